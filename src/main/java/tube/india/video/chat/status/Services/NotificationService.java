@@ -1,0 +1,136 @@
+package tube.india.video.chat.status.Services;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.a.ac;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import java.util.Date;
+import java.util.Map;
+
+import tube.india.video.chat.status.Activities.HomeActivity;
+import tube.india.video.chat.status.Activities.UserProfileActivity;
+import tube.india.video.chat.status.Activities.VideoDetailActivity;
+import tube.india.video.chat.status.R;
+import tube.india.video.chat.status.model.NotificationData;
+import tube.india.video.chat.status.storage.UserPrefs;
+
+public class NotificationService extends FirebaseMessagingService {
+    NotificationData data;
+    UserPrefs prefs = new UserPrefs();
+
+    @Override
+    public void a(com.google.firebase.messaging.b_2 remoteMessage) {
+
+        if (remoteMessage.a().size() > 0) {
+            Map<String, String> params = remoteMessage.a();
+            // The whole payload is the JSON string under the "response" key, parsed into
+            // NotificationData.
+            data = new com.google.a.e().a(params.get("response"), NotificationData.class);
+
+
+            String messageBody = data.description;
+            String messageTitle = data.title;
+            String imageUrl = data.imageUrl;
+            Intent intent = new Intent(this, HomeActivity.class);
+            Log.e("NotificationService", ""+data.isPush);
+            // When isPush is 0 the tap always opens HomeActivity, whatever the type.
+            if (data.isPush != 0) {
+                String notificationType = data.type;
+
+                Log.e("NotificationService", ""+data.isPush);
+                // Types are matched by substring in this order, so a type containing
+                // "videoReaction" never reaches the later checks. An onboarding step of -1 sends
+                // every type to HomeActivity.
+                if (notificationType.contains("videoReaction") && prefs.getOnboardingStep() != -1) {
+                    Log.e("NotificationService", "going Video");
+                    intent = new Intent(this, VideoDetailActivity.class);
+                    intent.putExtra("videoId", data.videoId);
+                } else if (notificationType.contains("comment") && prefs.getOnboardingStep() != -1) {
+                    intent = new Intent(this, VideoDetailActivity.class);
+                    intent.putExtra("videoId", data.videoId);
+                } else if (notificationType.contains("fan") && prefs.getOnboardingStep() != -1) {
+                    Log.e("NotificationService", "going Fan");
+                    intent = new Intent(this, UserProfileActivity.class);
+                    intent.putExtra("userId", data.userId);
+                }else{
+                    intent = new Intent(this, HomeActivity.class);
+                    Log.e("NotificationService", "not going");
+                }
+            }
+
+            showNotification(messageTitle, messageBody, imageUrl,intent);
+        } else {
+            Log.e("NotificationService", "sixe 0");
+        }
+    }
+
+    @Override
+    public void a() {
+        super.a();
+    }
+
+    public void showNotification(final String title, final String message, final String imageUrl,Intent intent) {
+        // If the target activity is already in the task, the activities above it are removed when
+        // it opens.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // Every notification uses request code 0. ONE_SHOT lets the PendingIntent fire only once.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+                PendingIntent.FLAG_ONE_SHOT);
+        final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        final ac.d builder;
+        builder = new ac.d(this)
+                .a(R.mipmap.ic_logo_round)
+                .a( title)
+                .b( message)
+                .a(true)
+                .a(defaultSoundUri)
+                .a(pendingIntent);
+
+        if (!TextUtils.isEmpty(imageUrl)) {
+            // The image is loaded on the main thread, the notification is posted once the bitmap arrives
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    com.a.a.c_2.b(NotificationService.this)
+                            .f()
+                            .a(imageUrl)
+                            .a(new com.a.a.g.a.f<Bitmap>() {
+                                @Override
+                                public void a(Bitmap resource, com.a.a.g.b.b_2<? super Bitmap> transition) {
+                                    // The notification is built and posted only inside this
+                                    // callback, after the bitmap has loaded.
+                                    builder.a(resource);
+                                    ac.b_2 bigPicStyle = new ac.b_2()
+                                            .a(resource);
+                                    builder.a(bigPicStyle);
+                                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+                                    // The id is the current time in seconds modulo
+                                    // Integer.MAX_VALUE. For example, 1,700,000,000,123 ms gives
+                                    // 1,700,000,000. Notifications posted in the same second share
+                                    // an id, so the later one replaces the earlier.
+                                    notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.a());
+                                }
+                            });
+                }
+            });
+        } else {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // Same time-based id as the image branch.
+            notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.a());
+
+        }
+    }
+}

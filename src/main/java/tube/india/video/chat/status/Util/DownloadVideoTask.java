@@ -1,0 +1,211 @@
+package tube.india.video.chat.status.Util;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.support.v4.a.ac;
+import android.support.v4.a.ak;
+import android.support.v4.content.FileProvider;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import okhttp3.ResponseBody;
+
+import tube.india.video.chat.status.R;
+import tube.india.video.chat.status.ffmpeg.FFmpegCallback2;
+import tube.india.video.chat.status.errors.ValidationException;
+import tube.india.video.chat.status.listeners.StringPairListener;
+
+/**
+ * Copies a response body into destFile/fileName off the main thread. With a callback it posts
+ * progress notifications under id 345 and reports the path. Without one, a successful write only
+ * repeats the FFmpeg load.
+ */
+public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
+    Context context;
+    ResponseBody body;
+    String fileName;
+    File destFile;
+    StringPairListener callback;
+
+    ac.d notificationBuilder;
+    ak notificationManager;
+    public DownloadVideoTask(Context context, ResponseBody body, String fileName, File destFile, StringPairListener callback) {
+        super();
+        this.context = context;
+        this.body = body;
+        this.fileName = fileName;
+        this.destFile = destFile;
+        this.callback = callback;
+    }
+    /**
+     * Leaves callback null, which selects the path without notifications in both writeBodyToFile
+     * and onPostExecute.
+     */
+    public DownloadVideoTask(Context context, ResponseBody body, String fileName,File destFile){
+        super();
+        this.context = context;
+        this.body = body;
+        this.fileName = fileName;
+        this.destFile = destFile;
+
+    }
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+        return writeBodyToFile(body, destFile,fileName);
+    }
+
+    private Intent createOpenIntent(String filepath){
+        File fileReference = new File(filepath);
+        // getUriForFile throws IllegalArgumentException unless this authority belongs to a
+        // declared FileProvider whose paths cover the file.
+        Uri newUri = FileProvider.getUriForFile(context,"tube.india.video.chat.status.provider",fileReference);
+        Intent newIntent = new Intent(Intent.ACTION_VIEW);
+
+        newIntent.setDataAndType(newUri, "video/*");
+        newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Without the read grant, the chosen viewer cannot open the content URI.
+        newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+        return Intent.createChooser(newIntent,MyApplication.strings.getLanguageName("checkoutVideo"));
+    }
+    @Override
+    protected void onPostExecute(Boolean b){
+        if (b){
+            // Matches the destinationFile that writeBodyToFile wrote: destFile, then a separator,
+            // then fileName.
+            String filePath = destFile+ File.separator+fileName;
+
+            if (callback!=null) {
+                callback.onPairResult(filePath, fileName);
+                // notificationBuilder and notificationManager exist only because writeBodyToFile
+                // built them when callback was non-null.
+                notificationBuilder.b(MyApplication.strings.getLanguageName("videoDownloaded"));
+                notificationBuilder.a(0,0,false);
+                PendingIntent resultPendingIntent = PendingIntent.getActivity(context,0,createOpenIntent(filePath),0);
+                notificationBuilder.a(resultPendingIntent);
+                // Uses the same id 345 as the progress posts in writeBodyToFile.
+                notificationManager.a(345,notificationBuilder.a());
+            }else {
+                // Runs only on the no-callback path. The result is recorded in
+                // MyApplication.ffmpegLoaded, as at startup.
+                try {
+                    MyApplication.ffmpegManager.load(new FFmpegCallback2() {
+                        @Override
+                        public void onStart() {
+                            Log.e("FFmpeg", "Load Start");
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            Log.e("FFmpeg", "Load Failed");
+                            MyApplication.ffmpegLoaded = false;
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            Log.e("FFmpeg", "Load Success");
+                            MyApplication.ffmpegLoaded = true;
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            Log.e("FFmpeg", "Load Finish");
+                        }
+                    });
+                } catch (ValidationException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+        super.onPostExecute(b);
+    }
+
+    /**
+     * Returns true only after the whole stream is copied and flushed. An IOException while copying
+     * returns false and may leave a partial file behind.
+     */
+    private boolean writeBodyToFile(ResponseBody body, File destFile, String fileName) {
+        if (callback!=null){
+            notificationBuilder = new ac.d(MyApplication.getAppContext())
+                    .d(1)
+                    .a(R.mipmap.ic_logo_round)
+                    .a(MyApplication.strings.getLanguageName("downloadingVideo"))
+                    .b(MyApplication.strings.getLanguageName("downloadingVideoMessage"))
+                    .b(1)
+                    .a(false);
+            notificationManager = ak.a(MyApplication.getAppContext());
+        }
+        try {
+            File destinationFile = new File(destFile, fileName);
+
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
+
+            try {
+                // The stream is copied in chunks of up to 4096 bytes.
+                byte[] fileReader = new byte[4096];
+
+
+                long fileSize = body.contentLength();
+                long fileSizeDownloaded = 0;
+
+                if (callback!=null){
+                    notificationBuilder.a(100,0,false);
+                    notificationManager.a(345,notificationBuilder.a());
+                }
+
+                inputStream = body.byteStream();
+                outputStream = new FileOutputStream(destinationFile);
+
+
+
+                while (true) {
+                    int read = inputStream.read(fileReader);
+
+                    // read returns -1 only at end of stream. A return of 0 just loops again.
+                    if (read == -1) {
+                        break;
+                    }
+
+                    outputStream.write(fileReader, 0, read);
+
+                    fileSizeDownloaded += read;
+                    if (callback!=null) {
+                        // Multiplying by 100 before dividing keeps the percentage. For example,
+                        // 1,500,000 of 6,000,000 bytes gives 150,000,000 / 6,000,000 = 25.
+                        // Dividing first would give 0 until the end.
+                        notificationBuilder.a(100,(int)(100*fileSizeDownloaded/fileSize),false);
+                        notificationManager.a(345,notificationBuilder.a());
+                    }
+                }
+
+                // Flushed before reporting success.
+                outputStream.flush();
+
+                return true;
+            } catch (IOException e) {
+                Log.e("db",e.getMessage());
+                return false;
+            } finally {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            }
+        } catch (IOException e) {
+            Log.e("gfdh",e.getMessage());
+            return false;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package tube.india.video.chat.status.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.c_2;
+import com.a.a.g.e;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import tube.india.video.chat.status.R;
+import tube.india.video.chat.status.models.Opinion;
+import tube.india.video.chat.status.viewholder.BannerAdHolder;
+import tube.india.video.chat.status.viewholder.CommentHolder;
+
+/**
+ * Mixes banner ads with comments. Every nonzero multiple of adInterval is an ad, and so is the
+ * last position.
+ */
+public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    ArrayList<Opinion> comments = new ArrayList<>();
+    private final int VIEW_TYPE_COMMENT = 2;
+    private final int VIEW_TYPE_AD = 1;
+    public int commentCount = 0;
+    int adCount = 0;
+    int adInterval = 4;
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case VIEW_TYPE_COMMENT:
+                View commentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_layout, parent, false);
+                return new CommentHolder(commentView);
+            default:
+                View bannerAd = LayoutInflater.from(parent.getContext()).inflate(R.layout.adview_layout, parent, false);
+                return new BannerAdHolder(bannerAd);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
+        if (viewType == VIEW_TYPE_AD){
+            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+            ((BannerAdHolder)holder).bannerAd.a(adRequest);
+        }else {
+            // With adInterval 4, positions 0 to 3 map to indexes 0 to 3, position 4 is an ad,
+            // positions 5 to 7 map to indexes 4 to 6, and position 9 maps to index 7.
+            int index = position - (position / adInterval); // this ensures that ads are not included when indexing
+            CommentHolder commentHolder = (CommentHolder)holder;
+            commentHolder.personName.setText(comments.get(index).fullName);
+            commentHolder.text.setText(comments.get(index).opinion);
+            // timestamp is in seconds. The L keeps the multiplication by 1000 in long
+            // milliseconds.
+            commentHolder.time.setText(timeAgo(comments.get(index).timestamp * 1000L));
+            e propertyImage = new e();
+            propertyImage.a(R.drawable.ic_profile_placeholder);
+            propertyImage.b(R.drawable.ic_profile_placeholder);
+            c_2.b(holder.itemView.getContext()).a(comments.get(index).imageUrl).a(commentHolder.profileImage);
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Checked first so that the list always ends with an ad.
+        if (position == (adCount+commentCount)-1) {
+            return VIEW_TYPE_AD;
+        } else if (position!=0 && position%adInterval==0){
+            return VIEW_TYPE_AD;
+        } else {
+            return VIEW_TYPE_COMMENT;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return adCount + commentCount;
+    }
+
+    public void addComment(Opinion opinion) {
+        // New comments go to the front, at position 0.
+        comments.add(0,opinion);
+        commentCount = comments.size();
+        // For example, 10 comments give 1 + 10 / 4 = 3 ads and 13 rows, with ads at 4, 8 and 12. 0
+        // comments give a single ad row.
+        adCount = 1+ commentCount / adInterval;
+        notifyDataSetChanged();
+    }
+    public void addComments(ArrayList<Opinion> opinions) {
+        comments.addAll(opinions);
+        commentCount = comments.size();
+        adCount = 1+ commentCount / adInterval;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The buckets are approximate. A month counts as 30 days and a year as 12 such months, so 45
+     * days shows as "1mo".
+     */
+    public String timeAgo(long time_ago) {
+        long cur_time = (Calendar.getInstance().getTimeInMillis());
+        long time_elapsed = cur_time - time_ago;
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(time_elapsed);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(time_elapsed);
+        long hours = TimeUnit.MILLISECONDS.toHours(time_elapsed);
+        long days = TimeUnit.MILLISECONDS.toDays(time_elapsed);
+        long months = days / 30;
+        long years = months / 12;
+        String ago = "";
+
+        if (seconds < Long.valueOf("60")) {
+            ago = seconds + "s";
+        } else if (minutes < Long.valueOf("60")) {
+            ago = minutes + "m";
+        } else if (hours < Long.valueOf("24")) {
+            ago = hours + "h";
+        } else if (days < Long.valueOf("30")) {
+            ago = days + "d";
+        } else if (months < Long.valueOf("12")) {
+            ago = months + "mo";
+        } else {
+            ago = years + "y";
+        }
+        return ago;
+    }
+}

@@ -1,0 +1,83 @@
+package tube.india.video.chat.status.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.c_2;
+
+import java.util.ArrayList;
+
+import tube.india.video.chat.status.Activities.EditVideoActivity;
+import tube.india.video.chat.status.Activities.TrimVideoActivity;
+import tube.india.video.chat.status.R;
+import tube.india.video.chat.status.items.KeyValue;
+import tube.india.video.chat.status.viewholder.EffectGroupHolder;
+
+/**
+ * Every click casts activity to EditVideoActivity, so any other Activity throws ClassCastException
+ * on click.
+ */
+public class EffectAdapter extends RecyclerView.Adapter{
+    ArrayList<KeyValue> effects = new ArrayList<>();
+    Activity activity;
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        bindHolder((EffectGroupHolder)holder,i);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    public EffectAdapter(Activity activity, ArrayList<KeyValue> effects) {
+        this.effects =  effects;
+        this.activity =  activity;
+    }
+
+
+    public EffectGroupHolder createHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.effect_card_layout, parent, false);
+        return new EffectGroupHolder(view);
+    }
+
+    public void bindHolder(EffectGroupHolder holder, final int position) {
+        holder.groupName.setText(effects.get(position).getKey());
+        c_2.b(holder.image.getContext())
+                .a(effects.get(position).getValue())
+                .a(holder.image);
+        // Position 5 opens trimming instead of an effect fragment, so this depends on the order of
+        // the effects list. The result comes back to the activity with request code 456.
+        if (position==5){
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(activity , TrimVideoActivity.class);
+                    intent.putExtra("videoPath", ((EditVideoActivity)activity).videoPath);
+                    intent.putExtra("videoUri", ((EditVideoActivity)activity).videoUri);
+                    // Passes the player's current duration as the trim limit.
+                    intent.putExtra("maxDuration", ((EditVideoActivity)activity).videoPlayer.getDuration());
+                    activity.startActivityForResult(intent, 456);
+                }
+            });
+        }else {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((EditVideoActivity)activity).showEffectFragment(position);
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return effects.size();
+    }
+}

@@ -1,0 +1,43 @@
+package tube.india.video.chat.status.adapter;
+
+import android.content.Context;
+import android.support.v4.a.n;
+import android.support.v4.a.s;
+
+import tube.india.video.chat.status.Util.MyApplication;
+import tube.india.video.chat.status.fragments.LocalVideosFragment;
+import tube.india.video.chat.status.fragments.SavedClipsFragment;
+
+/**
+ * Has a fixed count of two pages. Position 0 is saved clips and every other position is the
+ * gallery, and a and getPageTitle must agree on this.
+ */
+public class SongsGalleryPagerAdapter extends s {
+    Context context;
+    public SongsGalleryPagerAdapter(n fm, Context context) {
+        super(fm);
+        this.context = context;
+    }
+
+    @Override
+    public android.support.v4.a.i a(int position) {
+        if (position==0){
+            return new SavedClipsFragment();
+        }
+        return new LocalVideosFragment();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        if (position == 0){
+            // Reads MyApplication.strings, so the application must be created first.
+            return MyApplication.strings.getLanguageName("songclips");
+        }
+        return MyApplication.strings.getLanguageName("gallery");
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+}

@@ -1,0 +1,39 @@
+package tube.india.video.chat.status.adapter;
+
+import android.support.v4.a.n;
+import android.support.v4.a.s;
+
+import tube.india.video.chat.status.Util.MyApplication;
+import tube.india.video.chat.status.fragments.FriendsGridFragment;
+import tube.india.video.chat.status.fragments.VideoListFragment;
+
+/**
+ * Has a fixed count of two tabs. Position 0 is the video list and every other position is the
+ * friends grid, and getPageTitle follows the same split.
+ */
+public class VideoTabsPagerAdapter extends s {
+    public VideoTabsPagerAdapter(n fm) {
+        super(fm);
+    }
+
+    @Override
+    public android.support.v4.a.i a(int position) {
+        if (position==0){
+            return new VideoListFragment();
+        }
+        return new FriendsGridFragment();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        if (position == 0){
+            return MyApplication.strings.getLanguageName("video");
+        }
+        return MyApplication.strings.getLanguageName("liked_video");
+    }
+
+    @Override
+    public int getCount() {
+        return 2;
+    }
+}

@@ -1,0 +1,50 @@
+package tube.india.video.chat.status.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import tube.india.video.chat.status.Activities.ChooseVideoActivity;
+import tube.india.video.chat.status.R;
+import tube.india.video.chat.status.viewholder.VideoThumbnailHolder;
+
+/**
+ * Reads the static ChooseVideoActivity.videos list directly. Changes to that list need a notify
+ * call on this adapter before the rows match.
+ */
+public class VideoThumbnailAdapter extends RecyclerView.Adapter {
+
+
+    public VideoThumbnailAdapter(){
+    }
+
+    @Override
+    public VideoThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_thumbnail_card,
+                parent, false);
+        return new VideoThumbnailHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        VideoThumbnailHolder holder1 = (VideoThumbnailHolder) holder;
+        new com.a.a.g.e().
+                a(holder1.thumbnail.getMaxWidth(), holder1.thumbnail.getMaxHeight());
+        // The thumbnail is loaded from the video's file path into the card's image view.
+        com.a.a.c_2.b(holder1.itemView.getContext()).f().
+                a(ChooseVideoActivity.videos.get(position).getPath()).a(holder1.thumbnail);
+        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Uses the position captured at bind time as the index into the same static list.
+                ChooseVideoActivity.selectVideo(position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return ChooseVideoActivity.videos.size();
+    }
+}

@@ -1,0 +1,168 @@
+package tube.india.video.chat.status.fragments;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+import tube.india.video.chat.status.R;
+import tube.india.video.chat.status.Services.LanguageService;
+import tube.india.video.chat.status.Services.VideoListService;
+import tube.india.video.chat.status.Util.MyApplication;
+import tube.india.video.chat.status.adapter.VideoAdapter;
+import tube.india.video.chat.status.models.LanguageItem;
+import tube.india.video.chat.status.listeners.ChatEventListener;
+import tube.india.video.chat.status.listeners.LanguageListListener;
+import tube.india.video.chat.status.model.CommentPage;
+import tube.india.video.chat.status.model.VideoItem;
+import tube.india.video.chat.status.model.VideoPage;
+import tube.india.video.chat.status.scrolling.EndlessScrollListener;
+
+/**
+ * Two-column staggered feed of "nearby" videos filtered by language. There is one tab per
+ * language, and switching tabs restarts paging.
+ */
+public class NearbyVideosFragment extends Fragment implements LanguageListListener, ChatEventListener {
+
+    TabLayout tabLayout;
+    RecyclerView recyclerView;
+    EndlessScrollListener scrollListener;
+    VideoAdapter adapter;
+    VideoListService fetcher;
+    LanguageService languageFetcher;
+    ArrayList<LanguageItem> languages;
+    int page = 1;
+    String cursor = "";
+    /**
+     * Taken when the fragment is constructed, so the first request uses the app language before
+     * any tab exists.
+     */
+    String languageCode = MyApplication.strings.getLanguageCode();
+    AppCompatTextView emptyView;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootview = inflater.inflate(R.layout.video_recycler_layout, container, false);
+        tabLayout = (TabLayout) rootview.findViewById(R.id.LanguageTabLayout);
+        languageFetcher = new LanguageService(this);
+        languageFetcher.loadLanguages();
+        fetcher = new VideoListService(this);
+        // Fetches page 1 in the default language before tabs arrive. Selecting the matching tab
+        // later clears the list and requests page 1 again.
+        fetcher.fetchVideos("nearby", page, cursor, languageCode);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Clear the list before resetting page and cursor, so replies for the new language
+                // start from an empty list.
+                adapter.videos.clear();
+                adapter.notifyDataSetChanged();
+                // A tab's position indexes languages, because onLanguagesLoaded adds tab n for
+                // languages.get(n).
+                languageCode = languages.get(tab.getPosition()).code;
+                page = 1;
+                cursor = "";
+                fetcher.fetchVideos("nearby", page, cursor, languageCode);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+        StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        scrollListener = new EndlessScrollListener(manager) {
+            @Override
+            public void onLoadMore(int page, int totalItemCount, RecyclerView view) {
+                // There is no page check here. Every load-more request sends the fragment's page,
+                // cursor and current language.
+                fetcher.fetchVideos("nearby", NearbyVideosFragment.this.page, NearbyVideosFragment.this.cursor, languageCode);
+            }
+        };
+        adapter = new VideoAdapter(getActivity(), true, true, 80, 80);
+        recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.setAdapter(adapter);
+        emptyView = (AppCompatTextView) rootview.findViewById(R.id.empty_view);
+        emptyView.setText(MyApplication.strings.getString("no_videos_available"));
+        return rootview;
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onItemClicked(CommentPage commentPage) {
+
+    }
+
+    @Override
+    public void onUserClicked(VideoItem videoItem) {
+
+    }
+
+    @Override
+    public void onVideoClicked(VideoPage videoPage) {
+        Log.e("d", "" + videoPage.videos.size());
+        page = videoPage.nextPage;
+        cursor = videoPage.lastVideo;
+        adapter.addVideos(videoPage.videos);
+        adapter.notifyDataSetChanged();
+        // Checked after appending, so the empty text shows only when nothing has arrived since the
+        // last tab switch.
+        if (adapter.getItemCount() <= 0) {
+            recyclerView.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onMuteChanged(boolean b) {
+
+    }
+
+    @Override
+    public void onPlayChanged(boolean b) {
+
+    }
+
+    @Override
+    public void onLanguagesFailed() {
+
+    }
+
+    @Override
+    public void onLanguagesLoaded(ArrayList<LanguageItem> languages) {
+        Log.e("dgn", "get Language");
+        this.languages = languages;
+        for (int n = 0; n < languages.size(); n++) {
+            LanguageItem lan = languages.get(n);
+            tabLayout.addTab(tabLayout.newTab().setText(lan.language), n, false);
+            // This is a substring test, so a code that merely contains the app code also matches.
+            if (lan.code.contains(MyApplication.strings.getLanguageCode())) {
+                tabLayout.getTabAt(n).select();
+            }
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package tube.india.video.chat.status.fragments;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.c_2;
+import com.a.a.g.a.f;
+import com.a.a.g.b.b_2;
+import com.a.a.g.e;
+
+import java.util.ArrayList;
+
+import tube.india.video.chat.status.Activities.EditVideoActivity;
+import tube.india.video.chat.status.CustomViews.StickerView;
+import tube.india.video.chat.status.R;
+import tube.india.video.chat.status.viewholder.EffectHolder;
+
+/**
+ * Sticker picker. Each tap on a thumbnail adds a new StickerView to the activity's
+ * stickersContainer.
+ */
+public class StickersFragment extends Fragment {
+    RecyclerView recyclerView;
+    /**
+     * Public, and replaced outright by setImagePaths rather than copied.
+     */
+    public ArrayList<String> imagePaths = new ArrayList<>();
+    StickerAdapter adapter = new StickerAdapter();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.recycler_view_layout, container, false);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(container.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setAdapter(adapter);
+
+        return view;
+    }
+
+    /**
+     * Keeps the caller's list itself and refreshes every row. The adapter exists with the
+     * fragment, so this can be called before the view exists.
+     */
+    public void setImagePaths(ArrayList<String> filePaths) {
+        this.imagePaths = filePaths;
+        adapter.notifyDataSetChanged();
+    }
+
+    class StickerAdapter extends RecyclerView.Adapter {
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createStickerHolder(parent, viewType);
+        }
+
+        public EffectHolder createStickerHolder(ViewGroup container, int viewType) {
+            View view = LayoutInflater.from(container.getContext()).inflate(R.layout.effect_card, container, false);
+            return new EffectHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindStickerHolder((EffectHolder) holder, position);
+        }
+
+        public void bindStickerHolder(final EffectHolder holder, final int position) {
+
+            // Thumbnails use the image view's current size, which can be 0 before layout.
+            e requestOptions = new e();
+            requestOptions.a(holder.image.getWidth(), holder.image.getHeight());
+            requestOptions.a(R.drawable.ic_progress_image);
+
+            c_2.b(holder.image.getContext())
+                    .a(imagePaths.get(position))
+                    .a(requestOptions)
+                    .a(holder.image);
+
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // A new sticker is made on every tap, so tapping the same item again adds
+                    // another copy.
+                    final StickerView stickerView = new StickerView(getActivity());
+                    // Delete removes only this sticker from the container. Selecting does nothing.
+                    stickerView.setOperationListener(new StickerView.OperationListener() {
+                        @Override
+                        public void onDelete() {
+                            ((EditVideoActivity) getActivity()).stickersContainer.removeView(stickerView);
+                        }
+
+                        @Override
+                        public void onEdit(StickerView view) {
+                            view.setInEdit(true);
+                        }
+
+                        @Override
+                        public void onSelect(StickerView view) {
+
+
+                        }
+                    });
+
+                    // The sticker joins the container only inside this callback, after its bitmap
+                    // is set, so it never appears empty.
+                    c_2
+                            .a(getActivity())
+                            .f()
+                            .a(imagePaths.get(position))
+                            .a(new f<Bitmap>() {
+                                @Override
+                                public void a(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                                    stickerView.setBitmap(bitmap);
+                                    // New stickers start in edit mode so they can be placed right
+                                    // away.
+                                    stickerView.setInEdit(true);
+                                    ((EditVideoActivity) getActivity()).stickersContainer.addView(stickerView);
+                                }
+                            });
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return imagePaths.size();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package tube.india.video.chat.status.listeners;
+
+import java.util.ArrayList;
+
+import tube.india.video.chat.status.models.LanguageItem;
+
+/**
+ * Callback pair for a language list load; onStart takes no data.
+ */
+public interface LanguageListListener {
+    void onStart();
+    /**
+     * Receives the complete list in one call, not page by page.
+     */
+    void onLanguagesLoaded(ArrayList<LanguageItem> categories);
+}

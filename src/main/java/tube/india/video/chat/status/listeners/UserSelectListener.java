@@ -1,0 +1,12 @@
+package tube.india.video.chat.status.listeners;
+
+import tube.india.video.chat.status.model.MediaCatalog;
+
+/**
+ * Callback for a single chosen entry; the argument is a MediaCatalog from the model package, not
+ * the models package.
+ */
+public interface UserSelectListener {
+
+    void onUserSelected(MediaCatalog user);
+}
