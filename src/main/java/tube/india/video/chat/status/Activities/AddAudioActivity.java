@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
@@ -12,7 +12,7 @@ import tube.india.video.chat.status.R;
 import tube.india.video.chat.status.Util.MyApplication;
 import tube.india.video.chat.status.adapter.SongsGalleryPagerAdapter;
 
-public class AddAudioActivity extends e{
+public class AddAudioActivity extends AppCompatActivity{
 
     /**
      * Result code returned on every exit from this screen, by the back button or the toolbar home
@@ -29,16 +29,16 @@ public class AddAudioActivity extends e{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_audio);
         toolbar = findViewById(R.id.addAudioActivityToolbar);
-        a(toolbar);
-        g().a(MyApplication.strings.getString("addAudio"));
-        g().a(true);
-        g().a(R.drawable.ic_arrow_back_white_24dp);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("addAudio"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
 
         tabLayout = findViewById(R.id.tablayout);
 
         viewPager = findViewById(R.id.add_audio_pager);
-        SongsGalleryPagerAdapter songsGalleryPagerAdapter = new SongsGalleryPagerAdapter(e(),this);
+        SongsGalleryPagerAdapter songsGalleryPagerAdapter = new SongsGalleryPagerAdapter(getSupportFragmentManager(),this);
         viewPager.setAdapter(songsGalleryPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 

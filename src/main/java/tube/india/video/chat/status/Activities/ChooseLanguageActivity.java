@@ -3,7 +3,7 @@ package tube.india.video.chat.status.Activities;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +25,7 @@ import tube.india.video.chat.status.viewholder.LanguageHolder;
  * Lists languages in a three-column grid. LanguageService calls back onLanguagesLoaded with the
  * list and onStringsLoaded after strings for a code are loaded.
  */
-public class ChooseLanguageActivity extends e implements LanguageListListener {
+public class ChooseLanguageActivity extends AppCompatActivity implements LanguageListListener {
     RecyclerView recyclerView;
     LanguageService languageService;
     ArrayList<LanguageItem> languages;
@@ -54,7 +54,7 @@ public class ChooseLanguageActivity extends e implements LanguageListListener {
         setContentView(R.layout.choose_language);
         titleText = findViewById(R.id.selectaLanguageText);
 
-        titleText.setText(MyApplication.strings.getString("chooseLanguage"));
+        titleText.setText(MyApplication.strings.getLanguageName("chooseLanguage"));
 
         recyclerView = findViewById(R.id.languageRecyler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
@@ -90,13 +90,13 @@ public class ChooseLanguageActivity extends e implements LanguageListListener {
         }
 
         public void bindCard(LanguageHolder holder, final int position) {
-            holder.characterText.enableStroke();
-            holder.characterText.setStrokeWidth(5);
+            holder.firstLetter.enableStroke();
+            holder.firstLetter.setStrokeWidth(5);
             // Stroke colors repeat every 11 items: position 13 uses colors[13 % 11], which is
             // colors[2].
-            holder.characterText.setStrokeColor(colors[position % colors.length]);
-            holder.languageText.setText(languages.get(position).language);
-            holder.characterText.setText(languages.get(position).character);
+            holder.firstLetter.setStrokeColor(colors[position % colors.length]);
+            holder.languageName.setText(languages.get(position).language);
+            holder.firstLetter.setText(languages.get(position).character);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -107,7 +107,7 @@ public class ChooseLanguageActivity extends e implements LanguageListListener {
                     languageService.loadStrings(languages.get(position).code);
                     MyApplication.loadItems();
 
-                    com.google.firebase.messaging.a_2.a().b(languagePrefs.getSelectedLanguageCode());
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(languagePrefs.getSelectedLanguageCode());
 
                     // Finishing here sets no result. Only onStringsLoaded returns 1231.
                     ChooseLanguageActivity.this.finish();
@@ -127,7 +127,7 @@ public class ChooseLanguageActivity extends e implements LanguageListListener {
     @Override
     public void onStringsLoaded() {
 
-        com.google.firebase.messaging.a_2.a().a(MyApplication.strings.getLanguageCode());
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(MyApplication.strings.getSelectedLanguageCode());
 
         // Code 1231 with an empty Intent is returned only once strings have been loaded.
         setResult(1231, new Intent());

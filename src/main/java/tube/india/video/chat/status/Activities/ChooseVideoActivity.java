@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.a.z;
-import android.support.v7.app.e;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -36,7 +36,7 @@ import tube.india.video.chat.status.items.TitledText;
  * Lists device videos from MediaStore, previews the tapped one and sends it to PostActivity via
  * the Next menu item.
  */
-public class ChooseVideoActivity extends e {
+public class ChooseVideoActivity extends AppCompatActivity {
 
     /**
      * Static so that the static selectVideo can reach them. The views are those of the most
@@ -69,10 +69,10 @@ public class ChooseVideoActivity extends e {
         // after the permission is granted.
         loadTask = new ChooseVideoActivity.LoadVideosTask();
         toolbar = findViewById(R.id.chooseVideoActivityToolbar);
-        a(toolbar);
-        g().a(MyApplication.strings.getString("chooseVideo"));
-        g().a(true);
-        g().a(R.drawable.ic_arrow_back_black_24dp);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("chooseVideo"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
         recyclerView = findViewById(R.id.videoRecyclerView);
         videoView = findViewById(R.id.currentVideoSelected);
@@ -101,9 +101,9 @@ public class ChooseVideoActivity extends e {
 
         // Loading waits for READ_EXTERNAL_STORAGE. When it is missing, a request is made with code
         // 346 and the task starts from onRequestPermissionsResult.
-        final int result = android.support.v4.content.b_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        final int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.a.a_2.a(ChooseVideoActivity.this, permissions, permissionRequestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(ChooseVideoActivity.this, permissions, permissionRequestCode);
         } else {
             loadTask.execute();
         }
@@ -128,7 +128,7 @@ public class ChooseVideoActivity extends e {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            z.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
 
@@ -149,7 +149,7 @@ public class ChooseVideoActivity extends e {
                 i.putExtra("videoVolume", 100);
                 startActivity(i);
             } else {
-                Toast.makeText(this, MyApplication.strings.getString("chooseVideoText"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, MyApplication.strings.getLanguageName("chooseVideoText"), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -234,7 +234,7 @@ public class ChooseVideoActivity extends e {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadTask.execute();
                 } else {
-                    Toast.makeText(this, MyApplication.strings.getString("readPermissionRequired"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, MyApplication.strings.getLanguageName("readPermissionRequired"), Toast.LENGTH_SHORT).show();
                 }
         }
 

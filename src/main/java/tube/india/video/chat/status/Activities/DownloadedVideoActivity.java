@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.a.z;
-import android.support.v7.app.e;
+import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import tube.india.video.chat.status.viewholder.VideoThumbnailHolder;
  * Lists the files in the TubeIndia folder on external storage and previews the tapped one. Unlike
  * ChooseVideoActivity, this screen has no Next menu.
  */
-public class DownloadedVideoActivity extends e {
+public class DownloadedVideoActivity extends AppCompatActivity {
 
     /**
      * Separate from ChooseVideoActivity's fields of the same names. Static so the static
@@ -69,10 +69,10 @@ public class DownloadedVideoActivity extends e {
         // Single-use AsyncTask. It runs either directly below or after the permission is granted.
         loadTask = new DownloadedVideoActivity.LoadDownloadedVideosTask();
         toolbar = findViewById(R.id.chooseVideoActivityToolbar);
-        a(toolbar);
-        g().a(MyApplication.strings.getString("DownloadedVideos"));
-        g().a(true);
-        g().a(R.drawable.ic_arrow_back_black_24dp);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("DownloadedVideos"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
         recyclerView = findViewById(R.id.videoRecyclerView);
         videoView = findViewById(R.id.currentVideoSelected);
@@ -101,9 +101,9 @@ public class DownloadedVideoActivity extends e {
 
         // Without READ_EXTERNAL_STORAGE, a request is made with code 346 and loading starts from
         // onRequestPermissionsResult.
-        final int result = android.support.v4.content.b_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        final int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (result != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.a.a_2.a(DownloadedVideoActivity.this, permissions, permissionRequestCode);
+            android.support.v4.app.ActivityCompat.requestPermissions(DownloadedVideoActivity.this, permissions, permissionRequestCode);
         } else {
             loadTask.execute();
         }
@@ -124,7 +124,7 @@ public class DownloadedVideoActivity extends e {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            z.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
 
@@ -217,8 +217,8 @@ public class DownloadedVideoActivity extends e {
         }
 
         public void bindHolder(VideoThumbnailHolder holder, final int position) {
-            new com.a.a.g.e().a(holder.thumbnail.getMaxWidth(), holder.thumbnail.getMaxHeight());
-            c_2.b(holder.itemView.getContext()).f().a(videos.get(position).getSubtitle()).a(holder.thumbnail);
+            new com.bumptech.glide.request.RequestOptions().override(holder.thumbnail.getMaxWidth(), holder.thumbnail.getMaxHeight());
+            Glide.with(holder.itemView.getContext()).asBitmap().load(videos.get(position).getSubtitle()).into(holder.thumbnail);
 
 
             // The position is fixed at bind time. The list changes only by a full reload followed
@@ -249,7 +249,7 @@ public class DownloadedVideoActivity extends e {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadTask.execute();
                 } else {
-                    Toast.makeText(this, MyApplication.strings.getString("readPermissionRequired"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, MyApplication.strings.getLanguageName("readPermissionRequired"), Toast.LENGTH_SHORT).show();
                 }
         }
 

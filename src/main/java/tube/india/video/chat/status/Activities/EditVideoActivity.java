@@ -120,7 +120,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
         setContentView(R.layout.activity_edit_video);
 
         appService = new AssetService(EditVideoActivity.this);
-        appService.loadAssets(MyApplication.strings.getLanguage());
+        appService.loadAssets(MyApplication.strings.getSelectedLanguageCode());
         Intent intent = getIntent();
 
         videoUri = intent.getStringExtra("videoURI");
@@ -137,10 +137,10 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
         //Toolbar
         toolbar = findViewById(R.id.editVideoToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(new ColorDrawable(getResources().getColor(android.R.color.white)));
-        getSupportActionBar().a(MyApplication.strings.getString("editVideo"));
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.white)));
+        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("editVideo"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
         videoEditContainer = findViewById(R.id.videoEditContainer);
         videoEditContainer.setDrawingCacheEnabled(true);
@@ -232,8 +232,8 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
         fragmentTransaction = fragmentManager.beginTransaction();
 
         // The frame fragment is shown first, matching position 0 of the effect list.
-        fragmentTransaction.b(R.id.frameContainer, frameFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.frameContainer, frameFragment);
+        fragmentTransaction.commit();
 
         effectsList = findViewById(R.id.effectsGroupList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -252,7 +252,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.override(frameImage.getWidth(), frameImage.getHeight());
             Glide.with(this)
-                    .h()
+                    .asDrawable()
                     .apply(requestOptions)
                     .load(frameSource)
                     .into(frameImage);
@@ -314,8 +314,8 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
     }
 
     @Override
-    protected void E_() {
-        super.E_();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
 
 
     }
@@ -369,8 +369,8 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
     private void confirmDiscard() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(MyApplication.strings.getString("cancelEditingDialogText"));
-        builder.setPositiveButton((MyApplication.strings.getString("yesEdit")), new DialogInterface.OnClickListener() {
+        builder.setMessage(MyApplication.strings.getLanguageName("cancelEditingDialogText"));
+        builder.setPositiveButton((MyApplication.strings.getLanguageName("yesEdit")), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(audioPlayer!=null){
@@ -382,7 +382,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
                         EditVideoActivity.super.onBackPressed();
                     }
                 })
-                .setNegativeButton((MyApplication.strings.getString("noEdit")), new DialogInterface.OnClickListener() {
+                .setNegativeButton((MyApplication.strings.getLanguageName("noEdit")), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //  User cancelled the dialog
                         dialog.dismiss();
@@ -457,7 +457,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
             // sentinel.
             Log.e("dsg","Dowloading FRame");
             // save downloaded frame to file
-            Glide.with(this).i().load(frameSource).into(new SimpleTarget<File>() {
+            Glide.with(this).downloadOnly().load(frameSource).into(new SimpleTarget<File>() {
                         @Override
                         public void onResourceReady(File bitmapFile, Transition<? super File> transition) {
 
@@ -479,7 +479,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
             launchPostActivity();
         } else {
             Log.e("dsg","Dowloading Theme");
-            Glide.with(this).i().load(themeUrl).into(new SimpleTarget<File>() {
+            Glide.with(this).downloadOnly().load(themeUrl).into(new SimpleTarget<File>() {
                         @Override
                         public void onResourceReady(File bitmapFile, Transition<? super File> transition) {
 
@@ -527,12 +527,12 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
      * 3 audio, 4 draw, 5 trim.
      */
     private void populateEffectGroups() {
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("frame")), R.drawable.ic_frame_square_symbol_with_four_angles));
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("theme")), R.drawable.ic_picture));
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("sticker")), R.drawable.ic_smiling_face_with_sunglasses));
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("audio")), R.drawable.ic_musical_note));
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("draw")), R.drawable.ic_sketchbook));
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("trim")), R.drawable.ic_open_scissors));
+        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("frame")), R.drawable.ic_frame_square_symbol_with_four_angles));
+        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("theme")), R.drawable.ic_picture));
+        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("sticker")), R.drawable.ic_smiling_face_with_sunglasses));
+        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("audio")), R.drawable.ic_musical_note));
+        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("draw")), R.drawable.ic_sketchbook));
+        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("trim")), R.drawable.ic_open_scissors));
     }
 
     /**
@@ -547,32 +547,32 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
         switch (position) {
 
             case 0:
-                fragmentTransaction.b(R.id.frameContainer, frameFragment);
+                fragmentTransaction.replace(R.id.frameContainer, frameFragment);
                 videoEditContainer.bringChildToFront(frameImage);
                 drawingView.setCanDraw(false);
                 break;
             case 1:
-                fragmentTransaction.b(R.id.frameContainer, themeFragment);
+                fragmentTransaction.replace(R.id.frameContainer, themeFragment);
                 videoEditContainer.bringChildToFront(themeImage);
                 drawingView.setCanDraw(false);
                 break;
             case 2:
-                fragmentTransaction.b(R.id.frameContainer, stickersFragment);
+                fragmentTransaction.replace(R.id.frameContainer, stickersFragment);
                 videoEditContainer.bringChildToFront(stickersContainer);
                 drawingView.setCanDraw(false);
                 break;
             case 3:
-                fragmentTransaction.b(R.id.frameContainer, audioFragment);
+                fragmentTransaction.replace(R.id.frameContainer, audioFragment);
                 drawingView.setCanDraw(false);
                 break;
             case 4:
-                fragmentTransaction.b(R.id.frameContainer, drawFragment);
+                fragmentTransaction.replace(R.id.frameContainer, drawFragment);
                 videoEditContainer.bringChildToFront(drawingContainer);
                 drawingView.setCanDraw(true);
                 break;
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
     }
 

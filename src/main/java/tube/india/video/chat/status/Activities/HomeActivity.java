@@ -86,16 +86,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
         Toolbar toolbar = findViewById(R.id.homeActitivtyToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(android.R.color.white));
 
         drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        toggle.a(false);
-        drawerLayout.a(toggle);
-        toggle.a(true);
+        toggle.setDrawerIndicatorEnabled(false);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.setDrawerIndicatorEnabled(true);
         DrawerArrowDrawable drawerArrow = toggle.getDrawerArrowDrawable();
-        drawerArrow.a(getResources().getColor(android.R.color.black));
+        drawerArrow.setColor(getResources().getColor(android.R.color.black));
         toggle.setDrawerArrowDrawable(drawerArrow);
         toggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -113,8 +113,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and only leaves the activity when the drawer is closed.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -147,7 +147,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         intent.setDataAndType(contentUri, "video/*");
         // The read grant lets the chosen viewer app open the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(intent, MyApplication.strings.getString("checkoutVideo")));
+        startActivity(Intent.createChooser(intent, MyApplication.strings.getLanguageName("checkoutVideo")));
     }
 
     @Override
@@ -156,7 +156,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         switch (id) {
             case R.id.home:
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.openCameraMenu:
                 if (ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -180,7 +180,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (id == R.id.downloadedVideosItem) {
             startActivity(new Intent(this, DownloadedVideoActivity.class));
         } else if (id == R.id.shareApp_item) {
-            String appPromotionText = MyApplication.strings.getString("appPromotionHeading");
+            String appPromotionText = MyApplication.strings.getLanguageName("appPromotionHeading");
             // The referrer value is URL-encoded (%3D is '='), so utm_source=usr_<user id> travels
             // as a single query parameter.
             String appURI = "https://play.google.com/store/apps/details?id=" + MyApplication.getAppContext().getPackageName() + "&referrer=utm_source%3Dusr_" + userSession.getId();
@@ -190,11 +190,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sendIntent.setType("text/plain");
-            startActivity(Intent.createChooser(sendIntent, MyApplication.strings.getString("ShareApp")));
+            startActivity(Intent.createChooser(sendIntent, MyApplication.strings.getLanguageName("ShareApp")));
         }
         // The drawer is closed after any navigation item, handled or not.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -205,16 +205,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void setupViewPager(ViewPager pager) {
 
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        tabPagerAdapter.addFragment(new FriendsVideosFragment(), MyApplication.strings.getString("FriendsVideos"));
-        tabPagerAdapter.addFragment(new RecentVideosFragment(), MyApplication.strings.getString("NewVideos"));
-        tabPagerAdapter.addFragment(new NearbyVideosFragment(), MyApplication.strings.getString("NearbyVideos"));
+        tabPagerAdapter.addFragment(new FriendsVideosFragment(), MyApplication.strings.getLanguageName("FriendsVideos"));
+        tabPagerAdapter.addFragment(new RecentVideosFragment(), MyApplication.strings.getLanguageName("NewVideos"));
+        tabPagerAdapter.addFragment(new NearbyVideosFragment(), MyApplication.strings.getLanguageName("NearbyVideos"));
         pager.setAdapter(tabPagerAdapter);
     }
 
     private void setupNavigationHeader() {
         Menu navigationMenu = navigationView.getMenu();
-        navigationMenu.findItem(R.id.shareApp_item).setTitle(MyApplication.strings.getString("ShareApp"));
-        navigationMenu.findItem(R.id.downloadedVideosItem).setTitle(MyApplication.strings.getString("DownloadedVideos"));
+        navigationMenu.findItem(R.id.shareApp_item).setTitle(MyApplication.strings.getLanguageName("ShareApp"));
+        navigationMenu.findItem(R.id.downloadedVideosItem).setTitle(MyApplication.strings.getLanguageName("DownloadedVideos"));
 
 
         editProfileButton = navigationView.getHeaderView(0).findViewById(R.id.editProfileButton);
@@ -223,7 +223,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.f(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 startActivity(new Intent(HomeActivity.this, ProfileActivity.class));
             }
         });
@@ -234,8 +234,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // The size is 60 dp converted to pixels with the system density. At density 2.0 that is
         // 120 x 120 px.
         requestOptions.override((int) (60 * Resources.getSystem().getDisplayMetrics().density), (int) (60 * Resources.getSystem().getDisplayMetrics().density));
-        requestOptions.a(R.drawable.ic_profile_placeholder);
-        requestOptions.b(R.drawable.ic_profile_placeholder);
+        requestOptions.placeholder(R.drawable.ic_profile_placeholder);
+        requestOptions.error(R.drawable.ic_profile_placeholder);
         // TextUtils.isEmpty treats null and "" alike, so a missing image URL shows the
         // placeholder.
         if (TextUtils.isEmpty(userSession.getImageUrl())) {
@@ -255,7 +255,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         settingsText = (AppCompatTextView) navigationView.findViewById(R.id.settingsNav);
 
-        settingsText.setText(MyApplication.strings.getString("Settings"));
+        settingsText.setText(MyApplication.strings.getLanguageName("Settings"));
 
         // Opening settings finishes this activity, so Back from settings does not return here.
         settingsText.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 if (gps_accepted) {
                     startActivity(new Intent(HomeActivity.this, Upload_Activity.class));
                 } else {
-                    Toast.makeText(this, MyApplication.strings.getString("cameraPermissionRequired"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, MyApplication.strings.getLanguageName("cameraPermissionRequired"), Toast.LENGTH_SHORT).show();
                     // Without camera access the user is sent to pick an existing video instead.
                     startActivity(new Intent(HomeActivity.this, ChooseVideoActivity.class));
 

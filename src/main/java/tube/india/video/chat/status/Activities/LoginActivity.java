@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.a.a.g.a.f;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -87,31 +87,31 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
         facebookLoginButton = findViewById(R.id.facebookLogin);
         disclaimerTextView = findViewById(R.id.disclaimerTextView);
         loginPhoneButton = findViewById(R.id.loginPhone);
-        loginPhoneButton.setText(MyApplication.strings.getString("LoginUsingPhone"));
+        loginPhoneButton.setText(MyApplication.strings.getLanguageName("LoginUsingPhone"));
         loginTextView = findViewById(R.id.loginText);
-        loginTextView.setText(MyApplication.strings.getString("loginText"));
+        loginTextView.setText(MyApplication.strings.getLanguageName("loginText"));
         loginMessageTextView = findViewById(R.id.loginMessage);
-        loginMessageTextView.setText(MyApplication.strings.getString("loginDescriptionText"));
+        loginMessageTextView.setText(MyApplication.strings.getLanguageName("loginDescriptionText"));
         orTextView = findViewById(R.id.orText);
-        orTextView.setText(MyApplication.strings.getString("or"));
+        orTextView.setText(MyApplication.strings.getLanguageName("or"));
         faceBookTextView = findViewById(R.id.faceBookTextView);
-        faceBookTextView.setText(MyApplication.strings.getString("facebookButton"));
+        faceBookTextView.setText(MyApplication.strings.getLanguageName("facebookButton"));
         googleTextView = findViewById(R.id.googleTextView);
-        googleTextView.setText(MyApplication.strings.getString("googleButton"));
+        googleTextView.setText(MyApplication.strings.getLanguageName("googleButton"));
         callbackManager = CallbackManager.Factory.create();
-        String termsOfServices = MyApplication.strings.getString("termsofuse");
-        String privacy = MyApplication.strings.getString("Privacy");
-        String disclaimerText = MyApplication.strings.getString("disclaimer");
-        com.a.a.g.e requestOptions = new com.a.a.g.e();
-        requestOptions.a(this.getWindow().getDecorView().getWidth(), this.getWindow().getDecorView().getHeight());
-        requestOptions.e();
-        com.a.a.c_2.a(this)
-                .h()
-                .a(R.mipmap.background)
-                .a(requestOptions)
-                .a(new f<Drawable>() {
+        String termsOfServices = MyApplication.strings.getLanguageName("termsofuse");
+        String privacy = MyApplication.strings.getLanguageName("Privacy");
+        String disclaimerText = MyApplication.strings.getLanguageName("disclaimer");
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.override(this.getWindow().getDecorView().getWidth(), this.getWindow().getDecorView().getHeight());
+        requestOptions.centerCrop();
+        com.bumptech.glide.Glide.with(this)
+                .asDrawable()
+                .load(R.mipmap.background)
+                .apply(requestOptions)
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable drawable, com.a.a.g.b.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         mainContainer.setBackground(drawable);
                     }
 
@@ -168,24 +168,24 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
     public void signInWithGoogle() {
         // The options are rebuilt on every tap, but only the first build is attached, because the
         // client is created once.
-        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.d_3)
-                .a(getString(R.string.default_web_client_id))
-                .a(new Scope("https://www.googleapis.com/auth/user.birthday.read"))
-                .b()
-                .c()
-                .d();
+        googleSignInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestScopes(new Scope("https://www.googleapis.com/auth/user.birthday.read"))
+                .requestEmail()
+                .requestProfile()
+                .build();
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .a(this, new GoogleApiClient.OnConnectionFailedListener() {
+                    .enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {
                         @Override
                         public void onConnectionFailed(ConnectionResult connectionResult) {
                             Toast.makeText(LoginActivity.this, "Connection to Google Failed,Try again Later", Toast.LENGTH_SHORT).show();
                         }
                     })
-                    .a(Auth.e_3, googleSignInOptions)
-                    .b();
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, googleSignInOptions)
+                    .build();
         }
-        Intent signInIntent = Auth.h.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         // 46 is the request code that onActivityResult matches to route the Google result.
         startActivityForResult(signInIntent, 46);
     }
@@ -196,7 +196,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                loginWithFacebookToken(loginResult.a());
+                loginWithFacebookToken(loginResult.getAccessToken());
             }
 
             @Override
@@ -211,7 +211,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
             }
         });
         // The gender and email read later need "user_gender" and "email" granted here.
-        LoginManager.getInstance().a(this, Arrays.asList("email", "public_profile", "user_gender"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile", "user_gender"));
 
     }
 
@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
                 // Fields are read from the response rather than the object parameter. If a field
                 // is missing, for example email or gender not granted, a JSONException is thrown
                 // and only printed, so the user is never registered.
-                JSONObject jsonObject = response.b();
+                JSONObject jsonObject = response.getJSONObject();
                 try {
                     String facebookId = jsonObject.getString("id");
                     String name = jsonObject.getString("name");
@@ -231,7 +231,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
                     String profileImage = "https://graph.facebook.com/" +
                             jsonObject.getString("id") + "/picture?type=large";
                     String deviceId = MyApplication.strings.getDeviceId();
-                    String facebookTokenId = accessToken.d();
+                    String facebookTokenId = accessToken.getToken();
                     registerUser("facebook", facebookId, name, gender, email, profileImage, deviceId, facebookTokenId);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -241,14 +241,14 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
         Bundle bundle = new Bundle();
         bundle.putString("fields", "id,name,gender,email,picture");
         graphRequest.setParameters(bundle);
-        graphRequest.j();
+        graphRequest.executeAsync();
     }
 
     public void signInWithPhone() {
         final Intent intent = new Intent(this, AccountKitActivity.class);
         final AccountKitConfiguration.AccountKitConfigurationBuilder configurationBuilder =
                 new AccountKitConfiguration.AccountKitConfigurationBuilder(LoginType.PHONE, AccountKitActivity.ResponseType.TOKEN);
-        intent.putExtra(AccountKitActivity.m_3, configurationBuilder.a());
+        intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configurationBuilder.build());
         // 456 is the request code that onActivityResult matches to route the phone result.
         startActivityForResult(intent, 456);
     }
@@ -260,22 +260,22 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
             // This expects data to be non-null and to carry the result under this key.
             AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
 
-            if (loginResult.c() != null) {
-                loginResult.c().b().a();
-            } else if (!loginResult.d()) {
-                if (loginResult.a() != null) {
-                    String mobileAccessToken = "Mobile Access Token" + loginResult.a().a();
-                    String accessToken = loginResult.a().d();
+            if (loginResult.getError() != null) {
+                loginResult.getError().getErrorType().getMessage();
+            } else if (!loginResult.wasCancelled()) {
+                if (loginResult.getAccessToken() != null) {
+                    String mobileAccessToken = "Mobile Access Token" + loginResult.getAccessToken().getAccountId();
+                    String accessToken = loginResult.getAccessToken().getToken();
                     loginWithPhoneToken(accessToken);
                 } else {
-                    final String accountKitCode = String.format("Success:%s...", loginResult.b().substring(0, 10));
+                    final String accountKitCode = String.format("Success:%s...", loginResult.getAuthorizationCode().substring(0, 10));
                 }
             }
 
         } else if (requestCode == 46) {
-            GoogleSignInResult result = Auth.h.a(data);
-            if (result.c()) {
-                GoogleSignInAccount acct = result.a();
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if (result.isSuccess()) {
+                GoogleSignInAccount acct = result.getSignInAccount();
                 loginWithGoogleAccount(acct);
             } else {
                 Toast.makeText(MyApplication.getAppContext(), "Google Sign In Failed", Toast.LENGTH_SHORT).show();
@@ -296,7 +296,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
         AccountKit.getCurrentAccount(new AccountKitCallback<Account>() {
             @Override
             public void onSuccess(Account account) {
-                String id = account.a().c();
+                String id = account.getPhoneNumber().getRawPhoneNumber();
                 String name = "";
                 String gender = "";
                 String email = "";
@@ -317,12 +317,12 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
      * Google sign-in sends an empty gender to registerUser.
      */
     private void loginWithGoogleAccount(GoogleSignInAccount account) {
-        String nameG = account.d();
-        String emailG = account.c();
-        String imageG = account.g().toString();
-        String idG = account.a();
+        String nameG = account.getDisplayName();
+        String emailG = account.getEmail();
+        String imageG = account.getPhotoUrl().toString();
+        String idG = account.getId();
         String deviceId = MyApplication.strings.getDeviceId();
-        String googleToken = account.b();
+        String googleToken = account.getIdToken();
         registerUser("google", idG, nameG, "", emailG, imageG, deviceId, googleToken);
     }
 
@@ -340,7 +340,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
 
     @Override
     public void onUserLoaded(UserProfile user) {
-        Toast.makeText(this, MyApplication.strings.getString("WELCOME"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, MyApplication.strings.getLanguageName("WELCOME"), Toast.LENGTH_SHORT).show();
         loginService.loadFriends();
         session.setOnboardingStep(1);
         Intent homeActivityIntent = new Intent(this, HomeActivity.class);

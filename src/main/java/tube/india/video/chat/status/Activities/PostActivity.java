@@ -24,8 +24,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
-import com.a.a.g.a.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.io.File;
@@ -38,7 +38,7 @@ import tube.india.video.chat.status.Util.MyApplication;
 import tube.india.video.chat.status.adapter.TagAdapter;
 import tube.india.video.chat.status.models.CategoryItem;
 
-public class PostActivity extends AppCompatActivity implements g {
+public class PostActivity extends AppCompatActivity implements SizeReadyCallback {
     Toolbar toolbar;
     AppCompatTextView describeTextView, chooseTagTextView, chooseTagHintTextView;
     AppCompatTextView counterTextView;
@@ -76,23 +76,23 @@ public class PostActivity extends AppCompatActivity implements g {
         toolbar = findViewById(R.id.postActvityToolbar);
         setSupportActionBar(toolbar);
         //Customizing Toolbar
-        getSupportActionBar().a(new ColorDrawable(getResources().getColor(android.R.color.white)));
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().a(MyApplication.strings.getString("post"));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.white)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("post"));
 
         tagsRecyclerView = findViewById(R.id.tagsRecyclerView);
         counterTextView = findViewById(R.id.counterText);
         videoThumbnailContainer = findViewById(R.id.videoThumbnailPost);
         captionEditText = findViewById(R.id.videoCaption);
-        captionEditText.setHint(MyApplication.strings.getString("describeVideoHintText"));
+        captionEditText.setHint(MyApplication.strings.getLanguageName("describeVideoHintText"));
         describeTextView = findViewById(R.id.describeTextView);
-        describeTextView.setText(MyApplication.strings.getString("describeVideo"));
+        describeTextView.setText(MyApplication.strings.getLanguageName("describeVideo"));
         chooseTagTextView = findViewById(R.id.chooseATagTextView);
-        chooseTagTextView.setText(MyApplication.strings.getString("choose_a_tag"));
+        chooseTagTextView.setText(MyApplication.strings.getLanguageName("choose_a_tag"));
         chooseTagHintTextView = findViewById(R.id.chooseATextHint);
-        chooseTagHintTextView.setText(MyApplication.strings.getString("chooseATagHint"));
-        // The thumbnail view is added first, so the overlays added later in a(int, int) stack
+        chooseTagHintTextView.setText(MyApplication.strings.getLanguageName("chooseATagHint"));
+        // The thumbnail view is added first, so the overlays added later in onSizeReady(int, int) stack
         // above it. This activity is passed into the thumbnail request.
         showVideoThumbnail();
         //Caption Editing
@@ -132,10 +132,10 @@ public class PostActivity extends AppCompatActivity implements g {
     }
 
     private void showVideoThumbnail() {
-        com.a.a.g.e requestOptions = new com.a.a.g.e();
-        requestOptions.g();
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.centerCrop();
         ImageView imageView = new ImageView(this);
-        c_2.a(this).a(new File(videoPath)).a(requestOptions).a(imageView).a(this);
+        Glide.with(this).load(new File(videoPath)).apply(requestOptions).into(imageView).getSize(this);
         videoThumbnailContainer.addView(imageView);
 
     }
@@ -212,7 +212,7 @@ public class PostActivity extends AppCompatActivity implements g {
                 VideoPostProcessor videoPostProcessor = new VideoPostProcessor(paths, audioVolume, videoVolume, Integer.valueOf(width), Integer.valueOf(height), caption, selectedTags);
                 // Processing starts and the screen closes without waiting for it.
                 videoPostProcessor.startProcessing();
-                Toast.makeText(this, MyApplication.strings.getString("uploadingVideoMessage"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, MyApplication.strings.getLanguageName("uploadingVideoMessage"), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(this, HomeActivity.class);
                 // CLEAR_TOP returns to an existing HomeActivity in the task and drops the editing
                 // screens above it.
@@ -223,17 +223,17 @@ public class PostActivity extends AppCompatActivity implements g {
 
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(MyApplication.strings.getString("postVideoAlertTitle"));
-                builder.a(R.drawable.ic_error_outline_black_24dp);
-                builder.b(MyApplication.strings.getString("postVideoAlertMessage"));
-                builder.a(MyApplication.strings.getString("ok"), new DialogInterface.OnClickListener() {
+                builder.setTitle(MyApplication.strings.getLanguageName("postVideoAlertTitle"));
+                builder.setIcon(R.drawable.ic_error_outline_black_24dp);
+                builder.setMessage(MyApplication.strings.getLanguageName("postVideoAlertMessage"));
+                builder.setPositiveButton(MyApplication.strings.getLanguageName("ok"), new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int which) {
 
                         dialog.dismiss();
 
                     }
                 });
-                builder.b().show();
+                builder.create().show();
             }
         }
         // Every other menu item is also reported as handled.
@@ -241,27 +241,27 @@ public class PostActivity extends AppCompatActivity implements g {
     }
 
     @Override
-    public void a(int intrinsicWidth, int intrinsicHeight) {
-        com.a.a.g.e requestOptions = new com.a.a.g.e();
-        requestOptions.a(intrinsicWidth, intrinsicHeight);
+    public void onSizeReady(int intrinsicWidth, int intrinsicHeight) {
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.override(intrinsicWidth, intrinsicHeight);
         ImageView imageView1 = new ImageView(this);
         imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
-        c_2.a(this).a(new File(framePath)).a(requestOptions).a(imageView1);
+        Glide.with(this).load(new File(framePath)).apply(requestOptions).into(imageView1);
         videoThumbnailContainer.addView(imageView1);
 
         ImageView imageView2 = new ImageView(this);
         imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-        c_2.a(this).a(new File(stickerPath)).a(requestOptions).a(imageView2);
+        Glide.with(this).load(new File(stickerPath)).apply(requestOptions).into(imageView2);
         videoThumbnailContainer.addView(imageView2);
 
         ImageView imageView3 = new ImageView(this);
         imageView3.setScaleType(ImageView.ScaleType.FIT_XY);
-        c_2.a(this).a(new File(drawPath)).a(requestOptions).a(imageView3);
+        Glide.with(this).load(new File(drawPath)).apply(requestOptions).into(imageView3);
         videoThumbnailContainer.addView(imageView3);
 
         ImageView imageView4 = new ImageView(this);
         imageView4.setScaleType(ImageView.ScaleType.FIT_XY);
-        c_2.a(this).a(new File(themePath)).a(requestOptions).a(imageView4);
+        Glide.with(this).load(new File(themePath)).apply(requestOptions).into(imageView4);
         videoThumbnailContainer.addView(imageView4);
     }
 

@@ -55,12 +55,12 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         presenter = new UserService(this);
-        presenter.loadUser(profileInfo.getUserId());
+        presenter.loadUserDetail(profileInfo.getId());
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(profileInfo.getName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(profileInfo.getFullName());
 
-        getSupportActionBar().b(
+        getSupportActionBar().setHomeAsUpIndicator(
                 getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp));
 
         profileImage = (CircleImageView) findViewById(R.id.profilePicImageView);
@@ -69,20 +69,20 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
         friendsCount = (AppCompatTextView) findViewById(R.id.friendsCount);
         viewsCount = (AppCompatTextView) findViewById(R.id.viewsCount);
         editProfileButton = (AppCompatTextView) findViewById(R.id.editProfileButton);
-        editProfileButton.setText(MyApplication.strings.getString("edit_profile"));
+        editProfileButton.setText(MyApplication.strings.getLanguageName("edit_profile"));
 
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         viewPager = (ViewPager) findViewById(R.id.videoViewPager);
 
         followersText = (AppCompatTextView) findViewById(R.id.followersText);
-        followersText.setText(MyApplication.strings.getString("fans"));
+        followersText.setText(MyApplication.strings.getLanguageName("fans"));
 
 
         friendText = (AppCompatTextView) findViewById(R.id.friendText);
-        friendText.setText(MyApplication.strings.getString("friendsText"));
+        friendText.setText(MyApplication.strings.getLanguageName("friendsText"));
 
         viewsText = (AppCompatTextView) findViewById(R.id.viewsText);
-        viewsText.setText(MyApplication.strings.getString("views"));
+        viewsText.setText(MyApplication.strings.getLanguageName("views"));
 
         screenLayout = (ConstraintLayout) findViewById(R.id.screenLayout);
         // The drawing cache must stay enabled so shareProfileImage can read the rendered layout.
@@ -120,18 +120,18 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
         followersCount.setText("0");
         // Concatenating with "" makes the count a String. Passing a plain int to setText would be
         // treated as a string resource id.
-        viewsCount.setText("" + profileInfo.getViewsCount());
-        friendsCount.setText("" + profileInfo.getFriendsCount());
-        com.a.a.g.e requestOptions = new com.a.a.g.e();
+        viewsCount.setText("" + profileInfo.getSeens());
+        friendsCount.setText("" + profileInfo.getFriends());
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
         // Both arguments are 100 dp in pixels from the system display metrics, e.g. 300 at density
         // 3.0.
-        requestOptions.a((int) (100 * Resources.getSystem().getDisplayMetrics().density), (int) (100 * Resources.getSystem().getDisplayMetrics().density));
-        requestOptions.a(R.drawable.ic_profile_placeholder);
-        requestOptions.b(R.drawable.ic_profile_placeholder);
-        com.a.a.c_2.a(this)
-                .a(profileInfo.getProfilePic())
-                .a(requestOptions)
-                .a(profileImage);
+        requestOptions.override((int) (100 * Resources.getSystem().getDisplayMetrics().density), (int) (100 * Resources.getSystem().getDisplayMetrics().density));
+        requestOptions.placeholder(R.drawable.ic_profile_placeholder);
+        requestOptions.error(R.drawable.ic_profile_placeholder);
+        com.bumptech.glide.Glide.with(this)
+                .load(profileInfo.getImageUrl())
+                .apply(requestOptions)
+                .into(profileImage);
 
     }
 
@@ -142,7 +142,7 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
         getMenuInflater().inflate(R.menu.activity_profile_menu, menu);
         // The title is replaced at runtime from MyApplication.strings, overriding whatever the
         // menu XML defines.
-        menu.findItem(R.id.shareProfile).setTitle(MyApplication.strings.getString("share_profile"));
+        menu.findItem(R.id.shareProfile).setTitle(MyApplication.strings.getLanguageName("share_profile"));
         return true;
     }
 
@@ -189,23 +189,23 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
                 FileProvider.getUriForFile(this,
                         "tube.india.video.chat.status.provider", imageFile));
         i.setType("image/*");
-        startActivity(Intent.createChooser(i, MyApplication.strings.getString("share_profile")));
+        startActivity(Intent.createChooser(i, MyApplication.strings.getLanguageName("share_profile")));
     }
 
     @Override
     public void onUserSaved(UserProfile user) {
         userNameText.setText("@" + user.getUserName());
-        followersCount.setText("" + user.followers);
+        followersCount.setText("" + user.fans);
         viewsCount.setText("" + user.views);
         friendsCount.setText("" + user.friends);
-        com.a.a.g.e requestOptions = new com.a.a.g.e();
-        requestOptions.a((int) (100 * Resources.getSystem().getDisplayMetrics().density), (int) (100 * Resources.getSystem().getDisplayMetrics().density));
-        requestOptions.a(R.drawable.ic_profile_placeholder);
-        requestOptions.b(R.drawable.ic_profile_placeholder);
-        com.a.a.c_2.a(this)
-                .a(user.profilePic)
-                .a(requestOptions)
-                .a(profileImage);
+        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.override((int) (100 * Resources.getSystem().getDisplayMetrics().density), (int) (100 * Resources.getSystem().getDisplayMetrics().density));
+        requestOptions.placeholder(R.drawable.ic_profile_placeholder);
+        requestOptions.error(R.drawable.ic_profile_placeholder);
+        com.bumptech.glide.Glide.with(this)
+                .load(user.imageUrl)
+                .apply(requestOptions)
+                .into(profileImage);
 
     }
 

@@ -31,9 +31,9 @@ public class TermsOfUseAndPrivcyActivity extends AppCompatActivity {
         setContentView(R.layout.terms_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(MyApplication.strings.getString("termsandpolices"));
-        getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("termsandpolices"));
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
         termsRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
@@ -91,7 +91,7 @@ public class TermsOfUseAndPrivcyActivity extends AppCompatActivity {
                 // The click listener is set again on every bind, so a recycled holder never keeps
                 // the other row's target.
                 final UserInteractionHolder settingHolder = (UserInteractionHolder) holder;
-                settingHolder.settingName.setText(MyApplication.strings.getString("Privacy"));
+                settingHolder.settingName.setText(MyApplication.strings.getLanguageName("Privacy"));
                 settingHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -108,13 +108,13 @@ public class TermsOfUseAndPrivcyActivity extends AppCompatActivity {
 
             } else {
                 final UserInteractionHolder settingHolder = (UserInteractionHolder) holder;
-                settingHolder.settingName.setText(MyApplication.strings.getString("termsofuse"));
+                settingHolder.settingName.setText(MyApplication.strings.getLanguageName("termsofuse"));
                 settingHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(TermsOfUseAndPrivcyActivity.this, WebViewActivity.class);
                         i.putExtra("url", "http://policies.example/terms");
-                        i.putExtra("titleText", MyApplication.strings.getString("termsofuse"));
+                        i.putExtra("titleText", MyApplication.strings.getLanguageName("termsofuse"));
                         startActivity(i);
                     }
                 });

@@ -10,7 +10,7 @@ import android.widget.Button;
 import java.io.File;
 
 import life.knowledge4.videotrimmer.K4LVideoTrimmer;
-import life.knowledge4.videotrimmer.a.c_2;
+import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
 
 import tube.india.video.chat.status.R;
 import tube.india.video.chat.status.Util.MyApplication;
@@ -19,7 +19,7 @@ import tube.india.video.chat.status.Util.MyApplication;
  * Trims the video named in the intent. Result 267 carries trimmed_video_uri and
  * trimmed_video_path; result 345 carries no extras.
  */
-public class TrimVideoActivity extends AppCompatActivity implements c_2 {
+public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoListener {
 
     K4LVideoTrimmer videoTrimmer;
     Uri videoUri;
@@ -30,8 +30,8 @@ public class TrimVideoActivity extends AppCompatActivity implements c_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trim_video_layout);
-        ((Button)findViewById(R.id.btSave)).setText(MyApplication.strings.getString("save"));
-        ((Button)findViewById(R.id.btCancel)).setText(MyApplication.strings.getString("cancel"));
+        ((Button)findViewById(R.id.btSave)).setText(MyApplication.strings.getLanguageName("save"));
+        ((Button)findViewById(R.id.btCancel)).setText(MyApplication.strings.getLanguageName("cancel"));
         // The "videoUri" extra is required, because Uri.parse throws on null.
         videoUri = Uri.parse(getIntent().getStringExtra("videoUri"));
         // Defaults to 0 when the caller passes no "maxDuration".
@@ -49,7 +49,7 @@ public class TrimVideoActivity extends AppCompatActivity implements c_2 {
     }
 
     @Override
-    public void a(Uri uri) {
+    public void getResult(Uri uri) {
         // Deletes the source at videoPath before returning the trimmed file. Callers must not
         // reuse videoPath after result 267.
         File videoFile = new File(videoPath);
@@ -62,7 +62,7 @@ public class TrimVideoActivity extends AppCompatActivity implements c_2 {
     }
 
     @Override
-    public void a() {
+    public void cancelAction() {
         Intent picker = new Intent();
         // Returns 345 with an empty intent and leaves the source file in place.
         setResult(345, picker);

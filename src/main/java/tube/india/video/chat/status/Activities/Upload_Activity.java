@@ -19,6 +19,7 @@ import tube.india.video.chat.status.Util.MyApplication;
 import tube.india.video.chat.status.fragments.ActionsFragment;
 import tube.india.video.chat.status.fragments.RecordingFragment;
 import tube.india.video.chat.status.fragments.UploadFrameFragment;
+import tube.india.video.chat.status.items.ClipItem;
 
 /**
  * Recording screen. The camera preview is built in code and placed inside cameraPreviewLayout.
@@ -33,6 +34,7 @@ public class Upload_Activity extends AppCompatActivity {
     public VideoCameraView cameraPreview;
     public FrameLayout cameraPreviewLayout;
     public Menu optionsMenu;
+    public ClipItem selectedFrame;
     String flashMode = "off";
     boolean frontCamera;
     Toolbar toolbar;
@@ -54,16 +56,16 @@ public class Upload_Activity extends AppCompatActivity {
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.b(R.id.actionsContainer, actionsFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.actionsContainer, actionsFragment);
+        fragmentTransaction.commit();
 
 
 
         toolbar = (Toolbar) findViewById(R.id.uploadActivityToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 
         cameraPreview = new VideoCameraView(Upload_Activity.this);
         // Clearing the layout first ensures it holds only one preview view.
@@ -110,20 +112,20 @@ public class Upload_Activity extends AppCompatActivity {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.setMessage(MyApplication.strings.getString("cancelRecordingDialogText"));
-                dialog.setPositiveButton(MyApplication.strings.getString("discardRecording"), new DialogInterface.OnClickListener() {
+                dialog.setMessage(MyApplication.strings.getLanguageName("cancelRecordingDialogText"));
+                dialog.setPositiveButton(MyApplication.strings.getLanguageName("discardRecording"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         cameraPreview.deleteAllOutputFiles();
                         // remove recording fragment and revert back to original action bar
                         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.b(R.id.actionsContainer, new ActionsFragment());
-                        fragmentTransaction.c();
+                        fragmentTransaction.replace(R.id.actionsContainer, new ActionsFragment());
+                        fragmentTransaction.commit();
                         onBackPressed();
                     }
                 })
 
-                        .setNegativeButton(MyApplication.strings.getString("keepRecording"), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(MyApplication.strings.getLanguageName("keepRecording"), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }

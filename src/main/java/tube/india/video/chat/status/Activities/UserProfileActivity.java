@@ -15,7 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -32,7 +32,7 @@ import tube.india.video.chat.status.adapter.VideoAdapter;
 import tube.india.video.chat.status.listeners.ChatEventListener;
 import tube.india.video.chat.status.listeners.UserListener;
 import tube.india.video.chat.status.model.CommentPage;
-import tube.india.video.chat.status.model.VideoItem;
+import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.model.VideoPage;
 import tube.india.video.chat.status.models.UserProfile;
 import tube.india.video.chat.status.scrolling.EndlessScrollListener;
@@ -78,20 +78,20 @@ public class UserProfileActivity extends AppCompatActivity
 		// from this layout.
 		screenLayout.setDrawingCacheEnabled(true);
 		followersLabel = (AppCompatTextView) findViewById(R.id.followersTextView);
-		followersLabel.setText(MyApplication.strings.get("fans"));
+		followersLabel.setText(MyApplication.strings.getLanguageName("fans"));
 		viewsLabel = (AppCompatTextView) findViewById(R.id.viewsTextView);
-		viewsLabel.setText(MyApplication.strings.get("views"));
+		viewsLabel.setText(MyApplication.strings.getLanguageName("views"));
 		friendsLabel = (AppCompatTextView) findViewById(R.id.friendsTextView);
-		friendsLabel.setText(MyApplication.strings.get("friendsText"));
+		friendsLabel.setText(MyApplication.strings.getLanguageName("friendsText"));
 		addFriendButton = (AppCompatTextView) findViewById(R.id.addFriendButton);
 		// isFriend still holds its default false here, so the add-friend look shows until
 		// onUserSaved or onLoadingChanged sets the real state.
 		if (isFriend) {
-			addFriendButton.setText(MyApplication.strings.get("unFriend"));
+			addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			addFriendButton.setPadding(15, 10, 15, 10);
 		} else {
-			addFriendButton.setText(MyApplication.strings.get("addFriend"));
+			addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_24dp,
 					0, 0, 0);
 			addFriendButton.setPadding(10, 10, 10, 10);
@@ -102,16 +102,16 @@ public class UserProfileActivity extends AppCompatActivity
 		addFriendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				friendService.toggleFriend(userId);
+				friendService.addOrDeleteFriend2(userId);
 			}
 		});
 		userId = getIntent().getStringExtra("userId");
 		friendService = new UserService(this);
-		friendService.loadUser(userId);
+		friendService.loadUserDetail(userId);
 		videoService = new VideoListService(this);
 		// The first page is requested with page 1 and an empty cursor; results arrive through
 		// onVideoClicked.
-		videoService.loadUserVideos(userId, page, cursor);
+		videoService.fetchVideosByUser(userId, page, cursor);
 		profilePic = (CircleImageView) findViewById(R.id.profilePicImageView);
 		userNameText = (AppCompatTextView) findViewById(R.id.userNameTextView);
 		followersCount = (AppCompatTextView) findViewById(R.id.followersCount);
@@ -128,7 +128,7 @@ public class UserProfileActivity extends AppCompatActivity
 					return;
 				// Qualified because the parameter shadows the field; the request uses the page and
 				// cursor from the last VideoPage, not the listener's own page count.
-				videoService.loadUserVideos(userId, UserProfileActivity.this.page, cursor);
+				videoService.fetchVideosByUser(userId, UserProfileActivity.this.page, cursor);
 				return;
 			}
 		};
@@ -141,7 +141,7 @@ public class UserProfileActivity extends AppCompatActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.user_profile_menu, menu);
-		menu.findItem(R.id.shareProfile).setTitle(MyApplication.strings.get("Share"));
+		menu.findItem(R.id.shareProfile).setTitle(MyApplication.strings.getLanguageName("Share"));
 		supportInvalidateOptionsMenu();
 		invalidateOptionsMenu();
 		return true;
@@ -182,7 +182,7 @@ public class UserProfileActivity extends AppCompatActivity
 		shareIntent.putExtra(Intent.EXTRA_STREAM,
 				FileProvider.getUriForFile(this, "tube.india.video.chat.status.provider", imageFile));
 		shareIntent.setType("image/jpeg");
-		startActivity(Intent.createChooser(shareIntent, MyApplication.strings.get("share_profile")));
+		startActivity(Intent.createChooser(shareIntent, MyApplication.strings.getLanguageName("share_profile")));
 	}
 
 	@Override
@@ -202,11 +202,11 @@ public class UserProfileActivity extends AppCompatActivity
 	public void onLoadingChanged(boolean falsey) {
 		isFriend = falsey;
 		if (isFriend) {
-			addFriendButton.setText(MyApplication.strings.get("unFriend"));
+			addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			addFriendButton.setPadding(15, 10, 15, 10);
 		} else {
-			addFriendButton.setText(MyApplication.strings.get("addFriend"));
+			addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_24dp,
 					0, 0, 0);
 			addFriendButton.setPadding(10, 10, 10, 10);
@@ -216,14 +216,14 @@ public class UserProfileActivity extends AppCompatActivity
 
 	@Override
 	public void onUserSaved(UserProfile userObject) {
-		com.a.a.g.e options = new com.a.a.g.e();
+		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
 		// Both values are 100 scaled by the system display density, e.g. 300 at density 3.0; the
 		// system resources are used, not this activity's.
-		options.a((int) (100 * Resources.getSystem().getDisplayMetrics().density),
+		options.override((int) (100 * Resources.getSystem().getDisplayMetrics().density),
 				(int) (100 * Resources.getSystem().getDisplayMetrics().density));
-		options.a(R.drawable.ic_profile_placeholder);
-		options.b(R.drawable.ic_profile_placeholder);
-		c_2.a(this).a(userObject.imageUrl).a(options).a(profilePic);
+		options.placeholder(R.drawable.ic_profile_placeholder);
+		options.error(R.drawable.ic_profile_placeholder);
+		Glide.with(this).load(userObject.imageUrl).apply(options).into(profilePic);
 		userNameText.setText("@" + userObject.userName);
 		getSupportActionBar().setTitle(userObject.fullName);
 		followersCount.setText(String.valueOf(userObject.fans));
@@ -233,11 +233,11 @@ public class UserProfileActivity extends AppCompatActivity
 		// id.
 		isFriend = friendChecker.isFriend(userObject.id);
 		if (isFriend) {
-			addFriendButton.setText(MyApplication.strings.get("unFriend"));
+			addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			addFriendButton.setPadding(15, 10, 15, 10);
 		} else {
-			addFriendButton.setText(MyApplication.strings.get("addFriend"));
+			addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_24dp,
 					0, 0, 0);
 			addFriendButton.setPadding(10, 10, 10, 10);
@@ -255,10 +255,10 @@ public class UserProfileActivity extends AppCompatActivity
 		// video" or "0 video".
 		if (videoAdapter.videos.size() > 1) {
 			videosCountText.setText(String.valueOf(videoAdapter.videos.size()) + " "
-					+ MyApplication.strings.get("videos"));
+					+ MyApplication.strings.getLanguageName("videos"));
 		} else {
 			videosCountText.setText(String.valueOf(videoAdapter.videos.size()) + " "
-					+ MyApplication.strings.get("video"));
+					+ MyApplication.strings.getLanguageName("video"));
 		}
 		videoAdapter.notifyDataSetChanged();
 	}
@@ -279,7 +279,7 @@ public class UserProfileActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onUserClicked(VideoItem user) {
+	public void onUserClicked(VideoDetails user) {
 
 	}
 

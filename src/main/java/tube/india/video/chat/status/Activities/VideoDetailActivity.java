@@ -75,7 +75,7 @@ import tube.india.video.chat.status.listeners.ChatEventListener;
 import tube.india.video.chat.status.listeners.StringPairListener;
 import tube.india.video.chat.status.listeners.UserListener;
 import tube.india.video.chat.status.model.CommentPage;
-import tube.india.video.chat.status.model.VideoItem;
+import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.model.VideoPage;
 import tube.india.video.chat.status.storage.FriendsPrefs;
 import tube.india.video.chat.status.storage.UserPrefs;
@@ -328,7 +328,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
                 // onRewarded starts downloadVideo and its animation. If the animation is not
                 // running when the ad closes, no reward was earned and nothing is downloading.
                 if (!downloadingAnimation.isRunning()) {
-                    Toast.makeText(VideoDetailActivity.this, MyApplication.strings.getString("cantDownloadMessage"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(VideoDetailActivity.this, MyApplication.strings.getLanguageName("cantDownloadMessage"), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -396,7 +396,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         viewsCountText = (AppCompatTextView) findViewById(R.id.numOfViews);
         captionText = (AppCompatTextView) findViewById(R.id.videoCaptionText);
         commentEditText = (AppCompatEditText) findViewById(R.id.commentEditText);
-        commentEditText.setHint(MyApplication.strings.getString("comment_hint"));
+        commentEditText.setHint(MyApplication.strings.getLanguageName("comment_hint"));
         sendCommentButton = (AppCompatButton) findViewById(R.id.sendCommentButton);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -561,7 +561,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startDownload();
                 } else {
-                    Toast.makeText(this, MyApplication.strings.getString("writePermissionRequired"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, MyApplication.strings.getLanguageName("writePermissionRequired"), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -584,16 +584,16 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         downloadButton.setImageDrawable(downloadingAnimation);
         downloadingAnimation.start();
 
-        Snackbar.make(coordinatorLayout, MyApplication.strings.getString("downloadingVideo"), Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(coordinatorLayout, MyApplication.strings.getLanguageName("downloadingVideo"), Snackbar.LENGTH_SHORT).show();
         videoService.downloadVideo(videoUrl);
-        Toast.makeText(this, MyApplication.strings.getString("downloadingVideo"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, MyApplication.strings.getLanguageName("downloadingVideo"), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.video_detail_menu, menu);
-        menu.findItem(R.id.shareVideo).setTitle(MyApplication.strings.getString("share_video"));
+        menu.findItem(R.id.shareVideo).setTitle(MyApplication.strings.getLanguageName("share_video"));
         return true;
     }
 
@@ -601,8 +601,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         if (item.getItemId() == R.id.shareVideo) {
-            String shareHeading = MyApplication.strings.getString("shareHeading");
-            String promotionHeading = MyApplication.strings.getString("appPromotionHeading");
+            String shareHeading = MyApplication.strings.getLanguageName("shareHeading");
+            String promotionHeading = MyApplication.strings.getLanguageName("appPromotionHeading");
             // %3D is the encoded "=", so utm_source=usr_<id> travels as one value. The same
             // message is built in shareToWhatsapp and shareFileToWhatsapp, so keep all three in
             // sync.
@@ -613,7 +613,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
             sendIntent.setType("text/plain");
-            startActivity(Intent.createChooser(sendIntent, MyApplication.strings.getString("share_video")));
+            startActivity(Intent.createChooser(sendIntent, MyApplication.strings.getLanguageName("share_video")));
             // The share is counted once the chooser opens, whether or not the user picks a target.
             videoService.shareVideo2(videoId);
         }
@@ -621,7 +621,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     @Override
-    public void onUserClicked(VideoItem item) {
+    public void onUserClicked(VideoDetails item) {
 
         // Despite its name, this callback delivers the loaded video details. It also replaces the
         // userId taken from the intent.
@@ -635,20 +635,20 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             addFriendButton.setVisibility(View.VISIBLE);
         }
         if (isFriend) {
-            addFriendButton.setText(MyApplication.strings.getString("unFriend"));
+            addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
             addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             addFriendButton.setPadding(15,10,15,10);
         } else {
-            addFriendButton.setText(MyApplication.strings.getString("addFriend"));
+            addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
             addFriendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_24dp,0,0,0);
             addFriendButton.setPadding(10,10,10,10);
             addFriendButton.setTextSize(10f);
         }
         viewsCountText.setText(String.valueOf(item.seens));
-        likeText.setText(String.valueOf(item.likes) + "\n" + MyApplication.strings.getString("Like"));
-        commentText.setText(String.valueOf(item.comments) + "\n" + MyApplication.strings.getString("Comment"));
-        downloadText.setText(String.valueOf(item.downloads) + "\n" + MyApplication.strings.getString("Download"));
-        whatsappText.setText(String.valueOf(item.shares) + "\n" + MyApplication.strings.getString("whatsapp"));
+        likeText.setText(String.valueOf(item.likes) + "\n" + MyApplication.strings.getLanguageName("Like"));
+        commentText.setText(String.valueOf(item.comments) + "\n" + MyApplication.strings.getLanguageName("Comment"));
+        downloadText.setText(String.valueOf(item.downloads) + "\n" + MyApplication.strings.getLanguageName("Download"));
+        whatsappText.setText(String.valueOf(item.shares) + "\n" + MyApplication.strings.getLanguageName("whatsapp"));
         // Each tag becomes a clickable "#name " span. The query passed to the search screen
         // includes the trailing space.
         for (int i = 0; i < item.tags.size(); i++) {
@@ -718,7 +718,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     private void showShareDialog() {
-        IndexedLabel[] label = new IndexedLabel[]{new IndexedLabel(R.drawable.ic_play_icon, MyApplication.strings.getString("videoFileShare")), new IndexedLabel(R.drawable.link, MyApplication.strings.getString("videoLinkShare"))};
+        IndexedLabel[] label = new IndexedLabel[]{new IndexedLabel(R.drawable.ic_play_icon, MyApplication.strings.getLanguageName("videoFileShare")), new IndexedLabel(R.drawable.link, MyApplication.strings.getLanguageName("videoLinkShare"))};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setAdapter(new DialogItemAdapter(this, 0, label), new DialogInterface.OnClickListener() {
             @Override
@@ -728,7 +728,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
                 if (which == 0) {
                     shareToWhatsappAfterDownload = true;
                     videoService.downloadVideo(videoUrl);
-                    Toast.makeText(VideoDetailActivity.this, MyApplication.strings.getString("downloadingVideoMessage"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(VideoDetailActivity.this, MyApplication.strings.getLanguageName("downloadingVideoMessage"), Toast.LENGTH_SHORT).show();
                 } else {
                     shareToWhatsapp();
                 }
@@ -739,8 +739,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     private void shareToWhatsapp() {
-        String shareHeading = MyApplication.strings.getString("shareHeading");
-        String promotionHeading = MyApplication.strings.getString("appPromotionHeading");
+        String shareHeading = MyApplication.strings.getLanguageName("shareHeading");
+        String promotionHeading = MyApplication.strings.getLanguageName("appPromotionHeading");
         String videoLink = "http://videos.example/preview/" + videoId + "?utm_source%3Dusr_" + userSession.getId();
         String link = "https://play.google.com/store/apps/details?id=" + MyApplication.getAppContext().getPackageName() + "&referrer=utm_source%3Dusr_" + userSession.getId();
         String msg = shareHeading + userName + " " + videoLink + "\n\n\n" + promotionHeading + "  " + link;
@@ -759,8 +759,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         Uri uri = FileProvider.getUriForFile(this,
                 "tube.india.video.chat.status.provider",
                 new File(videoFilePath));
-        String shareHeading = MyApplication.strings.getString("shareHeading");
-        String promotionHeading = MyApplication.strings.getString("appPromotionHeading");
+        String shareHeading = MyApplication.strings.getLanguageName("shareHeading");
+        String promotionHeading = MyApplication.strings.getLanguageName("appPromotionHeading");
         String videoLink = "http://videos.example/preview/" + videoId + "?utm_source%3Dusr_" + userSession.getId();
         String link = "https://play.google.com/store/apps/details?id=" + MyApplication.getAppContext().getPackageName() + "&referrer=utm_source%3Dusr_" + userSession.getId();
         String msg = shareHeading + userName + " " + videoLink + "\n\n\n" + promotionHeading + "  " + link;
@@ -781,11 +781,11 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         if (isLike) {
             likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_thumbs_up_hand_symbol_active));
             int likecount = parseCountPlusOne(likeText.getText().toString());
-            likeText.setText(formatCount(likecount, MyApplication.strings.getString("Like")));
+            likeText.setText(formatCount(likecount, MyApplication.strings.getLanguageName("Like")));
         } else {
             likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_inactive1));
             int likecount = parseCountMinusOne(likeText.getText().toString());
-            likeText.setText(formatCount(likecount, MyApplication.strings.getString("Like")));
+            likeText.setText(formatCount(likecount, MyApplication.strings.getLanguageName("Like")));
         }
     }
 
@@ -793,7 +793,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     public void onPlayChanged(boolean isShare) {
         // Every call adds one share, whatever the flag says.
         int likecount = parseCountPlusOne(whatsappText.getText().toString());
-        whatsappText.setText(formatCount(likecount, MyApplication.strings.getString("whatsapp")));
+        whatsappText.setText(formatCount(likecount, MyApplication.strings.getLanguageName("whatsapp")));
     }
 
     @Override
@@ -801,7 +801,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         // Runs after a comment is posted. The comment is added locally with a timestamp in seconds
         // (milliseconds / 1000) instead of reloading the list.
         int commentCount = parseCountPlusOne(commentText.getText().toString());
-        commentText.setText(formatCount(commentCount, MyApplication.strings.getString("Comment")));
+        commentText.setText(formatCount(commentCount, MyApplication.strings.getLanguageName("Comment")));
         commentEditText.setText("");
         Opinion comment = new Opinion(Calendar.getInstance().getTimeInMillis() / 1000, userSession.getId(), pendingComment, userSession.getFullName(), userSession.getUserName(),userSession.getImageUrl());
         commentAdapter.addComment(comment);
@@ -818,7 +818,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         commentAdapter.notifyDataSetChanged();
         // The counter shows the adapter's commentCount, which replaces any locally incremented
         // value.
-        commentText.setText(String.valueOf(commentAdapter.commentCount) + "\n" + MyApplication.strings.getString("Comment"));
+        commentText.setText(String.valueOf(commentAdapter.commentCount) + "\n" + MyApplication.strings.getLanguageName("Comment"));
     }
 
     @Override
@@ -826,17 +826,17 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         // This uses the activity's videoId field, not the parameter with the same name.
         videoService.markDownloaded(this.videoId);
         int downloadCount = parseCountPlusOne(downloadText.getText().toString());
-        downloadText.setText(formatCount(downloadCount, MyApplication.strings.getString("Download")));
+        downloadText.setText(formatCount(downloadCount, MyApplication.strings.getLanguageName("Download")));
         downloadButton.setImageDrawable(downloadFinishAnimation);
         downloadFinishAnimation.start();
-        Snackbar.make(coordinatorLayout, MyApplication.strings.getString("videoDownloaded"), Snackbar.LENGTH_SHORT)
-                .setAction(MyApplication.strings.getString("VIEW"), new View.OnClickListener() {
+        Snackbar.make(coordinatorLayout, MyApplication.strings.getLanguageName("videoDownloaded"), Snackbar.LENGTH_SHORT)
+                .setAction(MyApplication.strings.getLanguageName("VIEW"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openDownloadedVideo(filePath);
                     }
                 }).show();
-        Toast.makeText(this, MyApplication.strings.getString("videoDownloaded"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, MyApplication.strings.getLanguageName("videoDownloaded"), Toast.LENGTH_SHORT).show();
         if (shareToWhatsappAfterDownload) {
             // The flag is cleared before sharing, so a later plain download does not send the file
             // to WhatsApp again.
@@ -859,7 +859,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         viewIntent.setDataAndType(uri, "video/*");
         // The viewer needs the read grant to open the content URI.
         viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(viewIntent, MyApplication.strings.getString("checkoutVideo")));
+        startActivity(Intent.createChooser(viewIntent, MyApplication.strings.getLanguageName("checkoutVideo")));
     }
 
     @Override
@@ -868,11 +868,11 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         // state.
         isFriend = Isloading;
         if (isFriend) {
-            addFriendButton.setText(MyApplication.strings.getString("unFriend"));
+            addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
             addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             addFriendButton.setPadding(15,10,15,10);
         } else {
-            addFriendButton.setText(MyApplication.strings.getString("addFriend"));
+            addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
             addFriendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_24dp,0,0,0);
             addFriendButton.setPadding(10,10,10,10);
         }
@@ -891,9 +891,9 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             addFriendButton.setVisibility(View.VISIBLE);
         }
         if (isFriend) {
-            addFriendButton.setText(MyApplication.strings.getString("unFriend"));
+            addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
         } else {
-            addFriendButton.setText(MyApplication.strings.getString("addFriend"));
+            addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
         }
         userProfileImage = item.imageUrl;
         userName = item.fullName;

@@ -12,7 +12,7 @@ import tube.india.video.chat.status.Services.VideoListService;
 import tube.india.video.chat.status.adapter.VideoAdapter;
 import tube.india.video.chat.status.listeners.ChatEventListener;
 import tube.india.video.chat.status.model.CommentPage;
-import tube.india.video.chat.status.model.VideoItem;
+import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.model.VideoPage;
 import tube.india.video.chat.status.scrolling.EndlessScrollListener;
 
@@ -47,7 +47,7 @@ public class VideoSearchActivity extends AppCompatActivity implements ChatEventL
 		getSupportActionBar().setTitle(searchQuery);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 		videoService = new VideoListService(this);
-		videoService.searchVideos(searchId, page, cursor);
+		videoService.fetchVideosByTag(searchId, page, cursor);
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 		scrollListener = new EndlessScrollListener(gridLayoutManager) {
@@ -57,7 +57,7 @@ public class VideoSearchActivity extends AppCompatActivity implements ChatEventL
 				// and cursor, which the parameter name shadows.
 				if (page == 0)
 					return;
-				videoService.loadVideos("friends", VideoSearchActivity.this.page, cursor, filter);
+				videoService.fetchVideos("friends", VideoSearchActivity.this.page, cursor, filter);
 				return;
 			}
 		};
@@ -96,7 +96,7 @@ public class VideoSearchActivity extends AppCompatActivity implements ChatEventL
 	}
 
 	@Override
-	public void onUserClicked(VideoItem user) {
+	public void onUserClicked(VideoDetails user) {
 
 	}
 

@@ -14,10 +14,10 @@ public class ApiClient {
 
     /**
      * Built once per process. Every service created here shares this base URL and the Gson
-     * converter.
+     * converter. The system property "api.base.url" points the app at another server.
      */
     private static final Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://api.example/v1/")
+            .baseUrl(System.getProperty("api.base.url", "https://api.example/v1/"))
             .addConverterFactory(GsonConverterFactory.create());
 
     private static final Retrofit retrofit = builder.build();

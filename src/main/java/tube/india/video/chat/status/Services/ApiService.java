@@ -86,7 +86,7 @@ public interface ApiService {
     );
 
     @GET("friends")
-    Call<com.google.a.m> getUserFriends(
+    Call<com.google.gson.JsonObject> getUserFriends(
             @Header("Authorization") String apiToken);
 
     @POST("friends")
@@ -192,7 +192,7 @@ public interface ApiService {
     );
 
     @POST("reactions")
-    Call<com.google.a.m> postVideoDownloaded(
+    Call<com.google.gson.JsonObject> postVideoDownloaded(
             @Header("Authorization") String apiToken,
             @Query("videoId") String videoId,
             @Query("type") String type);
@@ -204,7 +204,7 @@ public interface ApiService {
             @Query("videoId") String videoId);
 
     @POST("reactions")
-    Call<com.google.a.m> shareVideo(
+    Call<com.google.gson.JsonObject> shareVideo(
             @Header("Authorization") String apiToken,
             @Query("type") String type,
             @Query("videoId") String videoId,
@@ -212,7 +212,7 @@ public interface ApiService {
             );
 
     @POST("reactions")
-    Call<com.google.a.m> commentVideo(
+    Call<com.google.gson.JsonObject> commentVideo(
             @Header("Authorization") String apiToken,
             @Query("type") String type,
             @Query("videoId") String videoId,

@@ -2,6 +2,9 @@ package tube.india.video.chat.status.Services;
 
 import android.util.Log;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.IOException;
 
 import retrofit2.Call;
@@ -21,8 +24,8 @@ public class AssetService {
     UserSelectListener callback;
     ApiClient apiClient = new ApiClient();
     UserPrefs prefs = new UserPrefs();
-    @com.google.a.a.c_2(a = "response")
-    @com.google.a.a.a_2
+    @SerializedName("response")
+    @Expose
     public MediaCatalog data;
 
     public AssetService() {

@@ -2,6 +2,9 @@ package tube.india.video.chat.status.Services;
 
 import android.util.Log;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.IOException;
 import java.io.Serializable;
 
@@ -23,8 +26,8 @@ public class CommentService implements Serializable {
     ApiClient apiClient = new ApiClient();
     UserPrefs prefs = new UserPrefs();
     ChatEventListener callback;
-    @com.google.a.a.c_2(a = "response")
-    @com.google.a.a.a_2
+    @SerializedName("response")
+    @Expose
     public CommentPage data;
 
     public CommentService() {

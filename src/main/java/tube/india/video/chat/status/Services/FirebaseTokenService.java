@@ -2,6 +2,7 @@ package tube.india.video.chat.status.Services;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import tube.india.video.chat.status.models.UserProfile;
 import tube.india.video.chat.status.storage.LanguagePrefs;
@@ -15,9 +16,9 @@ public class FirebaseTokenService extends FirebaseInstanceIdService {
      * logged in; otherwise only the stored copy remains.
      */
     @Override
-    public void a() {
-        String refreshedToken = FirebaseInstanceId.a().c();
-        com.google.firebase.messaging.a_2.a().a(strings.getSelectedLanguageCode());
+    public void onTokenRefresh() {
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        FirebaseMessaging.getInstance().subscribeToTopic(strings.getSelectedLanguageCode());
 
         UserPrefs prefs = new UserPrefs();
         prefs.setFcmId(refreshedToken);

@@ -3,6 +3,9 @@ package tube.india.video.chat.status.Services;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,8 +24,8 @@ import tube.india.video.chat.status.storage.LanguagePrefs;
  * Parsed body for the language list, and the caller for both language requests.
  */
 public class LanguageService implements Serializable {
-    @com.google.a.a.c_2(a = "response")
-    @com.google.a.a.a_2
+    @SerializedName("response")
+    @Expose
     public ArrayList<LanguageItem> languages;
 
     public LanguageListListener callback;
@@ -79,9 +82,9 @@ public class LanguageService implements Serializable {
             public void onResponse(Call<JsonResponse> call, Response<JsonResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     if (callback!=null)
-                        callback.onStart();
+                        callback.onStringsLoaded();
                     LanguagePrefs prefs = new LanguagePrefs();
-                    prefs.saveLanguages(response.body().response.k().o());
+                    prefs.saveLanguages(response.body().response.getAsJsonObject().entrySet());
 
                 } else {
                     // Any non-success response triggers a new request for the "eng" strings.

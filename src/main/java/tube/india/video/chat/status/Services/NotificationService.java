@@ -9,11 +9,16 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.ac;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 
 import java.util.Date;
 import java.util.Map;
@@ -30,13 +35,13 @@ public class NotificationService extends FirebaseMessagingService {
     UserPrefs prefs = new UserPrefs();
 
     @Override
-    public void a(com.google.firebase.messaging.b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        if (remoteMessage.a().size() > 0) {
-            Map<String, String> params = remoteMessage.a();
+        if (remoteMessage.getData().size() > 0) {
+            Map<String, String> params = remoteMessage.getData();
             // The whole payload is the JSON string under the "response" key, parsed into
             // NotificationData.
-            data = new com.google.a.e().a(params.get("response"), NotificationData.class);
+            data = new Gson().fromJson(params.get("response"), NotificationData.class);
 
 
             String messageBody = data.description;
@@ -76,8 +81,8 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     public void showNotification(final String title, final String message, final String imageUrl,Intent intent) {
@@ -88,39 +93,39 @@ public class NotificationService extends FirebaseMessagingService {
         final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
         final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        final ac.d builder;
-        builder = new ac.d(this)
-                .a(R.mipmap.ic_logo_round)
-                .a( title)
-                .b( message)
-                .a(true)
-                .a(defaultSoundUri)
-                .a(pendingIntent);
+        final NotificationCompat.Builder builder;
+        builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.mipmap.ic_logo_round)
+                .setContentTitle( title)
+                .setContentText( message)
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         if (!TextUtils.isEmpty(imageUrl)) {
             // The image is loaded on the main thread, the notification is posted once the bitmap arrives
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    com.a.a.c_2.b(NotificationService.this)
-                            .f()
-                            .a(imageUrl)
-                            .a(new com.a.a.g.a.f<Bitmap>() {
+                    Glide.with(NotificationService.this)
+                            .asBitmap()
+                            .load(imageUrl)
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.a.a.g.b.b_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     // The notification is built and posted only inside this
                                     // callback, after the bitmap has loaded.
-                                    builder.a(resource);
-                                    ac.b_2 bigPicStyle = new ac.b_2()
-                                            .a(resource);
-                                    builder.a(bigPicStyle);
+                                    builder.setLargeIcon(resource);
+                                    NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle()
+                                            .bigPicture(resource);
+                                    builder.setStyle(bigPicStyle);
                                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                     // The id is the current time in seconds modulo
                                     // Integer.MAX_VALUE. For example, 1,700,000,000,123 ms gives
                                     // 1,700,000,000. Notifications posted in the same second share
                                     // an id, so the later one replaces the earlier.
-                                    notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.a());
+                                    notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.build());
                                 }
                             });
                 }
@@ -129,7 +134,7 @@ public class NotificationService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // Same time-based id as the image branch.
-            notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.a());
+            notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.build());
 
         }
     }

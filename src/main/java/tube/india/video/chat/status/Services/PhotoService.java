@@ -3,6 +3,9 @@ package tube.india.video.chat.status.Services;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
@@ -27,8 +30,8 @@ public class PhotoService implements Serializable {
     public ImageSelectListener callback;
     ApiClient apiClient = new ApiClient();
     UserPrefs prefs = new UserPrefs();
-    @com.google.a.a.c_2(a = "response")
-    @com.google.a.a.a_2
+    @SerializedName("response")
+    @Expose
     public ImageItem data;
     Context context = MyApplication.getAppContext();
 

@@ -5,7 +5,8 @@ import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.a.ak;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -44,8 +45,8 @@ public class VideoPostProcessor implements TextPairListener {
      * These are static, so a later instance built with the pipeline constructor replaces the
      * builder and manager that an earlier instance is still updating.
      */
-    static android.support.v4.a.ac.d notificationBuilder;
-    static ak notificationManager;
+    static NotificationCompat.Builder notificationBuilder;
+    static NotificationManagerCompat notificationManager;
 
     String watermarkOutputPath, frameOutputPath, stickerOutputPath, drawingOutputPath, themeOutputPath, audioOutputPath;
     /**
@@ -89,16 +90,16 @@ public class VideoPostProcessor implements TextPairListener {
 
         ffmpegRunner = MyApplication.ffmpegManager;
 
-        notificationBuilder = new android.support.v4.a.ac.d(MyApplication.getAppContext())
-                .a(R.mipmap.ic_logo_round)
-                .a(messageProvider.getLanguageName("processingVideo"))
-                .b(messageProvider.getLanguageName("processingMessage"))
-                .b(1)
-                .a(0, 0, true)
-                .a(false);
+        notificationBuilder = new NotificationCompat.Builder(MyApplication.getAppContext())
+                .setSmallIcon(R.mipmap.ic_logo_round)
+                .setContentTitle(messageProvider.getLanguageName("processingVideo"))
+                .setContentText(messageProvider.getLanguageName("processingMessage"))
+                .setPriority(1)
+                .setProgress(0, 0, true)
+                .setAutoCancel(false);
 
-        notificationManager = ak.a(MyApplication.getAppContext());
-        notificationManager.a(notificationId, notificationBuilder.a());
+        notificationManager = NotificationManagerCompat.from(MyApplication.getAppContext());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -133,16 +134,16 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onStart() {
                         super.onStart();
                         Log.e("ffmpeg", "Frame Start");
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingFrame"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingFrame"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
                     @Override
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         Log.e("ffmpeg", "Frame Success " + message);
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingFrameSuccess"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingFrameSuccess"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
                     @Override
@@ -164,8 +165,8 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFailure(String message) {
                         super.onFailure(message);
                         Log.e("ffmpeg", "Frame Failed " + message);
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingFrameFailed"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingFrameFailed"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
             } catch (ProcessingException e) {
@@ -195,16 +196,16 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onStart() {
                         super.onStart();
                         Log.e("ffmpeg", "Sticker Start");
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingSticker"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingSticker"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
                     @Override
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         Log.e("ffmpeg", "Sticker Success " + message);
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingStickerSuccess"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingStickerSuccess"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
                     @Override
@@ -224,8 +225,8 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFailure(String message) {
                         super.onFailure(message);
                         Log.e("ffmpeg", "Sticker Failed " + message);
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingStickerFailed"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingStickerFailed"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
             } catch (ProcessingException e) {
@@ -254,16 +255,16 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onStart() {
                         super.onStart();
                         Log.e("ffmpeg", "Drawing Start ");
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingDrawing"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawing"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
                     @Override
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         Log.e("ffmpeg", "Drawing Success " + message);
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingDrawingSuccess"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingSuccess"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
                     @Override
@@ -283,8 +284,8 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFailure(String message) {
                         super.onFailure(message);
                         Log.e("ffmpeg", "Drawing Failed " + message);
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingDrawingFailed"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingFailed"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
             } catch (ProcessingException e) {
@@ -315,16 +316,16 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onStart() {
                         super.onStart();
                         Log.e("ffmpeg", "Theme Start ");
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingTheme"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingTheme"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
                     @Override
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         Log.e("ffmpeg", "Theme Success " + message);
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingThemeSuccess"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingThemeSuccess"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
                     @Override
@@ -344,8 +345,8 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFailure(String message) {
                         super.onFailure(message);
                         Log.e("ffmpeg", "Theme Failed " + message);
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingThemeFailed"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingThemeFailed"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
             } catch (ProcessingException e) {
@@ -381,16 +382,16 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onStart() {
                         super.onStart();
                         Log.e("ffmpeg", "Audio Start");
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingAudio"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingAudio"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
                     @Override
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         Log.e("ffmpeg", "Audio Success " + message);
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingAudioSuccess"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingAudioSuccess"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
                     @Override
@@ -410,8 +411,8 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFailure(String message) {
                         super.onFailure(message);
                         Log.e("ffmpeg", "Audio Success " + message);
-                        notificationBuilder.b(messageProvider.getLanguageName("applyingAudioFailed"));
-                        notificationManager.a(notificationId, notificationBuilder.a());
+                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingAudioFailed"));
+                        notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
             } catch (ProcessingException e) {
@@ -452,16 +453,16 @@ public class VideoPostProcessor implements TextPairListener {
                 public void onStart() {
                     super.onStart();
                     Log.e("ffmpeg", "WaterMark Start ");
-                    notificationBuilder.b(messageProvider.getLanguageName("applyingDrawing"));
-                    notificationManager.a(notificationId, notificationBuilder.a());
+                    notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawing"));
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
 
                 @Override
                 public void onSuccess(String message) {
                     super.onSuccess(message);
                     Log.e("ffmpeg", "Watermark Success " + message);
-                    notificationBuilder.b(messageProvider.getLanguageName("applyingDrawingSuccess"));
-                    notificationManager.a(notificationId, notificationBuilder.a());
+                    notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingSuccess"));
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
 
                 @Override
@@ -482,8 +483,8 @@ public class VideoPostProcessor implements TextPairListener {
                 public void onFailure(String message) {
                     super.onFailure(message);
                     Log.e("ffmpeg", "Water Mark Failed " + message);
-                    notificationBuilder.b(messageProvider.getLanguageName("applyingDrawingFailed"));
-                    notificationManager.a(notificationId, notificationBuilder.a());
+                    notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingFailed"));
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
             });
         } catch (ProcessingException e) {
@@ -498,10 +499,10 @@ public class VideoPostProcessor implements TextPairListener {
      */
     public boolean uploadVideo(final String inputVideoPath) {
         //Start uploading
-        VideoPostProcessor.notificationBuilder.a(messageProvider.getLanguageName("uploadingVideo"));
-        VideoPostProcessor.notificationBuilder.b(messageProvider.getLanguageName("uploadingVideoMessage"));
-        VideoPostProcessor.notificationBuilder.a(0, 0, false);
-        VideoPostProcessor.notificationManager.a(VideoPostProcessor.notificationId, VideoPostProcessor.notificationBuilder.a());
+        VideoPostProcessor.notificationBuilder.setContentTitle(messageProvider.getLanguageName("uploadingVideo"));
+        VideoPostProcessor.notificationBuilder.setContentText(messageProvider.getLanguageName("uploadingVideoMessage"));
+        VideoPostProcessor.notificationBuilder.setProgress(0, 0, false);
+        VideoPostProcessor.notificationManager.notify(VideoPostProcessor.notificationId, VideoPostProcessor.notificationBuilder.build());
 
         // MICRO_KIND asks for the smallest thumbnail size.
         Bitmap thumb = ThumbnailUtils.createVideoThumbnail(inputVideoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
@@ -558,11 +559,11 @@ public class VideoPostProcessor implements TextPairListener {
     @Override
     public void onPairResult(String videoId, String message) {
         Toast.makeText(MyApplication.getAppContext(), messageProvider.getLanguageName("POST_POSTED"), Toast.LENGTH_SHORT).show();
-        notificationBuilder.a(messageProvider.getLanguageName("uploadComplete"));
-        notificationBuilder.b(messageProvider.getLanguageName("POST_POSTED"));
-        notificationBuilder.a(0, 0, false);
-        notificationBuilder.a(true);
-        notificationManager.a(notificationId, notificationBuilder.a());
+        notificationBuilder.setContentTitle(messageProvider.getLanguageName("uploadComplete"));
+        notificationBuilder.setContentText(messageProvider.getLanguageName("POST_POSTED"));
+        notificationBuilder.setProgress(0, 0, false);
+        notificationBuilder.setAutoCancel(true);
+        notificationManager.notify(notificationId, notificationBuilder.build());
         deleteTempFiles(videoId);
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.a.ac;
-import android.support.v4.a.ak;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import okhttp3.ResponseBody;
 
 import tube.india.video.chat.status.R;
-import tube.india.video.chat.status.ffmpeg.FFmpegCallback2;
+import tube.india.video.chat.status.ffmpeg.FFmpegListener;
 import tube.india.video.chat.status.errors.ValidationException;
 import tube.india.video.chat.status.listeners.StringPairListener;
 
@@ -35,8 +35,8 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
     File destFile;
     StringPairListener callback;
 
-    ac.d notificationBuilder;
-    ak notificationManager;
+    NotificationCompat.Builder notificationBuilder;
+    NotificationManagerCompat notificationManager;
     public DownloadVideoTask(Context context, ResponseBody body, String fileName, File destFile, StringPairListener callback) {
         super();
         this.context = context;
@@ -87,17 +87,17 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
                 callback.onPairResult(filePath, fileName);
                 // notificationBuilder and notificationManager exist only because writeBodyToFile
                 // built them when callback was non-null.
-                notificationBuilder.b(MyApplication.strings.getLanguageName("videoDownloaded"));
-                notificationBuilder.a(0,0,false);
+                notificationBuilder.setContentText(MyApplication.strings.getLanguageName("videoDownloaded"));
+                notificationBuilder.setProgress(0,0,false);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context,0,createOpenIntent(filePath),0);
-                notificationBuilder.a(resultPendingIntent);
+                notificationBuilder.setContentIntent(resultPendingIntent);
                 // Uses the same id 345 as the progress posts in writeBodyToFile.
-                notificationManager.a(345,notificationBuilder.a());
+                notificationManager.notify(345,notificationBuilder.build());
             }else {
                 // Runs only on the no-callback path. The result is recorded in
                 // MyApplication.ffmpegLoaded, as at startup.
                 try {
-                    MyApplication.ffmpegManager.load(new FFmpegCallback2() {
+                    MyApplication.ffmpegManager.load(new FFmpegListener() {
                         @Override
                         public void onStart() {
                             Log.e("FFmpeg", "Load Start");
@@ -135,14 +135,14 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
      */
     private boolean writeBodyToFile(ResponseBody body, File destFile, String fileName) {
         if (callback!=null){
-            notificationBuilder = new ac.d(MyApplication.getAppContext())
-                    .d(1)
-                    .a(R.mipmap.ic_logo_round)
-                    .a(MyApplication.strings.getLanguageName("downloadingVideo"))
-                    .b(MyApplication.strings.getLanguageName("downloadingVideoMessage"))
-                    .b(1)
-                    .a(false);
-            notificationManager = ak.a(MyApplication.getAppContext());
+            notificationBuilder = new NotificationCompat.Builder(MyApplication.getAppContext())
+                    .setVisibility(1)
+                    .setSmallIcon(R.mipmap.ic_logo_round)
+                    .setContentTitle(MyApplication.strings.getLanguageName("downloadingVideo"))
+                    .setContentText(MyApplication.strings.getLanguageName("downloadingVideoMessage"))
+                    .setPriority(1)
+                    .setAutoCancel(false);
+            notificationManager = NotificationManagerCompat.from(MyApplication.getAppContext());
         }
         try {
             File destinationFile = new File(destFile, fileName);
@@ -159,8 +159,8 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
                 long fileSizeDownloaded = 0;
 
                 if (callback!=null){
-                    notificationBuilder.a(100,0,false);
-                    notificationManager.a(345,notificationBuilder.a());
+                    notificationBuilder.setProgress(100,0,false);
+                    notificationManager.notify(345,notificationBuilder.build());
                 }
 
                 inputStream = body.byteStream();
@@ -183,8 +183,8 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
                         // Multiplying by 100 before dividing keeps the percentage. For example,
                         // 1,500,000 of 6,000,000 bytes gives 150,000,000 / 6,000,000 = 25.
                         // Dividing first would give 0 until the end.
-                        notificationBuilder.a(100,(int)(100*fileSizeDownloaded/fileSize),false);
-                        notificationManager.a(345,notificationBuilder.a());
+                        notificationBuilder.setProgress(100,(int)(100*fileSizeDownloaded/fileSize),false);
+                        notificationManager.notify(345,notificationBuilder.build());
                     }
                 }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.facebook.FacebookSdk;
-import com.facebook.accountkit.c_2;
-import com.google.android.gms.ads.h;
+import com.facebook.accountkit.AccountKit;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import tube.india.video.chat.status.storage.LanguagePrefs;
  * Holds process-wide shared state in static fields. Most are set only in onCreate, so code that
  * reads them before the application is created sees null.
  */
-public class MyApplication extends android.support.d.b_2 {
+public class MyApplication extends android.support.multidex.MultiDexApplication {
     public static FFmpegManager ffmpegManager;
     public static boolean ffmpegLoaded = false;
 
@@ -53,10 +53,10 @@ public class MyApplication extends android.support.d.b_2 {
         // Created before any screen runs, since adapters and download notifications read their
         // titles from it.
         strings = new LanguagePrefs();
-        c_2.a(appContext);
-        FacebookSdk.a(appContext);
-        h.a(appContext,"ca-app-pub-3940256099942544~3347511713" );
-        h.a(appContext,"ca-app-pub-0000000000000000~0000000000" );
+        AccountKit.initialize(appContext);
+        FacebookSdk.sdkInitialize(appContext);
+        MobileAds.initialize(appContext,"ca-app-pub-3940256099942544~3347511713" );
+        MobileAds.initialize(appContext,"ca-app-pub-0000000000000000~0000000000" );
         ffmpegManager = FFmpegManager.getInstance(appContext);
         try {
             // The outcome is kept only in ffmpegLoaded. It stays false until onSuccess runs, and

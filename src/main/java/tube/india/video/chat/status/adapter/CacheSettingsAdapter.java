@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.common.api.Status;
 
 import java.io.File;
@@ -86,9 +86,9 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (position) {
             case 0:
                 final CacheHolder holder = (CacheHolder) h;
-                holder.heading.setText(MyApplication.strings.getString("cache"));
+                holder.heading.setText(MyApplication.strings.getLanguageName("cache"));
                 holder.size.setText(sizeText);
-                holder.clearButton.setText(MyApplication.strings.getString("clear"));
+                holder.clearButton.setText(MyApplication.strings.getLanguageName("clear"));
                 holder.clearButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -101,8 +101,8 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 1:
                 AppSettingHolder holder1 = (AppSettingHolder) h;
-                holder1.summary.setText(MyApplication.strings.getString("change_language_summary"));
-                holder1.name.setText(MyApplication.strings.getString("change_language"));
+                holder1.summary.setText(MyApplication.strings.getLanguageName("change_language_summary"));
+                holder1.name.setText(MyApplication.strings.getLanguageName("change_language"));
                 holder1.icon.setImageResource(R.drawable.ic_language_black_24dp);
                 holder1.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -116,7 +116,7 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 2:
                 UserInteractionHolder holder2 = (UserInteractionHolder) h;
-                holder2.settingName.setText(MyApplication.strings.getString("report_a_problem"));
+                holder2.settingName.setText(MyApplication.strings.getLanguageName("report_a_problem"));
                 holder2.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -131,20 +131,20 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         MyApplication.getAppContext().getPackageName() + "&referrer=utm_source%3Dusr_"
                         + helper.getId();
                 holder2 = (UserInteractionHolder) h;
-                holder2.settingName.setText(MyApplication.strings.getString("rateUs"));
+                holder2.settingName.setText(MyApplication.strings.getLanguageName("rateUs"));
                 holder2.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, WebViewActivity.class);
                         intent.putExtra("url", url);
-                        intent.putExtra("titleText", MyApplication.strings.getString("rateUs"));
+                        intent.putExtra("titleText", MyApplication.strings.getLanguageName("rateUs"));
                         context.startActivity(intent);
                     }
                 });
                 break;
             case 4:
                 holder2 = (UserInteractionHolder) h;
-                holder2.settingName.setText(MyApplication.strings.getString("termsandpolices"));
+                holder2.settingName.setText(MyApplication.strings.getLanguageName("termsandpolices"));
                 holder2.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -156,7 +156,7 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // only if the count grows.
             case 5:
                 final LogoutHolder holder3 = (LogoutHolder) h;
-                holder3.logoutButton.setText(MyApplication.strings.getString("logout"));
+                holder3.logoutButton.setText(MyApplication.strings.getLanguageName("logout"));
                 holder3.logoutButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -164,10 +164,10 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // branch the login screen opens right away, without waiting for the Google
                         // call to finish.
                         helper.setOnboardingStep(-1);
-                        m.a().b();
-                        com.facebook.accountkit.c_2.c();
-                        if (null != LoginActivity.googleApiClient && LoginActivity.googleApiClient.i()) {
-                            com.google.android.gms.auth.api.a_2.h.b(LoginActivity.googleApiClient);
+                        LoginManager.getInstance().logOut();
+                        com.facebook.accountkit.AccountKit.logOut();
+                        if (null != LoginActivity.googleApiClient && LoginActivity.googleApiClient.isConnected()) {
+                            com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(LoginActivity.googleApiClient);
                         }
                         context.startActivity(new Intent(context, LoginActivity.class));
                         ((SettingsActivity) context).finish();
@@ -176,23 +176,23 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             default:
                 final LogoutHolder holder4 = (LogoutHolder) h;
-                holder4.logoutButton.setText(MyApplication.strings.getString("logout"));
+                holder4.logoutButton.setText(MyApplication.strings.getLanguageName("logout"));
                 holder4.logoutButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // In this branch, when a Google client exists, navigation happens only
                         // inside the result callback, after that call completes.
                         helper.setOnboardingStep(-1);
-                        m.a().b();
-                        com.facebook.accountkit.c_2.c();
-                        com.facebook.a_2.a(null);
+                        LoginManager.getInstance().logOut();
+                        com.facebook.accountkit.AccountKit.logOut();
+                        com.facebook.AccessToken.setCurrentAccessToken(null);
                         if (LoginActivity.googleApiClient != null) {
-                            if (LoginActivity.googleApiClient.i()) {
-                                com.google.android.gms.auth.api.a_2.h.b(LoginActivity.googleApiClient)
-                                        .a(new com.google.android.gms.common.api.k<Status>() {
+                            if (LoginActivity.googleApiClient.isConnected()) {
+                                com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(LoginActivity.googleApiClient)
+                                        .setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
                                     @Override
-                                    public void a(Status status) {
-                                        LoginActivity.googleApiClient.g();
+                                    public void onResult(Status status) {
+                                        LoginActivity.googleApiClient.disconnect();
                                         context.startActivity(new Intent(context, LoginActivity.class));
                                         ((SettingsActivity) context).finish();
                                     }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,22 +44,22 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType == VIEW_TYPE_AD){
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-            ((BannerAdHolder)holder).bannerAd.a(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            ((BannerAdHolder)holder).bannerAd.loadAd(adRequest);
         }else {
             // With adInterval 4, positions 0 to 3 map to indexes 0 to 3, position 4 is an ad,
             // positions 5 to 7 map to indexes 4 to 6, and position 9 maps to index 7.
             int index = position - (position / adInterval); // this ensures that ads are not included when indexing
             CommentHolder commentHolder = (CommentHolder)holder;
-            commentHolder.personName.setText(comments.get(index).fullName);
+            commentHolder.name.setText(comments.get(index).fullName);
             commentHolder.text.setText(comments.get(index).opinion);
             // timestamp is in seconds. The L keeps the multiplication by 1000 in long
             // milliseconds.
             commentHolder.time.setText(timeAgo(comments.get(index).timestamp * 1000L));
-            e propertyImage = new e();
-            propertyImage.a(R.drawable.ic_profile_placeholder);
-            propertyImage.b(R.drawable.ic_profile_placeholder);
-            c_2.b(holder.itemView.getContext()).a(comments.get(index).imageUrl).a(commentHolder.profileImage);
+            RequestOptions propertyImage = new RequestOptions();
+            propertyImage.placeholder(R.drawable.ic_profile_placeholder);
+            propertyImage.error(R.drawable.ic_profile_placeholder);
+            Glide.with(holder.itemView.getContext()).load(comments.get(index).imageUrl).into(commentHolder.profileImage);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -48,9 +48,9 @@ public class EffectAdapter extends RecyclerView.Adapter{
 
     public void bindHolder(EffectGroupHolder holder, final int position) {
         holder.groupName.setText(effects.get(position).getKey());
-        c_2.b(holder.image.getContext())
-                .a(effects.get(position).getValue())
-                .a(holder.image);
+        Glide.with(holder.image.getContext())
+                .load(effects.get(position).getValue())
+                .into(holder.image);
         // Position 5 opens trimming instead of an effect fragment, so this depends on the order of
         // the effects list. The result comes back to the activity with request code 456.
         if (position==5){

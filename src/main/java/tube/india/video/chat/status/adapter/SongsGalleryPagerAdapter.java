@@ -1,8 +1,8 @@
 package tube.india.video.chat.status.adapter;
 
 import android.content.Context;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import tube.india.video.chat.status.Util.MyApplication;
 import tube.india.video.chat.status.fragments.LocalVideosFragment;
@@ -10,17 +10,17 @@ import tube.india.video.chat.status.fragments.SavedClipsFragment;
 
 /**
  * Has a fixed count of two pages. Position 0 is saved clips and every other position is the
- * gallery, and a and getPageTitle must agree on this.
+ * gallery, and getItem and getPageTitle must agree on this.
  */
-public class SongsGalleryPagerAdapter extends s {
+public class SongsGalleryPagerAdapter extends FragmentPagerAdapter {
     Context context;
-    public SongsGalleryPagerAdapter(n fm, Context context) {
+    public SongsGalleryPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
 
     @Override
-    public android.support.v4.a.i a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         if (position==0){
             return new SavedClipsFragment();
         }

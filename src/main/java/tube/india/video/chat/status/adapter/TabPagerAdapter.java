@@ -1,8 +1,8 @@
 package tube.india.video.chat.status.adapter;
 
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
  * Fragments and titles live in two parallel lists. addFragment appends to both, so index i in one
  * matches index i in the other.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    private final List<i> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(n fragmentManager){
+    public TabPagerAdapter(FragmentManager fragmentManager){
         super(fragmentManager);
     }
 
@@ -24,7 +24,7 @@ public class TabPagerAdapter extends s {
      * Returns the fragment at index i, in the order it was added.
      */
     @Override
-    public i a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 
@@ -33,7 +33,7 @@ public class TabPagerAdapter extends s {
         return fragments.size();
     }
 
-    public void addFragment(i fragment,String title){
+    public void addFragment(Fragment fragment,String title){
         fragments.add(fragment);
         titles.add(title);
     }

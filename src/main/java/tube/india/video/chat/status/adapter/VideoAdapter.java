@@ -9,14 +9,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
 import tube.india.video.chat.status.Activities.VideoDetailActivity;
 import tube.india.video.chat.status.R;
-import tube.india.video.chat.status.model.VideoItem;
+import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.viewholder.VideoHolder;
 
 /**
@@ -24,7 +24,7 @@ import tube.india.video.chat.status.viewholder.VideoHolder;
  * left margin depends on it.
  */
 public class VideoAdapter extends RecyclerView.Adapter {
-    public ArrayList<VideoItem> videos = new ArrayList<>();
+    public ArrayList<VideoDetails> videos = new ArrayList<>();
     Context context;
     boolean variableHeight = true;
     boolean showAvatar = true;
@@ -60,46 +60,46 @@ public class VideoAdapter extends RecyclerView.Adapter {
             if (position % 3 ==0){
                 // Converts 300 dp to pixels. At density 2.0 this gives 600.
                 int height10 = (int) (300 * Resources.getSystem().getDisplayMetrics().density);
-                e requestOption = new e();
-                requestOption.a(400, height10);
-                c_2.b(context)
-                        .a(videos.get(position).thumbnailUrl)
-                        .a(requestOption)
-                        .a(holder.thumbnail);
+                RequestOptions requestOption = new RequestOptions();
+                requestOption.override(400, height10);
+                Glide.with(context)
+                        .load(videos.get(position).thumbnailUrl)
+                        .apply(requestOption)
+                        .into(holder.thumbnail);
                 holder.thumbnail.getLayoutParams().height = 300;
                 holder.thumbnail.requestLayout();
             }else {
                 int height20 = (int) (200 * Resources.getSystem().getDisplayMetrics().density);
-                e requestOption = new e();
-                requestOption.a(400, height20);
-                c_2.b(context)
-                        .a(videos.get(position).thumbnailUrl)
-                        .a(requestOption)
-                        .a(holder.thumbnail);
+                RequestOptions requestOption = new RequestOptions();
+                requestOption.override(400, height20);
+                Glide.with(context)
+                        .load(videos.get(position).thumbnailUrl)
+                        .apply(requestOption)
+                        .into(holder.thumbnail);
                 holder.thumbnail.getLayoutParams().height = 200;
                 holder.thumbnail.requestLayout();
             }
         }else {
-            e requestOption = new e();
-            requestOption.a(400, 200);
-            c_2.b(context)
-                    .a(videos.get(position).thumbnailUrl)
-                    .a(requestOption)
-                    .a(holder.thumbnail);
+            RequestOptions requestOption = new RequestOptions();
+            requestOption.override(400, 200);
+            Glide.with(context)
+                    .load(videos.get(position).thumbnailUrl)
+                    .apply(requestOption)
+                    .into(holder.thumbnail);
             holder.thumbnail.getLayoutParams().height = 200;
             holder.thumbnail.requestLayout();
         }
 
         // The casts below require nameLayout to be a direct child of a CoordinatorLayout.
         if (showAvatar) {
-            e profImgPropty = new e();
-            profImgPropty.a(R.drawable.ic_profile_placeholder);
-            profImgPropty.b(R.drawable.ic_profile_placeholder);
-            profImgPropty.a(avatarWidth, avatarHeight);
-            c_2.b(context)
-                    .a(videos.get(position).imageUrl)
-                    .a(profImgPropty)
-                    .a(holder.profileImage);
+            RequestOptions profImgPropty = new RequestOptions();
+            profImgPropty.placeholder(R.drawable.ic_profile_placeholder);
+            profImgPropty.error(R.drawable.ic_profile_placeholder);
+            profImgPropty.override(avatarWidth, avatarHeight);
+            Glide.with(context)
+                    .load(videos.get(position).imageUrl)
+                    .apply(profImgPropty)
+                    .into(holder.profileImage);
             float dpValue = 50;
             // At density 3.0, 50 dp is 150 px. The name then starts 10 px past that so that it
             // clears the avatar.
@@ -137,7 +137,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     /**
      * Appends only, then rebinds every row.
      */
-    public void addVideos(ArrayList<VideoItem> videoItems) {
+    public void addVideos(ArrayList<VideoDetails> videoItems) {
         videos.addAll(videoItems);
         notifyDataSetChanged();
     }

@@ -1,7 +1,7 @@
 package tube.india.video.chat.status.adapter;
 
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import tube.india.video.chat.status.Util.MyApplication;
 import tube.india.video.chat.status.fragments.FriendsGridFragment;
@@ -11,13 +11,13 @@ import tube.india.video.chat.status.fragments.VideoListFragment;
  * Has a fixed count of two tabs. Position 0 is the video list and every other position is the
  * friends grid, and getPageTitle follows the same split.
  */
-public class VideoTabsPagerAdapter extends s {
-    public VideoTabsPagerAdapter(n fm) {
+public class VideoTabsPagerAdapter extends FragmentPagerAdapter {
+    public VideoTabsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public android.support.v4.a.i a(int position) {
+    public android.support.v4.app.Fragment getItem(int position) {
         if (position==0){
             return new VideoListFragment();
         }

@@ -29,11 +29,11 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         VideoThumbnailHolder holder1 = (VideoThumbnailHolder) holder;
-        new com.a.a.g.e().
-                a(holder1.thumbnail.getMaxWidth(), holder1.thumbnail.getMaxHeight());
+        new com.bumptech.glide.request.RequestOptions().
+                override(holder1.thumbnail.getMaxWidth(), holder1.thumbnail.getMaxHeight());
         // The thumbnail is loaded from the video's file path into the card's image view.
-        com.a.a.c_2.b(holder1.itemView.getContext()).f().
-                a(ChooseVideoActivity.videos.get(position).getPath()).a(holder1.thumbnail);
+        com.bumptech.glide.Glide.with(holder1.itemView.getContext()).asBitmap().
+                load(ChooseVideoActivity.videos.get(position).getSubtitle()).into(holder1.thumbnail);
         holder1.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -45,9 +45,9 @@ public class ActionsFragment extends Fragment {
             public void onClick(View v) {
 
                 ((Upload_Activity) getActivity()).uploadData = new RecordingFragment();
-                fragmentTransaction = ((Upload_Activity) getActivity()).fragmentManager.a();
-                fragmentTransaction.b(R.id.actionsContainer, ((Upload_Activity) getActivity()).uploadData);
-                fragmentTransaction.c();
+                fragmentTransaction = ((Upload_Activity) getActivity()).fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.actionsContainer, ((Upload_Activity) getActivity()).uploadData);
+                fragmentTransaction.commit();
             }
         });
 
@@ -58,9 +58,9 @@ public class ActionsFragment extends Fragment {
             public void onClick(View v) {
 
                 ((Upload_Activity) getActivity()).uploadState = new UploadFrameFragment();
-                fragmentTransaction = ((Upload_Activity) getActivity()).fragmentManager.a();
-                fragmentTransaction.b(R.id.actionsContainer, ((Upload_Activity) getActivity()).uploadState);
-                fragmentTransaction.c();
+                fragmentTransaction = ((Upload_Activity) getActivity()).fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.actionsContainer, ((Upload_Activity) getActivity()).uploadState);
+                fragmentTransaction.commit();
             }
         });
 

@@ -53,13 +53,13 @@ public class AddAudioFragment extends Fragment {
         View view = inflater.inflate(R.layout.add_audio_card, container, false);
 
         videoVolumeText = (AppCompatTextView) view.findViewById(R.id.videoVolumeText);
-        videoVolumeText.setText(MyApplication.strings.getString("videoVolume"));
+        videoVolumeText.setText(MyApplication.strings.getLanguageName("videoVolume"));
 
         musicVolumeText = (AppCompatTextView) view.findViewById(R.id.musicVolumeText);
-        musicVolumeText.setText(MyApplication.strings.getString("musicVolume"));
+        musicVolumeText.setText(MyApplication.strings.getLanguageName("musicVolume"));
 
         pickFromGalleryText = (AppCompatTextView) view.findViewById(R.id.pickFromGalleryText);
-        pickFromGalleryText.setText(MyApplication.strings.getString("pickFromGallery"));
+        pickFromGalleryText.setText(MyApplication.strings.getLanguageName("pickFromGallery"));
 
         musicVolumeSeekBar = (SeekBar) view.findViewById(R.id.musicVolumeSeekBar);
         videoVolumeSeekBar = (SeekBar) view.findViewById(R.id.videoVolumeSeekBar);
@@ -93,7 +93,7 @@ public class AddAudioFragment extends Fragment {
                         musicVolumeSeekBar.setProgress(30);
                     }
                 } else {
-                    Toast.makeText(getActivity(), MyApplication.strings.getString("noAudio"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), MyApplication.strings.getLanguageName("noAudio"), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -119,10 +119,10 @@ public class AddAudioFragment extends Fragment {
                 if (audioFilePath != null) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.b(MyApplication.strings.getString("alertAudioMessage"));
-                    builder.a(MyApplication.strings.getString("alert"));
-                    builder.a(R.drawable.ic_warning_black_24dp);
-                    builder.a(MyApplication.strings.getString("ok"), new DialogInterface.OnClickListener() {
+                    builder.setMessage(MyApplication.strings.getLanguageName("alertAudioMessage"));
+                    builder.setTitle(MyApplication.strings.getLanguageName("alert"));
+                    builder.setIcon(R.drawable.ic_warning_black_24dp);
+                    builder.setPositiveButton(MyApplication.strings.getLanguageName("ok"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, final int which) {
                             ((EditVideoActivity) getActivity()).audioPlayer.stop();
@@ -137,13 +137,13 @@ public class AddAudioFragment extends Fragment {
 
                         }
                     });
-                    builder.b(MyApplication.strings.getString("cancel"), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(MyApplication.strings.getLanguageName("cancel"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, final int which) {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
 
 

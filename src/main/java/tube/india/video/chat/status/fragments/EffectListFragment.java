@@ -53,18 +53,18 @@ public class EffectListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final EffectHolder holder, final int position) {
-            com.a.a.g.e options = new com.a.a.g.e();
-            options.a(holder.image.getWidth(), holder.image.getHeight());
-            options.a(R.drawable.ic_progress_image);
-            com.a.a.c_2.b(holder.image.getContext()).a(paths.get(position)).a(options).a(holder.image);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            options.override(holder.image.getWidth(), holder.image.getHeight());
+            options.placeholder(R.drawable.ic_progress_image);
+            com.bumptech.glide.Glide.with(holder.image.getContext()).load(paths.get(position)).apply(options).into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // the first card removes the effect
                     if(position!=0){
-                        com.a.a.g.e effectOptions = new com.a.a.g.e();
-                        effectOptions.a(((EditVideoActivity) getActivity()).themeImage.getWidth(), ((EditVideoActivity) getActivity()).themeImage.getHeight());
-                        com.a.a.c_2.b(holder.image.getContext()).g().a(effectOptions).a(paths.get(position)).a(((EditVideoActivity) getActivity()).themeImage);
+                        com.bumptech.glide.request.RequestOptions effectOptions = new com.bumptech.glide.request.RequestOptions();
+                        effectOptions.override(((EditVideoActivity) getActivity()).themeImage.getWidth(), ((EditVideoActivity) getActivity()).themeImage.getHeight());
+                        com.bumptech.glide.Glide.with(holder.image.getContext()).asGif().apply(effectOptions).load(paths.get(position)).into(((EditVideoActivity) getActivity()).themeImage);
                         ((EditVideoActivity) getActivity()).themeUrl = paths.get(position);
                     }else{
                         ((EditVideoActivity) getActivity()).themeUrl = null;

@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -68,15 +68,15 @@ public class EffectsFragment extends Fragment {
 
         public void bindEffectHolder(final EffectHolder holder, final int position) {
 
-            e requestOptions = new e();
+            RequestOptions requestOptions = new RequestOptions();
             // Thumbnails use the image view's current size, which can be 0 before layout.
-            requestOptions.a(holder.image.getWidth(), holder.image.getHeight());
-            requestOptions.a(R.drawable.ic_progress_image);
+            requestOptions.override(holder.image.getWidth(), holder.image.getHeight());
+            requestOptions.placeholder(R.drawable.ic_progress_image);
 
-            c_2.b(holder.image.getContext())
-                    .a(effects.get(position))
-                    .a(requestOptions)
-                    .a(holder.image);
+            Glide.with(holder.image.getContext())
+                    .load(effects.get(position))
+                    .apply(requestOptions)
+                    .into(holder.image);
 
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -85,16 +85,16 @@ public class EffectsFragment extends Fragment {
                     // transparent, and its path is never loaded as a frame, so callers must put
                     // that entry first.
                     if (position != 0) {
-                        e r = new e();
+                        RequestOptions r = new RequestOptions();
                         // The overlay is loaded at frameImage's current size so it matches that
                         // view.
-                        r.a(((EditVideoActivity) getActivity()).frameImage.getWidth(), ((EditVideoActivity) getActivity()).frameImage.getHeight());
+                        r.override(((EditVideoActivity) getActivity()).frameImage.getWidth(), ((EditVideoActivity) getActivity()).frameImage.getHeight());
 
-                        c_2.b(holder.image.getContext())
-                                .h()
-                                .a(r)
-                                .a(effects.get(position))
-                                .a(((EditVideoActivity) getActivity()).frameImage);
+                        Glide.with(holder.image.getContext())
+                                .asDrawable()
+                                .apply(r)
+                                .load(effects.get(position))
+                                .into(((EditVideoActivity) getActivity()).frameImage);
 
                         ((EditVideoActivity) getActivity()).frameSource = effects.get(position);
                     } else {

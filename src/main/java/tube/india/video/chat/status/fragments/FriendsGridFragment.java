@@ -13,7 +13,7 @@ import tube.india.video.chat.status.Services.VideoListService;
 import tube.india.video.chat.status.adapter.VideoAdapter;
 import tube.india.video.chat.status.listeners.ChatEventListener;
 import tube.india.video.chat.status.model.CommentPage;
-import tube.india.video.chat.status.model.VideoItem;
+import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.model.VideoPage;
 import tube.india.video.chat.status.scrolling.EndlessScrollListener;
 
@@ -65,7 +65,7 @@ public class FriendsGridFragment extends Fragment implements ChatEventListener {
     }
 
     @Override
-    public void onUserClicked(VideoItem videoItem) {
+    public void onUserClicked(VideoDetails videoItem) {
 
     }
 

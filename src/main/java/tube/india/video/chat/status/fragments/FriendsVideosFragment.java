@@ -15,7 +15,7 @@ import tube.india.video.chat.status.Services.VideoListService;
 import tube.india.video.chat.status.adapter.VideoAdapter;
 import tube.india.video.chat.status.listeners.ChatEventListener;
 import tube.india.video.chat.status.model.CommentPage;
-import tube.india.video.chat.status.model.VideoItem;
+import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.model.VideoPage;
 import tube.india.video.chat.status.scrolling.EndlessScrollListener;
 
@@ -58,7 +58,7 @@ public class FriendsVideosFragment extends Fragment implements ChatEventListener
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
         emptyView = (AppCompatTextView) rootview.findViewById(R.id.empty_view);
-        emptyView.setText(MyApplication.strings.getString("no_videos_available"));
+        emptyView.setText(MyApplication.strings.getLanguageName("no_videos_available"));
         return rootview;
     }
 
@@ -73,7 +73,7 @@ public class FriendsVideosFragment extends Fragment implements ChatEventListener
     }
 
     @Override
-    public void onUserClicked(VideoItem videoItem) {
+    public void onUserClicked(VideoDetails videoItem) {
 
     }
 

@@ -22,7 +22,7 @@ import tube.india.video.chat.status.models.LanguageItem;
 import tube.india.video.chat.status.listeners.ChatEventListener;
 import tube.india.video.chat.status.listeners.LanguageListListener;
 import tube.india.video.chat.status.model.CommentPage;
-import tube.india.video.chat.status.model.VideoItem;
+import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.model.VideoPage;
 import tube.india.video.chat.status.scrolling.EndlessScrollListener;
 
@@ -45,7 +45,7 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
      * Taken when the fragment is constructed, so the first request uses the app language before
      * any tab exists.
      */
-    String languageCode = MyApplication.strings.getLanguageCode();
+    String languageCode = MyApplication.strings.getSelectedLanguageCode();
     AppCompatTextView emptyView;
 
 
@@ -100,7 +100,7 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
         emptyView = (AppCompatTextView) rootview.findViewById(R.id.empty_view);
-        emptyView.setText(MyApplication.strings.getString("no_videos_available"));
+        emptyView.setText(MyApplication.strings.getLanguageName("no_videos_available"));
         return rootview;
     }
 
@@ -115,7 +115,7 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
     }
 
     @Override
-    public void onUserClicked(VideoItem videoItem) {
+    public void onUserClicked(VideoDetails videoItem) {
 
     }
 
@@ -148,7 +148,7 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
     }
 
     @Override
-    public void onLanguagesFailed() {
+    public void onStringsLoaded() {
 
     }
 
@@ -160,7 +160,7 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
             LanguageItem lan = languages.get(n);
             tabLayout.addTab(tabLayout.newTab().setText(lan.language), n, false);
             // This is a substring test, so a code that merely contains the app code also matches.
-            if (lan.code.contains(MyApplication.strings.getLanguageCode())) {
+            if (lan.code.contains(MyApplication.strings.getSelectedLanguageCode())) {
                 tabLayout.getTabAt(n).select();
             }
         }

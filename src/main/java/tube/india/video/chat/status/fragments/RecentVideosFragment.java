@@ -22,7 +22,7 @@ import tube.india.video.chat.status.models.LanguageItem;
 import tube.india.video.chat.status.listeners.ChatEventListener;
 import tube.india.video.chat.status.listeners.LanguageListListener;
 import tube.india.video.chat.status.model.CommentPage;
-import tube.india.video.chat.status.model.VideoItem;
+import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.model.VideoPage;
 import tube.india.video.chat.status.scrolling.EndlessScrollListener;
 
@@ -49,7 +49,7 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
      * load.
      */
     public RecentVideosFragment() {
-        languageCode = MyApplication.strings.getLanguageCode();
+        languageCode = MyApplication.strings.getSelectedLanguageCode();
     }
 
 
@@ -57,7 +57,7 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.video_recycler_layout, container, false);
         emptyView = (AppCompatTextView) rootview.findViewById(R.id.empty_view);
-        emptyView.setText(MyApplication.strings.getString("no_videos_available"));
+        emptyView.setText(MyApplication.strings.getLanguageName("no_videos_available"));
         fetcher = new VideoListService(this);
         languageFetcher = new LanguageService(this);
         languageFetcher.loadLanguages();
@@ -122,7 +122,7 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
     }
 
     @Override
-    public void onUserClicked(VideoItem videoItem) {
+    public void onUserClicked(VideoDetails videoItem) {
 
     }
 
@@ -157,7 +157,7 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
     }
 
     @Override
-    public void onLanguagesFailed() {
+    public void onStringsLoaded() {
 
     }
 
@@ -173,7 +173,7 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
             tabLayout.addTab(tabLayout.newTab().setText(lan.language), n, false);
             // This is a substring test, not equality. If nothing matches, no tab is selected and
             // the initial request stands.
-            if (lan.code.contains(MyApplication.strings.getLanguageCode())) {
+            if (lan.code.contains(MyApplication.strings.getSelectedLanguageCode())) {
                 tabLayout.getTabAt(n).select();
             }
         }

@@ -34,10 +34,10 @@ import tube.india.video.chat.status.CustomViews.CustomProgressBar;
 import tube.india.video.chat.status.R;
 import tube.india.video.chat.status.Services.VideoPostProcessor;
 import tube.india.video.chat.status.Util.MyApplication;
-import tube.india.video.chat.status.callbacks.FFmpegTaskListener;
+import tube.india.video.chat.status.ffmpeg.FFmpegTaskListener;
 
 /**
- * Records a video as a series of clips through the activity's cameraView, with a total length of
+ * Records a video as a series of clips through the activity's cameraPreview, with a total length of
  * up to 61 seconds. The clips are joined into one mp4 by VideoPostProcessor, and the result opens
  * in EditVideoActivity.
  */
@@ -74,7 +74,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
                     // The start button is disabled at the limit, which leaves only save and
                     // cancel. Cancel re-enables it.
                     startButton.setImageResource(R.drawable.ic_stop_black_24dp);
-                    ((Upload_Activity) getActivity()).cameraView.pauseRecording();
+                    ((Upload_Activity) getActivity()).cameraPreview.pauseRecording();
                     saveButton.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.VISIBLE);
                     startButton.setEnabled(false);
@@ -117,11 +117,11 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
         startBlink(recordingIcon, 250, 250);
         // Recording starts as soon as the view is created. No press is needed for the first clip.
         handler.post(tickTask);
-        ((Upload_Activity) getActivity()).cameraView.getHolder().removeCallback(((Upload_Activity) getActivity()).cameraView);
+        ((Upload_Activity) getActivity()).cameraPreview.getHolder().removeCallback(((Upload_Activity) getActivity()).cameraPreview);
         recording = true;
         startButton.setImageResource(R.drawable.ic_round_pause_button);
-        ((Upload_Activity) getActivity()).menu.findItem(R.id.cameraSwitchIconActionBar).setVisible(false);
-        ((Upload_Activity) getActivity()).cameraView.startRecording();
+        ((Upload_Activity) getActivity()).optionsMenu.findItem(R.id.cameraSwitchIconActionBar).setVisible(false);
+        ((Upload_Activity) getActivity()).cameraPreview.startRecording();
         saveButton.setVisibility(View.INVISIBLE);
         cancelButton.setVisibility(View.INVISIBLE);
 
@@ -131,10 +131,10 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
                 if (!recording) {
                     startBlink(recordingIcon, 250, 250);
                     handler.post(tickTask);
-                    ((Upload_Activity) getActivity()).cameraView.getHolder().removeCallback(((Upload_Activity) getActivity()).cameraView);
+                    ((Upload_Activity) getActivity()).cameraPreview.getHolder().removeCallback(((Upload_Activity) getActivity()).cameraPreview);
                     recording = true;
                     startButton.setImageResource(R.drawable.ic_round_pause_button);
-                    ((Upload_Activity) getActivity()).cameraView.startRecording();
+                    ((Upload_Activity) getActivity()).cameraPreview.startRecording();
                     saveButton.setVisibility(View.INVISIBLE);
                     cancelButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -145,7 +145,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
                     recordingIcon.clearAnimation();
                     startButton.setImageResource(R.drawable.record_start);
 
-                    ((Upload_Activity) getActivity()).cameraView.pauseRecording();
+                    ((Upload_Activity) getActivity()).cameraPreview.pauseRecording();
                     saveButton.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.VISIBLE);
                 }
@@ -165,8 +165,8 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
                 // With more than one clip, only the last clip is dropped and the timer rewinds to
                 // the previous break point. Discarding the only clip requires confirmation and
                 // returns to ActionsFragment.
-                if (((Upload_Activity) getActivity()).cameraView.clips.size() > 1) {
-                    ((Upload_Activity) getActivity()).cameraView.removeLastClip();
+                if (((Upload_Activity) getActivity()).cameraPreview.clips.size() > 1) {
+                    ((Upload_Activity) getActivity()).cameraPreview.removeLastClip();
                     progressBar.removeLastBreak();
                     progressBar.setProgress(progressBar.getLastBreakPoint());
                     startButton.setImageResource(R.drawable.record_start);
@@ -179,22 +179,22 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.setMessage(MyApplication.strings.loadItems("cancelRecordingDialogText"));
-                    builder.setPositiveButton(MyApplication.strings.loadItems("discardRecording"), new DialogInterface.OnClickListener() {
+                    builder.setMessage(MyApplication.strings.getLanguageName("cancelRecordingDialogText"));
+                    builder.setPositiveButton(MyApplication.strings.getLanguageName("discardRecording"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ((Upload_Activity) getActivity()).cameraView.removeLastClip();
+                            ((Upload_Activity) getActivity()).cameraPreview.removeLastClip();
                             progressBar.removeLastBreak();
                             progressBar.setProgress(progressBar.getLastBreakPoint());
                             startButton.setImageResource(R.drawable.record_start);
                             // Re-enabled here because reaching the time limit disables it.
                             startButton.setEnabled(true);
                             elapsedSeconds = progressBar.getLastBreakPoint();
-                            ((Upload_Activity) getActivity()).transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                            ((Upload_Activity) getActivity()).transaction.replace(R.id.actionsContainer, new ActionsFragment());
-                            ((Upload_Activity) getActivity()).transaction.commit();
+                            ((Upload_Activity) getActivity()).fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            ((Upload_Activity) getActivity()).fragmentTransaction.replace(R.id.actionsContainer, new ActionsFragment());
+                            ((Upload_Activity) getActivity()).fragmentTransaction.commit();
                         }
-                    }).setNegativeButton(MyApplication.strings.loadItems("keepRecording"), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(MyApplication.strings.getLanguageName("keepRecording"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -216,7 +216,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
      * onMergeSuccess or onMergeError.
      */
     public void mergeRecordings() {
-        progressDialog.setMessage(MyApplication.strings.loadItems("merging"));
+        progressDialog.setMessage(MyApplication.strings.getLanguageName("merging"));
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
@@ -237,7 +237,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
     }
 
     /**
-     * Writes one "file <path>" line per clip, in the order of cameraView.clips, and returns the
+     * Writes one "file <path>" line per clip, in the order of cameraPreview.clips, and returns the
      * path of the list file. This order sets the clip order in the merged video.
      */
     public String writeClipList() {
@@ -260,9 +260,9 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        for (int i = 0; i < ((Upload_Activity) getActivity()).cameraView.clips.size(); i++) {
+        for (int i = 0; i < ((Upload_Activity) getActivity()).cameraPreview.clips.size(); i++) {
             try {
-                writer.append("file " + ((Upload_Activity) getActivity()).cameraView.clips.get(i).getPath());
+                writer.append("file " + ((Upload_Activity) getActivity()).cameraPreview.clips.get(i).getPath());
                 writer.append("\r \n");
             } catch (IOException e) {
                 e.printStackTrace();
@@ -279,7 +279,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
 
     @Override
     public void onMergeSuccess(String filePath) {
-        progressDialog.setMessage(MyApplication.strings.loadItems("mergingSuccess"));
+        progressDialog.setMessage(MyApplication.strings.getLanguageName("mergingSuccess"));
         progressDialog.show();
         // Only the clip list is deleted. The merged outputFile stays, because openEditor hands it
         // on.
@@ -288,12 +288,12 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
     }
 
     private void resetRecording(){
-        ((Upload_Activity) getActivity()).cameraView.reset();
+        ((Upload_Activity) getActivity()).cameraPreview.reset();
     }
 
     @Override
     public void onMergeError(String errorMessage) {
-        progressDialog.setMessage(MyApplication.strings.loadItems("errorMerging"));
+        progressDialog.setMessage(MyApplication.strings.getLanguageName("errorMerging"));
         progressDialog.show();
     }
 

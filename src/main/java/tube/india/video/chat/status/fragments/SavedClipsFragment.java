@@ -34,7 +34,7 @@ public class SavedClipsFragment extends Fragment implements UserSelectListener, 
 
     public SavedClipsFragment() {
         // Asset loading starts in the constructor, before any view exists.
-        clipFetcher.loadAssets(MyApplication.strings.getLanguage());
+        clipFetcher.loadAssets(MyApplication.strings.getSelectedLanguageCode());
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
-import com.a.a.g.a.f;
-import com.a.a.g.b.b_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -73,14 +73,14 @@ public class StickersFragment extends Fragment {
         public void bindStickerHolder(final EffectHolder holder, final int position) {
 
             // Thumbnails use the image view's current size, which can be 0 before layout.
-            e requestOptions = new e();
-            requestOptions.a(holder.image.getWidth(), holder.image.getHeight());
-            requestOptions.a(R.drawable.ic_progress_image);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.override(holder.image.getWidth(), holder.image.getHeight());
+            requestOptions.placeholder(R.drawable.ic_progress_image);
 
-            c_2.b(holder.image.getContext())
-                    .a(imagePaths.get(position))
-                    .a(requestOptions)
-                    .a(holder.image);
+            Glide.with(holder.image.getContext())
+                    .load(imagePaths.get(position))
+                    .apply(requestOptions)
+                    .into(holder.image);
 
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -109,13 +109,13 @@ public class StickersFragment extends Fragment {
 
                     // The sticker joins the container only inside this callback, after its bitmap
                     // is set, so it never appears empty.
-                    c_2
-                            .a(getActivity())
-                            .f()
-                            .a(imagePaths.get(position))
-                            .a(new f<Bitmap>() {
+                    Glide
+                            .with(getActivity())
+                            .asBitmap()
+                            .load(imagePaths.get(position))
+                            .into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     stickerView.setBitmap(bitmap);
                                     // New stickers start in edit mode so they can be placed right
                                     // away.

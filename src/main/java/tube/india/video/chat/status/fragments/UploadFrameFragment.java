@@ -19,6 +19,7 @@ import tube.india.video.chat.status.Activities.Upload_Activity;
 import tube.india.video.chat.status.R;
 import tube.india.video.chat.status.Services.AssetService;
 import tube.india.video.chat.status.Util.MyApplication;
+import tube.india.video.chat.status.items.ClipItem;
 import tube.india.video.chat.status.listeners.UserSelectListener;
 import tube.india.video.chat.status.model.MediaCatalog;
 import tube.india.video.chat.status.viewholder.EffectHolder;
@@ -46,7 +47,7 @@ public class UploadFrameFragment extends Fragment implements UserSelectListener{
      */
     public UploadFrameFragment() {
         AssetService service = new AssetService(this);
-        service.loadAssets(MyApplication.strings.getLanguageCode());
+        service.loadAssets(MyApplication.strings.getSelectedLanguageCode());
     }
 
     @Override
@@ -71,9 +72,9 @@ public class UploadFrameFragment extends Fragment implements UserSelectListener{
                 // else in this class removes it.
                 confirmButton.setVisibility(View.INVISIBLE);
                 ((Upload_Activity) getActivity()).uploadData = new RecordingFragment();
-                transaction = ((Upload_Activity) getActivity()).fragmentManager.a();
-                transaction.b(R.id.actionsContainer, ((Upload_Activity) getActivity()).uploadData);
-                transaction.c();
+                transaction = ((Upload_Activity) getActivity()).fragmentManager.beginTransaction();
+                transaction.replace(R.id.actionsContainer, ((Upload_Activity) getActivity()).uploadData);
+                transaction.commit();
             }
         });
         preview = new ImageView(getActivity());
@@ -104,20 +105,22 @@ public class UploadFrameFragment extends Fragment implements UserSelectListener{
 
         @Override
         public void onBindViewHolder(final EffectHolder holder, final int position) {
-            com.a.a.g.e requestOptions = new com.a.a.g.e();
-            requestOptions.a(R.drawable.ic_progress_image);
-            com.a.a.c_2.b(holder.image.getContext()).a(frames.get(position)).a(requestOptions).a(holder.image);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+            requestOptions.placeholder(R.drawable.ic_progress_image);
+            com.bumptech.glide.Glide.with(holder.image.getContext()).load(frames.get(position)).apply(requestOptions).into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // the first card removes the frame
                     if(position!=0) {
                         selectedFrame = frames.get(position);
-                        com.a.a.g.e requestOptions = new com.a.a.g.e();
-                        requestOptions.a(((Upload_Activity) getActivity()).cameraPreviewLayout.getWidth(), ((Upload_Activity) getActivity()).cameraPreviewLayout.getHeight());
-                        com.a.a.c_2.b(holder.image.getContext()).h().a(requestOptions).a(selectedFrame).a(preview);
+                        ((Upload_Activity) getActivity()).selectedFrame = new ClipItem("frame", selectedFrame);
+                        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+                        requestOptions.override(((Upload_Activity) getActivity()).cameraPreviewLayout.getWidth(), ((Upload_Activity) getActivity()).cameraPreviewLayout.getHeight());
+                        com.bumptech.glide.Glide.with(holder.image.getContext()).asDrawable().apply(requestOptions).load(selectedFrame).into(preview);
                     }else{
                         selectedFrame = "NO_FRAME";
+                        ((Upload_Activity) getActivity()).selectedFrame = null;
                         preview.setImageResource(android.R.color.transparent);
                     }
                 }

@@ -20,7 +20,7 @@ import tube.india.video.chat.status.scrolling.EndlessScrollListener;
 import tube.india.video.chat.status.listeners.ChatEventListener;
 import tube.india.video.chat.status.storage.UserPrefs;
 import tube.india.video.chat.status.model.CommentPage;
-import tube.india.video.chat.status.responses.VideoItem;
+import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.model.VideoPage;
 
 /**
@@ -49,9 +49,9 @@ public class VideoListFragment extends Fragment implements ChatEventListener {
         // list becomes empty or filled.
         emptyView = inflater.inflate(R.layout.empty_video_fragment_layout, null, false);
         emptyMessage = (AppCompatTextView) emptyView.findViewById(R.id.messageText);
-        emptyMessage.setText(MyApplication.strings.loadItems("messageProfile"));
+        emptyMessage.setText(MyApplication.strings.getLanguageName("messageProfile"));
         uploadButton = (AppCompatTextView) emptyView.findViewById(R.id.makeVideosButton);
-        uploadButton.setText(MyApplication.strings.loadItems("make_videos"));
+        uploadButton.setText(MyApplication.strings.getLanguageName("make_videos"));
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -114,7 +114,7 @@ public class VideoListFragment extends Fragment implements ChatEventListener {
     }
 
     @Override
-    public void onUserClicked(VideoItem videoItem) {
+    public void onUserClicked(VideoDetails videoItem) {
 
     }
 

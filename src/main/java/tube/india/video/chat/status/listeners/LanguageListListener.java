@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import tube.india.video.chat.status.models.LanguageItem;
 
 /**
- * Callback pair for a language list load; onStart takes no data.
+ * Callback pair for a language list load; onStringsLoaded takes no data.
  */
 public interface LanguageListListener {
-    void onStart();
+    void onStringsLoaded();
     /**
      * Receives the complete list in one call, not page by page.
      */

@@ -1,6 +1,6 @@
 package tube.india.video.chat.status.model;
 
-import com.google.a.m;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -8,10 +8,10 @@ import java.io.Serializable;
 
 public class JsonResponse implements Serializable{
     /**
-     * Holds whatever sits under the "response" key, typed as m; null when the key is absent.
+     * Holds whatever sits under the "response" key, typed as JsonObject; null when the key is absent.
      */
     @Expose
     @SerializedName("response")
-    public m response;
+    public JsonObject response;
 
 }

@@ -2,6 +2,7 @@ package tube.india.video.chat.status.storage;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.google.gson.JsonElement;
 
@@ -39,5 +40,9 @@ public class LanguagePrefs {
     public String getLanguageName(String languageCode) {
         // Returns "no string" for a code that was never saved.
         return prefs.getString(languageCode, "no string");
+    }
+
+    public String getDeviceId() {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }
