@@ -8,11 +8,20 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import tube.india.video.chat.status.Services.UploadVideoService;
+import tube.india.video.chat.status.Services.UserService;
+import tube.india.video.chat.status.listeners.UserListener;
+import tube.india.video.chat.status.models.CategoryItem;
+import tube.india.video.chat.status.models.UserProfile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +66,36 @@ public abstract class AppTest {
             }
         }
         return out.toString();
+    }
+
+    /** Registers a phone user through the app's UserService, as LoginActivity does; UserPrefs keeps the session. */
+    public static UserProfile signIn(String uid, String name) {
+        UserProfile[] user = new UserProfile[1];
+        new UserService(new UserListener() {
+            public void onUserLoaded(UserProfile profile) { user[0] = profile; }
+            public void onUserUpdated(UserProfile profile, int friends, int seens) { }
+            public void onUserSaved(UserProfile profile) { }
+            public void onLoadingChanged(boolean loading) { }
+        }).postUser2(RuntimeEnvironment.getApplication(), uid, "phone", name, "male", "", "", "device", 48.7, 75.0, "token");
+        waitFor(() -> user[0] != null);
+        return user[0];
+    }
+
+    /** Makes a one-second clip (a colour and a tone) with this machine's ffmpeg. */
+    public static File makeClip(File dir, String name, String colour) throws Exception {
+        File clip = new File(dir, name);
+        dir.mkdirs();
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "color=c=" + colour + ":s=320x240:d=1",
+                "-f", "lavfi", "-i", "sine=d=1", "-shortest", "-pix_fmt", "yuv420p", clip.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        return clip;
+    }
+
+    /** Posts a clip for the signed-in user through the app's UploadVideoService; returns the video id. */
+    public static String postVideo(File clip, String description, ArrayList<CategoryItem> tags) {
+        String[] id = new String[1];
+        new UploadVideoService((videoId, message) -> id[0] = videoId).uploadVideo(clip.getPath(), clip.getPath(), description, tags);
+        waitFor(() -> id[0] != null);
+        return id[0];
     }
 }
