@@ -9,6 +9,7 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 
+import tube.india.video.chat.status.Services.FFmpegLinks;
 import tube.india.video.chat.status.Services.TagService;
 import tube.india.video.chat.status.ffmpeg.FFmpegManager;
 import tube.india.video.chat.status.ffmpeg.FFmpegListener;
@@ -71,6 +72,8 @@ public class MyApplication extends android.support.multidex.MultiDexApplication 
                 public void onFailure() {
                     Log.e("FFmpeg","Load Failed");
                     ffmpegLoaded = false;
+                    // The binary is absent: fetch it; DownloadVideoTask then loads again.
+                    FFmpegLinks.download(appContext);
                 }
 
                 @Override
