@@ -238,6 +238,11 @@ public class ApiServer {
             case "POST reports":
                 reports.add(new String[]{me.id, need(q, "message"), "" + now()});
                 return new JsonObject();
+            case "GET reports": {
+                JsonArray a = new JsonArray();
+                for (String[] r : reports) if (r[0].equals(me.id)) a.add(r[1]);
+                return a;
+            }
             case "GET reactions": {
                 List<Comment> list = new ArrayList<>(video(need(q, "videoId")).comments);
                 Collections.reverse(list);
@@ -275,6 +280,7 @@ public class ApiServer {
     JsonObject profile(User u, User me) {
         JsonObject o = new JsonObject();
         if (u == me) o.addProperty("apiToken", u.token);
+        if (u == me) for (String k : new String[]{"utmSource", "fcmToken"}) o.addProperty(k, u.get(k));
         o.addProperty("id", u.id);
         for (String k : new String[]{"fullName", "userName", "gender", "imageUrl"}) o.addProperty(k, u.get(k));
         int count = 0, views = 0, fans = 0;

@@ -5,12 +5,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
 
 import tube.india.video.chat.status.Activities.ChooseLanguageActivity;
+import tube.india.video.chat.status.Activities.HomeActivity;
+import tube.india.video.chat.status.Activities.LoginActivity;
 import tube.india.video.chat.status.Activities.MainActivity;
+import tube.india.video.chat.status.Services.FirebaseTokenService;
 import tube.india.video.chat.status.Util.MyApplication;
 
 import static org.junit.Assert.assertEquals;
@@ -19,13 +27,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends AppTest {
 
-    /** A first run, started through the manifest's application, opens the language grid. */
+    /**
+     * A first run, started through the manifest's application, asks for location, opens the language
+     * grid, and the chosen language's strings, tags and push topic lead on to sign-in.
+     */
     @Test
-    public void firstRunOpensLanguageChoice() {
+    public void firstRunChoosesLanguageThenSignsIn() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        FirebaseMessaging.getInstance().getTopics().clear();
+        MyApplication.items = null;
+        Robolectric.setupService(FirebaseTokenService.class).onTokenRefresh();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChooseLanguageActivity.class.getName(), next.getComponent().getClassName());
         waitFor(() -> !MyApplication.strings.getLanguageName("chooseLanguage").equals("no string"));
@@ -36,5 +53,24 @@ public class LaunchTest extends AppTest {
         String shown = texts(choose.getWindow().getDecorView());
         System.out.println("MainActivity opened ChooseLanguageActivity, which shows:\n" + shown);
         assertTrue(shown, shown.contains("English") && shown.contains("Choose"));
+
+        grid.getChildAt(1).performClick();
+        waitFor(() -> choose.isFinishing() && MyApplication.items != null && MyApplication.items.get(0).name.equals("मज़ेदार"));
+        assertEquals("hin", MyApplication.strings.getSelectedLanguageCode());
+        assertEquals(Collections.singleton("hin"), FirebaseMessaging.getInstance().getTopics());
+        assertEquals(1231, shadowOf(choose).getResultCode());
+        shadowOf(main).receiveResult(next, 1231, shadowOf(choose).getResultIntent());
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        shown = texts(Robolectric.buildActivity(LoginActivity.class, next).setup().get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("लॉग इन"));
+    }
+
+    @Test
+    public void signedInUserGoesHome() {
+        signIn("t5-launch", "Launch User");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 }

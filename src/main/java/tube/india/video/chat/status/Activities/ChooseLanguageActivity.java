@@ -101,16 +101,13 @@ public class ChooseLanguageActivity extends AppCompatActivity implements Languag
                 @Override
                 public void onClick(View view) {
                     LanguagePrefs languagePrefs = new LanguagePrefs();
+                    // The old code's topic is left before the chosen code replaces it.
+                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(languagePrefs.getSelectedLanguageCode());
                     // The chosen code is stored first. Strings for that code are then loaded, and
                     // MyApplication's items are rebuilt from them.
                     languagePrefs.setSelectedLanguageCode(languages.get(position).code);
                     languageService.loadStrings(languages.get(position).code);
                     MyApplication.loadItems();
-
-                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(languagePrefs.getSelectedLanguageCode());
-
-                    // Finishing here sets no result. Only onStringsLoaded returns 1231.
-                    ChooseLanguageActivity.this.finish();
 
                 }
             });

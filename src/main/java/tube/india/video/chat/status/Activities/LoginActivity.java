@@ -333,13 +333,13 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
      */
     private void registerUser(String platform, String platformId, String name, String gender, String email, String profileImageUrl, String deviceId, String platformToken) {
         loginService.postUser2(MyApplication.getAppContext(), platformId, platform, name, gender, email, profileImageUrl, deviceId, deviceHelper.getLatitude(), deviceHelper.getLongitude(), platformToken);
-        if (!session.getUtmSource().trim().isEmpty()) {
-            loginService.updateUtmSource2(this, session.getUtmSource());
-        }
     }
 
     @Override
     public void onUserLoaded(UserProfile user) {
+        if (!session.getUtmSource().trim().isEmpty()) {
+            loginService.updateUtmSource2(this, session.getUtmSource());
+        }
         Toast.makeText(this, MyApplication.strings.getLanguageName("WELCOME"), Toast.LENGTH_SHORT).show();
         loginService.loadFriends();
         session.setOnboardingStep(1);

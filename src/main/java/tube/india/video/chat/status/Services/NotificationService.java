@@ -89,8 +89,8 @@ public class NotificationService extends FirebaseMessagingService {
         // If the target activity is already in the task, the activities above it are removed when
         // it opens.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every notification uses request code 0. ONE_SHOT lets the PendingIntent fire only once.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        // A request code of its own keeps each notification's extras. ONE_SHOT fires it only once.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent,
                 PendingIntent.FLAG_ONE_SHOT);
         final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         final NotificationCompat.Builder builder;

@@ -26,13 +26,13 @@ public class UtmSevice extends BroadcastReceiver {
                     // The referrer may be URL-encoded ("%3D", "%26") or plain ("=")
                     String[] args = params.split("%3D");
 
-                    if (args.length != 2) {
+                    if (args.length < 2) {
                         args = params.split("=");
                     }
                     try {
-                        // The value ends at the first "%26". A referrer with no separator throws
+                        // The value ends at the first "%26" or "&". A referrer without "=" throws
                         // here, and nothing is stored.
-                        String utmSource = args[1].split("%26")[0];
+                        String utmSource = args[1].split("%26|&")[0];
                         UserPrefs prefs = new UserPrefs();
                         prefs.setUtmSource(utmSource);
                         UserProfile profile = new UserProfile();
