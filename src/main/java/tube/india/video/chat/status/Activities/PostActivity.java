@@ -209,7 +209,7 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
                 // Entries are positional: video, frame, sticker, draw, theme, audio, thumbnail,
                 // watermark. Reordering changes which path lands in which slot.
                 String[] paths = {videoPath, framePath, stickerPath, drawPath, themePath, audioPath, thumbnailPath, outputImagePath};
-                VideoPostProcessor videoPostProcessor = new VideoPostProcessor(paths, audioVolume, videoVolume, Integer.valueOf(width), Integer.valueOf(height), caption, selectedTags);
+                VideoPostProcessor videoPostProcessor = new VideoPostProcessor(paths, videoVolume, audioVolume, Integer.valueOf(height), Integer.valueOf(width), caption, selectedTags);
                 // Processing starts and the screen closes without waiting for it.
                 videoPostProcessor.startProcessing();
                 Toast.makeText(this, MyApplication.strings.getLanguageName("uploadingVideoMessage"), Toast.LENGTH_SHORT).show();

@@ -152,15 +152,15 @@ public class Upload_Activity extends AppCompatActivity {
 
             case R.id.cameraSwitchIconActionBar:
 
-                // frontCamera starts false, so the first tap passes 0 to switchCamera, and later
-                // taps alternate between 0 and 1.
+                // frontCamera starts false (back camera), so the first tap passes 1 to
+                // switchCamera, and later taps alternate between 0 and 1.
                 if (frontCamera) {
 
                     frontCamera = false;
-                    cameraPreview.switchCamera(1);
+                    cameraPreview.switchCamera(0);
                 } else {
                     frontCamera = true;
-                    cameraPreview.switchCamera(0);
+                    cameraPreview.switchCamera(1);
                 }
                 break;
 

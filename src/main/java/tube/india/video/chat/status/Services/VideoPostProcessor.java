@@ -1,7 +1,6 @@
 package tube.india.video.chat.status.Services;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -111,23 +110,13 @@ public class VideoPostProcessor implements TextPairListener {
     }
 
     /**
-     * Overlays the image at inputPaths[1] on the video from the top-left corner. The image must be
-     * decodable, because its size is read from the decoded bitmap.
+     * Overlays the image at inputPaths[1] on the video, stretched to the video's size.
      */
     private boolean applyFrame(final String inputVideoPath) {
         if (!inputPaths[1].contains("NO_FRAME")) {
             frameOutputPath = createOutputPath("Frame");
-            Bitmap mBitmap = BitmapFactory.decodeFile(inputPaths[1]);
-
-            // These are the size values passed to scale2ref, with the height difference first and
-            // the width difference second. For example, targetHeight 1920 with a 1920 px tall
-            // image gives 0, and targetWidth 1080 with a 1000 px wide image gives 80, which
-            // produces scale2ref=0:80.
-            int watermarkX = targetHeight - mBitmap.getHeight();
-            int watermarkY = targetWidth - mBitmap.getWidth();
-
             // -c:a copy keeps the audio stream as it is, so only the video is re-encoded.
-            String[] command = {"-i", inputVideoPath, "-i", inputPaths[1], "-filter_complex", "[1:v][0:v]scale2ref=" + watermarkX + ":" + watermarkY + " [wm][base];[base][wm]overlay=0:0", "-c:a", "copy", "-preset", "ultrafast", frameOutputPath};
+            String[] command = {"-i", inputVideoPath, "-i", inputPaths[1], "-filter_complex", "[1:v][0:v]scale2ref=" + targetWidth + ":" + targetHeight + " [wm][base];[base][wm]overlay=0:0", "-c:a", "copy", "-preset", "ultrafast", frameOutputPath};
             try {
                 ffmpegRunner.run(command, new FFmpegCallback() {
                     @Override
@@ -184,12 +173,7 @@ public class VideoPostProcessor implements TextPairListener {
         // Same overlay as applyFrame, using the image at inputPaths[2].
         if (!inputPaths[2].contains("NO_STICKERS")) {
             stickerOutputPath = createOutputPath("Stickers");
-            Bitmap mBitmap = BitmapFactory.decodeFile(inputPaths[2]);
-
-            int watermarkX = targetHeight - mBitmap.getHeight();
-            int watermarkY = targetWidth - mBitmap.getWidth();
-
-            String[] stickerCommand = {"-i", inputVideoPath, "-i", inputPaths[2], "-filter_complex", "[1:v][0:v]scale2ref=" + watermarkX + ":" + watermarkY + " [wm][base];[base][wm]overlay=0:0", "-c:a", "copy", "-preset", "ultrafast", stickerOutputPath};
+            String[] stickerCommand = {"-i", inputVideoPath, "-i", inputPaths[2], "-filter_complex", "[1:v][0:v]scale2ref=" + targetWidth + ":" + targetHeight + " [wm][base];[base][wm]overlay=0:0", "-c:a", "copy", "-preset", "ultrafast", stickerOutputPath};
             try {
                 ffmpegRunner.run(stickerCommand, new FFmpegCallback() {
                     @Override
@@ -243,12 +227,7 @@ public class VideoPostProcessor implements TextPairListener {
         // Same overlay again, using the image at inputPaths[3].
         if (!inputPaths[3].contains("NO_DRAWING")) {
             drawingOutputPath = createOutputPath("Drawing");
-            Bitmap mBitmap = BitmapFactory.decodeFile(inputPaths[3]);
-
-            int watermarkX = targetHeight - mBitmap.getHeight();
-            int watermarkY = targetWidth - mBitmap.getWidth();
-
-            String[] drawingCommand = {"-i", inputVideoPath, "-i", inputPaths[3], "-filter_complex", "[1:v][0:v]scale2ref=" + watermarkX + ":" + watermarkY + " [wm][base];[base][wm]overlay=0:0", "-c:a", "copy", "-preset", "ultrafast", drawingOutputPath};
+            String[] drawingCommand = {"-i", inputVideoPath, "-i", inputPaths[3], "-filter_complex", "[1:v][0:v]scale2ref=" + targetWidth + ":" + targetHeight + " [wm][base];[base][wm]overlay=0:0", "-c:a", "copy", "-preset", "ultrafast", drawingOutputPath};
             try {
                 ffmpegRunner.run(drawingCommand, new FFmpegCallback() {
                     @Override
@@ -301,15 +280,10 @@ public class VideoPostProcessor implements TextPairListener {
     private boolean applyTheme(final String inputVideoPath) {
         if (!inputPaths[4].contains("NO_THEME")) {
             themeOutputPath = createOutputPath("Theme");
-            Bitmap mBitmap = BitmapFactory.decodeFile(inputPaths[4]);
-
-            int watermarkX = targetHeight - mBitmap.getHeight();
-            int watermarkY = targetWidth - mBitmap.getWidth();
-
             // -ignore_loop 0 is an input option, so it applies only to the theme input that
             // follows it and lets an animated GIF keep looping. overlay=shortest=1 then ends the
             // output with the video instead of running on with the loop.
-            String[] themeCommand = {"-i", inputVideoPath, "-ignore_loop", "0", "-i", inputPaths[4], "-filter_complex", "[1:v][0:v]scale2ref=" + watermarkX + ":" + watermarkY + "[wm][base];[base][wm]overlay=shortest=1", "-preset", "ultrafast", themeOutputPath};
+            String[] themeCommand = {"-i", inputVideoPath, "-ignore_loop", "0", "-i", inputPaths[4], "-filter_complex", "[1:v][0:v]scale2ref=" + targetWidth + ":" + targetHeight + "[wm][base];[base][wm]overlay=shortest=1", "-preset", "ultrafast", themeOutputPath};
             try {
                 ffmpegRunner.run(themeCommand, new FFmpegCallback() {
                     @Override
@@ -370,12 +344,12 @@ public class VideoPostProcessor implements TextPairListener {
             // amovie loads the track inside the filter graph, and loop=0 repeats it without end.
             // asetpts=N/SR/TB rebuilds its timestamps so the repeats run on continuously. Both
             // branches are converted to 44100 Hz stereo float planar so amix gets matching inputs.
-            // videoVolume scales the added track and audioVolume scales the video's own [0:a]
-            // audio, so the source must have an audio stream. Because the track never ends,
+            // audioVolume scales the added track and videoVolume the video's own [0:a] audio, as
+            // percentages, so the source must have an audio stream. Because the track never ends,
             // -shortest is what stops the output at the video's length. -c:v copy leaves the video
             // frames untouched.
             String[] mixAudioCommand = {"-i", inputVideoPath, "-filter_complex", "amovie='" + inputPaths[5] + ":loop=0',asetpts=N/SR/TB[a0];[a0]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo," +
-                    "volume=" + videoVolume + "[a3];[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + audioVolume + "[a1];[a3][a1]amix[out]", "-map", "0:v", "-map", "[out]", "-preset", "ultrafast", "-c:v", "copy", "-c:a", "aac", "-b:a", "256k", "-shortest", audioOutputPath};
+                    "volume=" + audioVolume / 100f + "[a3];[0:a]aformat=sample_fmts=fltp:sample_rates=44100:channel_layouts=stereo,volume=" + videoVolume / 100f + "[a1];[a3][a1]amix[out]", "-map", "0:v", "-map", "[out]", "-preset", "ultrafast", "-c:v", "copy", "-c:a", "aac", "-b:a", "256k", "-shortest", audioOutputPath};
             try {
                 ffmpegRunner.run(mixAudioCommand, new FFmpegCallback() {
                     @Override

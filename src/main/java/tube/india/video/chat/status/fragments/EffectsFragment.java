@@ -98,7 +98,7 @@ public class EffectsFragment extends Fragment {
 
                         ((EditVideoActivity) getActivity()).frameSource = effects.get(position);
                     } else {
-                        ((EditVideoActivity) getActivity()).frameSource = null;
+                        ((EditVideoActivity) getActivity()).frameSource = "NO_FRAME";
                         ((EditVideoActivity) getActivity()).frameImage.setImageResource(android.R.color.transparent);
                     }
                 }
