@@ -150,6 +150,9 @@ public class UploadTest extends AppTest {
         assertEquals(second.getPath(), next.getStringExtra("videoPath"));
         assertEquals("NO_FRAME NO_THEME NO_STICKERS NO_DRAWING NO_AUDIO", next.getStringExtra("framePath") + " " + next.getStringExtra("themePath")
                 + " " + next.getStringExtra("stickerPath") + " " + next.getStringExtra("drawPath") + " " + next.getStringExtra("audioPath"));
+        ChooseVideoActivity again = Robolectric.buildActivity(ChooseVideoActivity.class).setup().get();
+        shadowOf(again).clickMenuItem(R.id.nextEdit);
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 
     /** Edit: frame, theme, sticker, drawing, trim and music; Next hands them all to Post. */

@@ -40,8 +40,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
 
     /**
      * Static so that the static selectVideo can reach them. The views are those of the most
-     * recently created instance, and the last selection stays set across instances until a new one
-     * is made.
+     * recently created instance, and onCreate clears the last selection.
      */
     public static String selectedPath;
     public static String selectedUri;
@@ -64,6 +63,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_video);
+        selectedUri = null;
 
         // An AsyncTask instance can be executed only once. This one runs either directly below or
         // after the permission is granted.
