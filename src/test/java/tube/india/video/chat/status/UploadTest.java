@@ -63,7 +63,6 @@ import tube.india.video.chat.status.Activities.PostActivity;
 import tube.india.video.chat.status.Activities.TrimVideoActivity;
 import tube.india.video.chat.status.Activities.Upload_Activity;
 import tube.india.video.chat.status.Util.MyApplication;
-import tube.india.video.chat.status.ffmpeg.FFmpegListener;
 import tube.india.video.chat.status.fragments.LocalVideosFragment;
 import tube.india.video.chat.status.fragments.SavedClipsFragment;
 import tube.india.video.chat.status.models.UserProfile;
@@ -83,7 +82,7 @@ public class UploadTest extends AppTest {
     @Test
     public void recordedClipsMergeIntoTheEditorWithTheChosenFrame() throws Exception {
         signIn("t7-record", "Recorder");
-        loadFfmpeg();
+        waitFor(() -> MyApplication.ffmpegLoaded);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.openCameraMenu);
@@ -158,7 +157,7 @@ public class UploadTest extends AppTest {
     /** Edit: frame, theme, sticker, drawing, trim and music; Next hands them all to Post. */
     @Test
     public void editorHandsEveryEffectToPost() throws Exception {
-        loadFfmpeg();
+        waitFor(() -> MyApplication.ffmpegLoaded);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         File clip = makeClip(new File(Environment.getExternalStorageDirectory(), "TubeIndia"), "VID_edit.mp4", "blue");
         Uri uri = Uri.fromFile(clip);
@@ -264,7 +263,7 @@ public class UploadTest extends AppTest {
     @Test
     public void postRendersTheLayersAndUploadsTheVideo() throws Exception {
         UserProfile me = signIn("t7-post", "Poster");
-        loadFfmpeg();
+        waitFor(() -> MyApplication.ffmpegLoaded);
         File clip = makeClip(app.getExternalFilesDir(null), "post.mp4", "blue");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
@@ -308,19 +307,6 @@ public class UploadTest extends AppTest {
         String audio = run("ffmpeg", "-i", uploaded.getPath(), "-af", "volumedetect", "-f", "null", "-");
         double max = Double.parseDouble(audio.replaceAll("(?s).*max_volume: (\\S+) dB.*", "$1"));
         assertTrue(audio, max > -30 && max < -6);
-    }
-
-    static void loadFfmpeg() throws Exception {
-        File binary = new File(RuntimeEnvironment.getApplication().getFilesDir(), "ffmpeg");
-        Files.copy(Paths.get("/usr/bin/ffmpeg"), binary.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        boolean[] loaded = new boolean[1];
-        MyApplication.ffmpegManager.load(new FFmpegListener() {
-            public void onStart() { }
-            public void onFailure() { }
-            public void onSuccess() { loaded[0] = true; }
-            public void onFinish() { }
-        });
-        assertTrue(loaded[0]);
     }
 
     /** Waits for a list under the view to show n rows. */
