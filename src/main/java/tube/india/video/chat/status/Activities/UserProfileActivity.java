@@ -142,8 +142,6 @@ public class UserProfileActivity extends AppCompatActivity
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.user_profile_menu, menu);
 		menu.findItem(R.id.shareProfile).setTitle(MyApplication.strings.getLanguageName("Share"));
-		supportInvalidateOptionsMenu();
-		invalidateOptionsMenu();
 		return true;
 	}
 

@@ -448,9 +448,12 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         final MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoContainer);
         videoView.setMediaController(mediaController);
-        Uri uri = Uri.parse(videoUrl);
-        videoView.setVideoURI(uri);
-        videoView.start();
+        // A push sends only videoId; onUserClicked then takes the url from the details.
+        if (videoUrl != null) {
+            Uri uri = Uri.parse(videoUrl);
+            videoView.setVideoURI(uri);
+            videoView.start();
+        }
         whatsappButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -626,6 +629,11 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         // Despite its name, this callback delivers the loaded video details. It also replaces the
         // userId taken from the intent.
         userId=item.userId;
+        if (videoUrl == null) {
+            videoUrl = item.videoUrl;
+            videoView.setVideoURI(Uri.parse(videoUrl));
+            videoView.start();
+        }
         friendService.loadUserDetail(userId);
         isFriend = friendChecker.isFriend(item.userId);
         // The add-friend button is hidden only on your own video.
@@ -921,13 +929,11 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
 
 
     /**
-     * Every non-digit character is removed and the remaining digits are joined, including across a
-     * decimal point or K/M suffix. Example: "12\nLike" gives 12 and returns 13. Text with no
-     * digits, or digits beyond the int range, makes parseInt throw NumberFormatException.
+     * Reads the count before the line break, with formatCount's K or M suffix. Example: "12\nLike"
+     * gives 12 and returns 13; "2.5K\nLike" gives 2500 and returns 2501.
      */
     public int parseCountPlusOne(String count) {
-        String myParse = count.replaceAll("[^0-9]", "");
-        int plusOneCount = Integer.parseInt(myParse);
+        int plusOneCount = parseCount(count);
         plusOneCount++;
         return plusOneCount;
     }
@@ -937,20 +943,25 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
      * returns 11.
      */
     public int parseCountMinusOne(String count) {
-        String myParse = count.replaceAll("[^0-9]", "");
-        int plusOneCount = Integer.parseInt(myParse);
+        int plusOneCount = parseCount(count);
         plusOneCount--;
         return plusOneCount;
     }
 
+    private int parseCount(String count) {
+        String number = count.split("\n")[0];
+        int scale = number.endsWith("M") ? 1000000 : number.endsWith("K") ? 1000 : 1;
+        return (int) Math.round(Double.parseDouble(number.replaceAll("[KM]", "")) * scale);
+    }
+
     /**
-     * Counts above 100000 are divided by 100000 and get "M". Counts above 1000 are divided by 1000
-     * and get "K". Both use at most one decimal. Examples: 150000 gives "1.5M", 2500 gives "2.5K",
+     * Counts above 1000000 are divided by 1000000 and get "M". Counts above 1000 are divided by 1000
+     * and get "K". Both use at most one decimal. Examples: 1500000 gives "1.5M", 2500 gives "2.5K",
      * 3000 gives "3K", and 1000 stays "1000" because the tests are strict.
      */
     public String formatCount(int count, String label) {
-        if (count > Integer.valueOf("100000")) {
-            Double MCount = Double.valueOf(count) / Double.valueOf("100000");
+        if (count > Integer.valueOf("1000000")) {
+            Double MCount = Double.valueOf(count) / Double.valueOf("1000000");
             return new DecimalFormat("###.#").format(MCount) + "M\n" + label;
         } else {
             if (count > Integer.valueOf("1000")) {

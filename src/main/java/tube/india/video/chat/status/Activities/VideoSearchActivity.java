@@ -55,9 +55,9 @@ public class VideoSearchActivity extends AppCompatActivity implements ChatEventL
 			public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
 				// A page of 0 sends no request; otherwise the request uses this activity's page
 				// and cursor, which the parameter name shadows.
-				if (page == 0)
+				if (VideoSearchActivity.this.page == 0)
 					return;
-				videoService.fetchVideos("friends", VideoSearchActivity.this.page, cursor, filter);
+				videoService.fetchVideosByTag(searchId, VideoSearchActivity.this.page, cursor);
 				return;
 			}
 		};

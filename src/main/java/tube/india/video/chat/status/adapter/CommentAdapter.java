@@ -84,15 +84,15 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // New comments go to the front, at position 0.
         comments.add(0,opinion);
         commentCount = comments.size();
-        // For example, 10 comments give 1 + 10 / 4 = 3 ads and 13 rows, with ads at 4, 8 and 12. 0
-        // comments give a single ad row.
-        adCount = 1+ commentCount / adInterval;
+        // An ad follows every 3 comments after the first 4: 10 comments give 1 + 9 / 3 = 4 ads and
+        // 14 rows, with ads at 4, 8, 12 and 13. 0 comments give a single ad row.
+        adCount = 1 + (commentCount - 1) / (adInterval - 1);
         notifyDataSetChanged();
     }
     public void addComments(ArrayList<Opinion> opinions) {
         comments.addAll(opinions);
         commentCount = comments.size();
-        adCount = 1+ commentCount / adInterval;
+        adCount = 1 + (commentCount - 1) / (adInterval - 1);
         notifyDataSetChanged();
     }
 

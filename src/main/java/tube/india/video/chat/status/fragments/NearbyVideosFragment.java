@@ -42,8 +42,8 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
     int page = 1;
     String cursor = "";
     /**
-     * Taken when the fragment is constructed, so the first request uses the app language before
-     * any tab exists.
+     * Taken when the fragment is constructed. The first videos load when the tab of that language
+     * is selected.
      */
     String languageCode = MyApplication.strings.getSelectedLanguageCode();
     AppCompatTextView emptyView;
@@ -56,9 +56,6 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
         languageFetcher = new LanguageService(this);
         languageFetcher.loadLanguages();
         fetcher = new VideoListService(this);
-        // Fetches page 1 in the default language before tabs arrive. Selecting the matching tab
-        // later clears the list and requests page 1 again.
-        fetcher.fetchVideos("nearby", page, cursor, languageCode);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override

@@ -45,8 +45,8 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
     AppCompatTextView emptyView;
 
     /**
-     * The language code is read at construction, so the first request uses it before the tabs
-     * load.
+     * The language code is read at construction. The first videos load when the tab of that
+     * language is selected.
      */
     public RecentVideosFragment() {
         languageCode = MyApplication.strings.getSelectedLanguageCode();
@@ -91,9 +91,6 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
 
             }
         });
-        // The first request goes out before adapter is created. onVideoClicked uses adapter, so
-        // replies are expected only after this method returns.
-        fetcher.fetchVideos("recent", page, cursor, languageCode);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         scrollListener = new EndlessScrollListener(manager) {
             @Override
@@ -172,7 +169,7 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
             LanguageItem lan = languages.get(n);
             tabLayout.addTab(tabLayout.newTab().setText(lan.language), n, false);
             // This is a substring test, not equality. If nothing matches, no tab is selected and
-            // the initial request stands.
+            // no videos load.
             if (lan.code.contains(MyApplication.strings.getSelectedLanguageCode())) {
                 tabLayout.getTabAt(n).select();
             }
