@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,11 +48,6 @@ import static tube.india.video.chat.status.VideoScreenTest.text;
 
 /** Feeds, hashtag search, profiles and downloaded videos. */
 public class FeedsTest extends AppTest {
-
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        new VideoScreenTest().forgetFileProviderRoots();
-    }
 
     static List<String> ids(RecyclerView list) {
         List<String> ids = new ArrayList<>();

@@ -23,7 +23,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,11 +32,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Map;
 
 import tube.india.video.chat.status.Activities.HomeActivity;
 import tube.india.video.chat.status.Activities.UserProfileActivity;
@@ -58,14 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The video screen's jobs: watch, comments, like, share, download, friend. */
 public class VideoScreenTest extends AppTest {
     static File clip;
-
-    /** FileProvider keeps the folders of the JVM's first test in a static cache; each test has new ones. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Posts a one-second clip for the signed-in user with one tag; returns the video id. */
     static String post(String tagId, String tagName, String description) throws Exception {
