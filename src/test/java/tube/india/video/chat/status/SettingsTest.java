@@ -65,12 +65,13 @@ public class SettingsTest extends AppTest {
     @Test
     public void settingsClearCacheOpenPagesAndLogOut() throws IOException {
         signIn("t5-settings", "Settings User");
-        File junk = new File(MyApplication.getAppContext().getCacheDir(), "junk");
-        Files.write(junk.toPath(), new byte[4096]);
+        File junk = new File(MyApplication.getAppContext().getCacheDir(), "junk/nested");
+        junk.getParentFile().mkdirs();
+        Files.write(junk.toPath(), new byte[3151872]);
         SettingsActivity settings = settings().get();
         TextView size = settings.findViewById(R.id.cacheSize);
         assertEquals("Cache", ((TextView) settings.findViewById(R.id.cacheHeading)).getText().toString());
-        assertFalse(size.getText().toString().equals("0B"));
+        assertEquals("3MB", size.getText().toString());
         settings.findViewById(R.id.clearCacheButton).performClick();
         assertEquals("0B", size.getText().toString());
         assertFalse(junk.exists());
@@ -150,6 +151,10 @@ public class SettingsTest extends AppTest {
         ((RadioButton) edit.findViewById(R.id.femaleRadio)).setChecked(true);
         edit.findViewById(R.id.saveButton).performClick();
         waitFor(edit::isFinishing);
+        Intent back = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName() + " true", back.getComponent().getClassName() + " " + ((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0));
+        ProfileActivity shown = Robolectric.buildActivity(ProfileActivity.class, back).setup().get();
+        assertEquals("Edited Name @t5edited", shown.getSupportActionBar().getTitle() + " " + ((TextView) shown.findViewById(R.id.userNameTextView)).getText());
         assertEquals("Edited Name t5edited female", prefs.getFullName() + " " + prefs.getUserName() + " " + prefs.getGender());
         String me = SignInTest.me();
         assertTrue(me, me.contains("\"fullName\":\"Edited Name\",\"userName\":\"t5edited\",\"gender\":\"female\",\"imageUrl\":\"" + prefs.getImageUrl() + "\""));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -104,6 +106,7 @@ public class UploadTest extends AppTest {
             start.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             start.performClick();
+            if (i == 0) assertEquals("0:03", time.getText().toString());
             if (i == 0) up.findViewById(R.id.cancelRacordingButton).performClick();
             if (i == 0) assertEquals(1, up.cameraPreview.clips.size());
         }
@@ -244,6 +247,26 @@ public class UploadTest extends AppTest {
         assertTrue(next.getStringExtra("audioPath").endsWith("/tone1.mp3"));
         assertEquals(80, next.getIntExtra("audioVolume", 0));
         assertEquals(50, next.getIntExtra("videoVolume", 0));
+
+        // Back from Post, the frame, the theme, the drawing and the music are removed: a second Next hands over none of them.
+        click(effects, 0);
+        click(list(panel, 4), 0);
+        click(effects, 1);
+        click(list(panel, 2), 0);
+        click(effects, 4);
+        waitFor(() -> ed.findViewById(R.id.undoDraw) != null);
+        ed.findViewById(R.id.undoDraw).performClick();
+        ed.findViewById(R.id.undoDraw).performClick();
+        click(effects, 3);
+        waitFor(() -> ed.findViewById(R.id.pickAudioFromGalleryButton) != null);
+        ed.findViewById(R.id.pickAudioFromGalleryButton).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(ed).peekNextStartedActivity() != null);
+        assertEquals(AddAudioActivity.class.getName(), shadowOf(ed).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(ed).clickMenuItem(R.id.nextEdit);
+        next = shadowOf(ed).getNextStartedActivity();
+        assertEquals("NO_FRAME NO_THEME NO_DRAWING NO_AUDIO -1 100", next.getStringExtra("framePath") + " " + next.getStringExtra("themePath") + " "
+                + next.getStringExtra("drawPath") + " " + next.getStringExtra("audioPath") + " " + next.getIntExtra("audioVolume", 0) + " " + next.getIntExtra("videoVolume", 0));
     }
 
     /** No frame is a valid choice: the frame chosen before recording shows, is removed, and Post gets none. */
@@ -300,6 +323,7 @@ public class UploadTest extends AppTest {
             Files.copy(in, uploaded.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         assertEquals(1, duration(uploaded), 0.2);
+        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "TubeIndia").list((dir, name) -> name.startsWith("TUBE_")).length == 0);
         near(0xff0000, rgb(uploaded, 0.5, 5, 120));
         near(0xffff00, rgb(uploaded, 0.5, 160, 120));
         near(0x00ff00, rgb(uploaded, 0.5, 160, 30));

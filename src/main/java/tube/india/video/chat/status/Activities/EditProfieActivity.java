@@ -139,6 +139,7 @@ public class EditProfieActivity extends AppCompatActivity implements UserListene
      */
     @Override
     public void onUserUpdated(UserProfile user, int friends, int seens) {
+        startActivity(new Intent(this, ProfileActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 

@@ -448,6 +448,14 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
      * are set.
      */
     public void downloadFrameIfNeeded() {
+        // Each Next hands over only what is chosen now.
+        downloadedFramePath = "NO_FRAME";
+        downloadedThemePath = "NO_THEME";
+        stickerPath = "NO_STICKERS";
+        drawPath = "NO_DRAWING";
+        audioPath = "NO_AUDIO";
+        audioVolume = -1;
+        videoVolume = 100;
 
         if (frameSource.contains("NO_FRAME")) {
             downloadThemeIfNeeded();

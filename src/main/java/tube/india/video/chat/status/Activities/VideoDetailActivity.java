@@ -223,7 +223,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             public void onClick(View v) {
                 // Viewing your own profile opens ProfileActivity. Any other user opens
                 // UserProfileActivity, which receives the current userId.
-                if(userId.contains(userSession.getId())){Intent pro=new Intent(VideoDetailActivity.this,ProfileActivity.class);
+                if(userId.equals(userSession.getId())){Intent pro=new Intent(VideoDetailActivity.this,ProfileActivity.class);
                     startActivity(pro);}else{
                     Intent pro=new Intent(VideoDetailActivity.this,UserProfileActivity.class);
                     pro.putExtra("userId",userId);
@@ -237,7 +237,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             @Override
             public void onClick(View v) {
                 // Same routing as the profile name click. Keep the two handlers in step.
-                if(userId.contains(userSession.getId())){Intent pro=new Intent(VideoDetailActivity.this,ProfileActivity.class);
+                if(userId.equals(userSession.getId())){Intent pro=new Intent(VideoDetailActivity.this,ProfileActivity.class);
                     startActivity(pro);}else{
                     Intent pro=new Intent(VideoDetailActivity.this,UserProfileActivity.class);
                     pro.putExtra("userId",userId);
@@ -637,7 +637,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         friendService.loadUserDetail(userId);
         isFriend = friendChecker.isFriend(item.userId);
         // The add-friend button is hidden only on your own video.
-        if(userId.contains(userSession.getId())){
+        if(userId.equals(userSession.getId())){
             addFriendButton.setVisibility(View.GONE);
         }else {
             addFriendButton.setVisibility(View.VISIBLE);
@@ -893,7 +893,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         // Unlike onUserClicked, the icon and padding stay unchanged.
         isFriend = friendChecker.isFriend(item.id);
         userId=item.id;
-        if(userId.contains(userSession.getId())){
+        if(userId.equals(userSession.getId())){
             addFriendButton.setVisibility(View.GONE);
         }else {
             addFriendButton.setVisibility(View.VISIBLE);

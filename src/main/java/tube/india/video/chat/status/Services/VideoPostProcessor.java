@@ -562,6 +562,9 @@ public class VideoPostProcessor implements TextPairListener {
         if (watermarkOutputPath != null) {
             new File(watermarkOutputPath).delete();
         }
+        if (audioOutputPath != null) {
+            new File(audioOutputPath).delete();
+        }
         new File(uniqueId).delete();
     }
 

@@ -219,7 +219,7 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The "lib" entry is skipped here and in clearCache alike, so the shown size
                 // matches what clearing removes.
                 if (!s.equals("lib")) {
-                    cacheSize += directorySize(new File(cache, s));
+                    cacheSize = directorySize(new File(cache, s)) + cacheSize;
                 }
             }
         }
@@ -242,7 +242,7 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (dir != null && dir.isDirectory()) {
             String[] files = dir.list();
             for (int i = 0; i < files.length; i++) {
-                cacheSize += directorySize(new File(dir, files[i]));
+                cacheSize = directorySize(new File(dir, files[i])) + cacheSize;
             }
         }
         return dir.length();

@@ -54,7 +54,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
     ProgressDialog progressDialog;
     /**
      * Runs once a second while recording and reposts itself. Once recording is false it stops
-     * rescheduling, so pausing ends the loop.
+     * rescheduling, so pausing ends the loop; resuming first drops a tick still queued.
      */
     Runnable tickTask = new Runnable() {
         @Override
@@ -130,6 +130,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
             public void onClick(View view) {
                 if (!recording) {
                     startBlink(recordingIcon, 250, 250);
+                    handler.removeCallbacks(tickTask);
                     handler.post(tickTask);
                     ((Upload_Activity) getActivity()).cameraPreview.getHolder().removeCallback(((Upload_Activity) getActivity()).cameraPreview);
                     recording = true;
