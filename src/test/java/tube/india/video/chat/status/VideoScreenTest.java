@@ -252,9 +252,10 @@ public class VideoScreenTest extends AppTest {
     public void friendFromVideoThenUnfriendFromProfile() throws Exception {
         UserProfile uploader = signIn("t6-friend-up", "Friend Uploader");
         String id = post("t3", "Music", "t6 friend");
-        signIn("t6-friend-viewer", "Friend Viewer");
+        UserProfile viewer = signIn("t6-friend-viewer", "Friend Viewer");
         // The viewer's id stands as a prefix of the uploader's, as u7 of u75: still another user.
-        RuntimeEnvironment.getApplication().getSharedPreferences("USER_", 0).edit().putString("id", uploader.id.substring(0, uploader.id.length() - 1)).commit();
+        viewer.id = uploader.id.substring(0, uploader.id.length() - 1);
+        new UserPrefs().saveUser(viewer);
         strings();
         VideoDetailActivity screen = open(id);
         View button = screen.findViewById(R.id.addFriendButton);
