@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -195,5 +196,19 @@ public class FeedsTest extends AppTest {
         VideoView preview = screen.findViewById(R.id.currentVideoSelected);
         assertEquals(Uri.fromFile(saved).toString(), shadowOf(preview).getVideoURIString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.playVideoIcon).getVisibility());
+    }
+
+    /** The folder is read in the background; the grid's list changes only on the main thread, with the grid told. */
+    @Test
+    public void downloadedVideosReachTheGridOnlyOnTheMainThread() throws Exception {
+        makeClip(new File(Environment.getExternalStorageDirectory(), "TubeIndia"), "t14-saved.mp4", "red");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        DownloadedVideoActivity screen = Robolectric.buildActivity(DownloadedVideoActivity.class).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.videoRecyclerView);
+        background.forEach(Runnable::run);
+        assertEquals(0, grid.getAdapter().getItemCount());
+        waitFor(() -> grid.getChildCount() == 1);
     }
 }

@@ -41,9 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -331,6 +333,63 @@ public class UploadTest extends AppTest {
         String audio = run("ffmpeg", "-i", uploaded.getPath(), "-af", "volumedetect", "-f", "null", "-");
         double max = Double.parseDouble(audio.replaceAll("(?s).*max_volume: (\\S+) dB.*", "$1"));
         assertTrue(audio, max > -30 && max < -6);
+    }
+
+    /** A frame that cannot be downloaded: Next says so instead of doing nothing. */
+    @Test
+    public void frameDownloadFailingOnNextIsShown() throws Exception {
+        VideoScreenTest.strings();
+        File clip = makeClip(app.getExternalFilesDir(null), "lostframe.mp4", "blue");
+        String frame = System.getProperty("api.base.url").replace("/v1/", "/files/no-such-frame.png");
+        EditVideoActivity ed = Robolectric.buildActivity(EditVideoActivity.class, new Intent(app, EditVideoActivity.class)
+                .putExtra("framePath", frame).putExtra("videoURI", Uri.fromFile(clip).toString()).putExtra("videoPath", clip.getPath())).setup().get();
+        shadowOf(ed).clickMenuItem(R.id.nextEdit);
+        waitFor(() -> "Could not add the frame".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(ed).getNextStartedActivity());
+    }
+
+    /** Music that cannot be opened leaves the editor running, with no player for it. */
+    @Test
+    public void musicThatCannotBeOpenedLeavesTheEditorRunning() throws Exception {
+        File clip = makeClip(app.getExternalFilesDir(null), "lostmusic.mp4", "blue");
+        String song = new File(app.getExternalFilesDir(null), "gone.mp3").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song), new FileNotFoundException(song));
+        EditVideoActivity ed = Robolectric.buildActivity(EditVideoActivity.class, new Intent(app, EditVideoActivity.class)
+                .putExtra("framePath", "NO_FRAME").putExtra("videoURI", Uri.fromFile(clip).toString()).putExtra("videoPath", clip.getPath())).setup().get();
+        click(ed.findViewById(R.id.effectsGroupList), 3);
+        waitFor(() -> ed.findViewById(R.id.pickAudioFromGalleryButton) != null);
+        ed.findViewById(R.id.pickAudioFromGalleryButton).performClick();
+        Intent picking = shadowOf(ed).getNextStartedActivity();
+        // Players in a wrong state fail as on a device.
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+        try {
+            shadowOf(ed).receiveResult(picking, 267, new Intent().putExtra("audio_file_path", song).putExtra("audio_file_name", "gone.mp3"));
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
+        assertEquals(null, ed.audioPlayer);
+        assertFalse(ed.isFinishing());
+    }
+
+    /** A video whose size the retriever cannot read still posts. */
+    @Test
+    public void videoOfUnreadableSizeStillPosts() throws Exception {
+        UserProfile me = signIn("t14-size", "Sizeless");
+        waitFor(() -> MyApplication.ffmpegLoaded && MyApplication.items != null);
+        File clip = makeClip(app.getExternalFilesDir(null), "sizeless.mp4", "blue");
+        Intent intent = new Intent(app, PostActivity.class).putExtra("videoURI", Uri.fromFile(clip).toString())
+                .putExtra("videoPath", clip.getPath()).putExtra("framePath", asset("frame1.png")).putExtra("stickerPath", "NO_STICKERS")
+                .putExtra("drawPath", "NO_DRAWING").putExtra("themePath", "NO_THEME").putExtra("audioPath", "NO_AUDIO")
+                .putExtra("audioVolume", -1).putExtra("videoVolume", 100);
+        PostActivity post = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+        RecyclerView tags = post.findViewById(R.id.tagsRecyclerView);
+        waitFor(() -> tags.getChildCount() == MyApplication.items.size());
+        tags.getChildAt(0).findViewById(R.id.tagButton).performClick();
+        String caption = "t14 sizeless " + System.nanoTime();
+        ((EditText) post.findViewById(R.id.videoCaption)).setText(caption);
+        shadowOf(post).clickMenuItem(R.id.nextEdit);
+        assertEquals(HomeActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> find(get("userVideos?userId=" + me.getId()), caption) != null);
     }
 
     /** Waits for a list under the view to show n rows. */

@@ -40,7 +40,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
 
     /**
      * Static so that the static selectVideo can reach them. The views are those of the most
-     * recently created instance, and onCreate clears the last selection.
+     * recently created instance until it is destroyed, and onCreate clears the last selection.
      */
     public static String selectedPath;
     public static String selectedUri;
@@ -126,6 +126,16 @@ public class ChooseVideoActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static views go with this screen, unless a newer one has already replaced them.
+        if (playIcon == findViewById(R.id.playVideoIcon)) {
+            videoView = null;
+            playIcon = null;
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             NavUtils.navigateUpFromSameTask(this);
@@ -172,12 +182,17 @@ public class ChooseVideoActivity extends AppCompatActivity {
 
 
     class LoadVideosTask extends AsyncTask<String, Void, String> {
+        // Filled in the background and handed to videos on the UI thread, so the grid never
+        // sees the list change without a notify.
+        ArrayList<TitledText> found = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // Runs on the UI thread before the background fill, so a reload starts from an empty
             // list.
             videos.clear();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -203,7 +218,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
                 object.setTitle(title);
                 // MergeCursor positions run 0..n-1 across both cursors, so each index equals the
                 // current list size: external rows come first, then internal.
-                videos.add(cursor.getPosition(), object);
+                found.add(cursor.getPosition(), object);
             }
             cursor.close();
             return null;
@@ -219,7 +234,8 @@ public class ChooseVideoActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
 
             super.onPostExecute(s);
-            // The adapter is notified once, after the whole list is filled.
+            // The whole list joins at once, and the adapter is notified.
+            videos.addAll(found);
             adapter.notifyDataSetChanged();
         }
     }

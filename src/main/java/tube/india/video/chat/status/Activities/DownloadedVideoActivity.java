@@ -41,7 +41,8 @@ public class DownloadedVideoActivity extends AppCompatActivity {
 
     /**
      * Separate from ChooseVideoActivity's fields of the same names. Static so the static
-     * selectVideo can use them, and they hold the views of the latest instance.
+     * selectVideo can use them, and they hold the views of the latest instance until it is
+     * destroyed.
      */
     public static String selectedPath;
     public static String selectedUri;
@@ -122,6 +123,16 @@ public class DownloadedVideoActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static views go with this screen, unless a newer one has already replaced them.
+        if (playIcon == findViewById(R.id.playVideoIcon)) {
+            videoView = null;
+            playIcon = null;
+        }
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             NavUtils.navigateUpFromSameTask(this);
@@ -148,12 +159,17 @@ public class DownloadedVideoActivity extends AppCompatActivity {
 
 
     class LoadDownloadedVideosTask extends AsyncTask<String, Void, String> {
+        // Filled in the background and handed to videos on the UI thread, so the grid never
+        // sees the list change without a notify.
+        ArrayList<TitledText> found = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // Runs on the UI thread before the background fill, so a reload starts from an empty
             // list.
             videos.clear();
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -176,7 +192,7 @@ public class DownloadedVideoActivity extends AppCompatActivity {
                     Log.e("hf", video[i].getPath());
                     object.setSubtitle(video[i].getPath());;
                     object.setTitle(video[i].getName());
-                    videos.add(object);
+                    found.add(object);
                 }
             }
             return null;
@@ -192,7 +208,8 @@ public class DownloadedVideoActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
 
             super.onPostExecute(s);
-            // The adapter is notified once, after the whole folder is read.
+            // The whole folder joins the list at once, and the adapter is notified.
+            videos.addAll(found);
             adapter.notifyDataSetChanged();
         }
     }

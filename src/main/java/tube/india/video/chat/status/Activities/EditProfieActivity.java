@@ -100,16 +100,13 @@ public class EditProfieActivity extends AppCompatActivity implements UserListene
             // The picked image is copied into the cache folder, which gives a file path to upload
             // without a storage permission.
             File photo = new File(getCacheDir(), "profile_photo.jpg");
-            try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(photo);
+            try (InputStream in = getContentResolver().openInputStream(data.getData());
+                 OutputStream out = new FileOutputStream(photo)) {
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) > 0) {
                     out.write(buffer, 0, count);
                 }
-                in.close();
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 return;

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
@@ -301,9 +303,9 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
         if (audioPlayer != null) {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.stop();
-                audioPlayer.release();
-                audioPlayer = null;
             }
+            audioPlayer.release();
+            audioPlayer = null;
 
         }
     }
@@ -445,7 +447,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
     /**
      * First of a chain: frame download, then theme download, then launchPostActivity. Each step
      * runs in the previous step's callback, so PostActivity only starts once both downloaded paths
-     * are set.
+     * are set. A failed download is shown and ends the chain, so Next can be tapped again.
      */
     public void downloadFrameIfNeeded() {
         // Each Next hands over only what is chosen now.
@@ -472,6 +474,11 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
                             downloadedFramePath = bitmapFile.getPath();
                             downloadThemeIfNeeded();
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            Toast.makeText(EditVideoActivity.this, MyApplication.strings.getLanguageName("applyingFrameFailed"), Toast.LENGTH_SHORT).show();
+                        }
                     });
 
         }
@@ -495,6 +502,11 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
 
                             launchPostActivity();
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            Toast.makeText(EditVideoActivity.this, MyApplication.strings.getLanguageName("applyingThemeFailed"), Toast.LENGTH_SHORT).show();
+                        }
                     });
 
         }
@@ -515,10 +527,10 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
         try {
             saveStickerFile.createNewFile();
 
-            FileOutputStream ostream = new FileOutputStream(saveStickerFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-            ostream.flush();
-            ostream.close();
+            try (FileOutputStream ostream = new FileOutputStream(saveStickerFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                ostream.flush();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -645,6 +657,10 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
             audioPlayer.setDataSource(this.audioPath);
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that cannot be opened leaves no player to prepare.
+            audioPlayer.release();
+            audioPlayer = null;
+            return;
         }
         try {
             audioPlayer.prepare();

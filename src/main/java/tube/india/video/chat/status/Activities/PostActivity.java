@@ -30,6 +30,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import tube.india.video.chat.status.R;
@@ -165,6 +166,17 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 String width = metaRetriever.extractMetadata(
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                try {
+                    metaRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // Sides the retriever cannot read count as 0, which FFmpeg's scale takes as the
+                // layer's own size.
+                if (width == null || height == null) {
+                    width = "0";
+                    height = "0";
+                }
                 // The condition reduces to: swap when rotation is 90 or 270, or when the sides are
                 // equal, which is a no-op. Width and height then describe the frame as displayed.
                 // For example, 1920x1080 stored with rotation 90 becomes width 1080 and height
@@ -197,11 +209,9 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
                 // external cache. Any write failure aborts the post with a RuntimeException.
                 File file = new File(
                         getExternalCacheDir() + "/image.png");
-                try {
-                    FileOutputStream outStream = new FileOutputStream(file);
+                try (FileOutputStream outStream = new FileOutputStream(file)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                     outStream.flush();
-                    outStream.close();
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

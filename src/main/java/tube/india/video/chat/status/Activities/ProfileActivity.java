@@ -170,14 +170,14 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "SHARE" + "_" + timeStamp + ".jpeg";
         File imageFile = new File(directory, imageFileName);
-        try {
-            FileOutputStream imageFos = new FileOutputStream(imageFile);
+        try (FileOutputStream imageFos = new FileOutputStream(imageFile)) {
             // Quality 100 is the highest JPEG quality setting.
             screen.compress(Bitmap.CompressFormat.JPEG, 100, imageFos);
             imageFos.flush();
-            imageFos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A file that could not be written is not shared.
+            return;
         }
 
         Intent i = new Intent();

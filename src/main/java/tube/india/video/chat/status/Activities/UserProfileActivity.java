@@ -163,15 +163,13 @@ public class UserProfileActivity extends AppCompatActivity
 		// name.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 		File imageFile = new File(rootDirectory, "SHARE_" + timeStamp + ".jpeg");
-		// If writing fails, the stack trace is printed and the chooser still opens with this
-		// file's uri.
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+		// If writing fails, the stack trace is printed and nothing is shared.
+		try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
 			bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		Intent shareIntent = new Intent();
 		shareIntent.setAction(Intent.ACTION_SEND);

@@ -852,10 +852,10 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             shareFileToWhatsapp(filePath);
         }
         File file = new File(filePath);
-        Uri contentUri = FileProvider.getUriForFile(this, "tube.india.video.chat.status.provider", file);
+        Uri fileUri = Uri.fromFile(file);
         // The broadcast asks the media scanner to index the new file so it shows up in gallery
-        // apps.
-        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
+        // apps. The scanner takes only file URIs.
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
         this.sendBroadcast(mediaScanIntent);
     }
 
