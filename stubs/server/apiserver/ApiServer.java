@@ -32,7 +32,8 @@ import java.util.regex.Pattern;
  * Serves the API under {@code /v1/} and files under {@code /files/<name>}. System properties:
  * {@code apiserver.data} (data file, default stubs/server/data/data.json; its assets are in the
  * "assets" folder beside it), {@code apiserver.uploads} (upload folder, default a new temp folder),
- * {@code apiserver.ffmpeg} (binary served by GET ffmpeg, default /usr/bin/ffmpeg).
+ * {@code apiserver.ffmpeg} (binary served by GET ffmpeg, default /usr/bin/ffmpeg), {@code apiserver.answer}
+ * ("<path> <code> <body>": that API path gets this answer instead, as a server in trouble gives it).
  */
 public class ApiServer {
     static final int PAGE = 10;
@@ -131,6 +132,11 @@ public class ApiServer {
         try {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
+            String[] answer = System.getProperty("apiserver.answer", "").split(" ", 3);
+            if (answer.length == 3 && answer[0].equals(ex.getRequestURI().getPath())) {
+                send(ex, Integer.parseInt(answer[1]), answer[2].getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded"))
                 q.putAll(query(new String(body, StandardCharsets.UTF_8)));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -33,6 +34,7 @@ import tube.india.video.chat.status.Activities.VideoSearchActivity;
 import tube.india.video.chat.status.Util.MyApplication;
 import tube.india.video.chat.status.adapter.TabPagerAdapter;
 import tube.india.video.chat.status.adapter.VideoAdapter;
+import tube.india.video.chat.status.model.FeedEntry;
 import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.models.UserProfile;
 
@@ -195,5 +197,19 @@ public class FeedsTest extends AppTest {
         VideoView preview = screen.findViewById(R.id.currentVideoSelected);
         assertEquals(Uri.fromFile(saved).toString(), shadowOf(preview).getVideoURIString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.playVideoIcon).getVisibility());
+    }
+
+    /** A feed entry handed on in an Intent keeps the profile it carries. */
+    @Test
+    public void feedEntryKeepsItsProfileThroughAnIntent() {
+        FeedEntry entry = new FeedEntry();
+        entry.id = "u-t15";
+        entry.fullName = "Feed User";
+        entry.fans = 3;
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("entry", entry).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FeedEntry back = (FeedEntry) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("entry");
+        assertEquals("u-t15 Feed User 3", back.id + " " + back.fullName + " " + back.fans);
     }
 }

@@ -3,6 +3,7 @@ package tube.india.video.chat.status;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
@@ -72,5 +74,20 @@ public class LaunchTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(HomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    /** A first run while the server can't give even the English strings asks for them once, not without end. */
+    @Test
+    public void stringsTheServerCannotGiveAreAskedForOnce() throws InterruptedException {
+        try {
+            System.setProperty("apiserver.answer", "/v1/toast/eng 503 Service unavailable");
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor(() -> !ShadowLog.getLogsForTag("LanguageServiceStrings").isEmpty());
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, ShadowLog.getLogsForTag("LanguageServiceStrings").size());
+        } finally {
+            System.clearProperty("apiserver.answer");
+        }
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -158,5 +159,35 @@ public class SettingsTest extends AppTest {
         assertEquals("Edited Name t5edited female", prefs.getFullName() + " " + prefs.getUserName() + " " + prefs.getGender());
         String me = SignInTest.me();
         assertTrue(me, me.contains("\"fullName\":\"Edited Name\",\"userName\":\"t5edited\",\"gender\":\"female\",\"imageUrl\":\"" + prefs.getImageUrl() + "\""));
+    }
+
+    /** Edit profile with a server in trouble: a photo answer without its URL changes nothing, a refused name shows the server's message. */
+    @Test
+    public void editProfileShowsWhatTheServerRefuses() throws IOException {
+        signIn("t15-edit", "Refused User");
+        UserPrefs prefs = new UserPrefs();
+        String photoUrl = prefs.getImageUrl();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.findViewById(R.id.editProfileButton).performClick();
+        EditProfieActivity edit = Robolectric.buildActivity(EditProfieActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        File photo = new File(edit.getCacheDir(), "picked.jpg");
+        Files.write(photo.toPath(), "t15 photo".getBytes());
+        try {
+            System.setProperty("apiserver.answer", "/v1/photos 200 {}");
+            edit.findViewById(R.id.profileImage).performClick();
+            Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+            shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            waitFor(() -> !ShadowLog.getLogsForTag("PhotoService").isEmpty());
+            assertEquals(photoUrl, prefs.getImageUrl());
+
+            System.setProperty("apiserver.answer", "/v1/users 409 That user name is taken");
+            ((EditText) edit.findViewById(R.id.userNameEditText)).setText("taken");
+            edit.findViewById(R.id.saveButton).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("That user name is taken", ShadowToast.getTextOfLatestToast());
+            assertFalse(edit.isFinishing());
+        } finally {
+            System.clearProperty("apiserver.answer");
+        }
     }
 }

@@ -2,6 +2,8 @@ package tube.india.video.chat.status;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -13,6 +15,7 @@ import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -64,10 +68,14 @@ import tube.india.video.chat.status.Activities.HomeActivity;
 import tube.india.video.chat.status.Activities.PostActivity;
 import tube.india.video.chat.status.Activities.TrimVideoActivity;
 import tube.india.video.chat.status.Activities.Upload_Activity;
+import tube.india.video.chat.status.Services.AudioDownloadService;
+import tube.india.video.chat.status.Services.LanguageService;
+import tube.india.video.chat.status.Services.VideoPostProcessor;
 import tube.india.video.chat.status.Util.MyApplication;
 import tube.india.video.chat.status.fragments.LocalVideosFragment;
 import tube.india.video.chat.status.fragments.SavedClipsFragment;
 import tube.india.video.chat.status.models.UserProfile;
+import tube.india.video.chat.status.storage.LanguagePrefs;
 import tube.india.video.chat.status.storage.UserPrefs;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -331,6 +339,33 @@ public class UploadTest extends AppTest {
         String audio = run("ffmpeg", "-i", uploaded.getPath(), "-af", "volumedetect", "-f", "null", "-");
         double max = Double.parseDouble(audio.replaceAll("(?s).*max_volume: (\\S+) dB.*", "$1"));
         assertTrue(audio, max > -30 && max < -6);
+    }
+
+    /** A music clip that the server no longer has is reported, not saved. */
+    @Test
+    public void missingMusicClipIsReported() {
+        String[] saved = new String[1];
+        new AudioDownloadService((path, name) -> saved[0] = path).downloadAudio(System.getProperty("api.base.url").replace("/v1/", "/files/t15-gone.mp3"));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Error Occurred. Server Error null", ShadowToast.getTextOfLatestToast() + " " + saved[0]);
+    }
+
+    /** A frame pass that fails ends the chain there: no later pass runs on its missing output, and nothing is uploaded. */
+    @Test
+    public void failedFramePassEndsTheChain() throws Exception {
+        new LanguageService().loadStrings("eng");
+        waitFor(() -> MyApplication.ffmpegLoaded && new LanguagePrefs().getLanguageName("processingVideo").equals("Processing video"));
+        File clip = makeClip(app.getExternalFilesDir(null), "frameless.mp4", "blue");
+        String[] paths = {clip.getPath(), new File(app.getFilesDir(), "gone.png").getPath(), "NO_STICKERS", "NO_DRAWING", "NO_THEME", "NO_AUDIO", "", asset("frame1.png")};
+        new VideoPostProcessor(paths, 100, 100, 240, 320, "t15 frameless", new ArrayList<>()).startProcessing();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        String[] shown = new String[1];
+        waitFor(() -> {
+            Bundle extras = shadowOf(manager).getNotification(VideoPostProcessor.notificationId).extras;
+            shown[0] = extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + extras.getCharSequence(Notification.EXTRA_TEXT);
+            return shown[0].endsWith("Could not add the frame") || shown[0].startsWith("Uploading");
+        });
+        assertEquals("Processing video: Could not add the frame", shown[0]);
     }
 
     /** Waits for a list under the view to show n rows. */

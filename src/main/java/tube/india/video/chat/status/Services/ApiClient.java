@@ -41,18 +41,18 @@ public class ApiClient {
         switch (response.code()) {
 
             case 409:
-                // The catch covers a response that has no error body.
+                // The catch covers a response that has no error body or one that can't be read.
                 try {
-                    Utils.showMessage(context, response.errorBody().toString());
-                } catch (NullPointerException e) {
+                    Utils.showMessage(context, response.errorBody().string());
+                } catch (NullPointerException | IOException e) {
                     Utils.showMessage(context, "Error Occurred. XXXXX");
                 }
                 break;
 
             case 422:
                 try {
-                    Utils.showMessage(context, response.errorBody().toString());
-                } catch (NullPointerException e) {
+                    Utils.showMessage(context, response.errorBody().string());
+                } catch (NullPointerException | IOException e) {
                     Utils.showMessage(context, "Error Occurred. Some Fields are mising");
                 }
                 break;

@@ -40,13 +40,21 @@ public class AudioDownloadService {
                 final String fileName = url.substring(url.lastIndexOf("/") + 1);
                 final File file = new File(filesDir, fileName);
                 // The existence check runs after the response arrives, so the request is made
-                // every time. An existing file is returned without reading the body.
+                // every time. An existing file is returned without reading the body, which is
+                // closed.
                 if (!file.exists()) {
                     Log.e("audiofileExits", "false");
 
-                    saveAudio(fileName, response.body());
+                    if (response.isSuccessful() && response.body() != null) {
+                        saveAudio(fileName, response.body());
+                    } else {
+                        apiClient.handleHttpError(context, response);
+                    }
                 } else {
                     Log.e("audiofileExits", "true");
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     callback.onPairResult(file.getPath(), fileName);
                 }
             }

@@ -87,8 +87,11 @@ public class LanguageService implements Serializable {
                     prefs.saveLanguages(response.body().response.getAsJsonObject().entrySet());
 
                 } else {
-                    // Any non-success response triggers a new request for the "eng" strings.
-                    loadStrings("eng");
+                    // Any non-success response for another language triggers one request for the
+                    // "eng" strings.
+                    if (!"eng".equals(languageCode)) {
+                        loadStrings("eng");
+                    }
 
                     try {
                         Log.e("LanguageServiceStrings",response.errorBody().string());

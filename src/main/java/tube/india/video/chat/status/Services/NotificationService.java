@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -103,7 +104,8 @@ public class NotificationService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent);
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            // The image is loaded on the main thread, the notification is posted once the bitmap arrives
+            // The image is loaded on the main thread, the notification is posted once the bitmap
+            // arrives, or without it when the load fails
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -113,8 +115,8 @@ public class NotificationService extends FirebaseMessagingService {
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                    // The notification is built and posted only inside this
-                                    // callback, after the bitmap has loaded.
+                                    // The notification is built and posted here, after the
+                                    // bitmap has loaded, or in onLoadFailed without it.
                                     builder.setLargeIcon(resource);
                                     NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle()
                                             .bigPicture(resource);
@@ -125,6 +127,12 @@ public class NotificationService extends FirebaseMessagingService {
                                     // Integer.MAX_VALUE. For example, 1,700,000,000,123 ms gives
                                     // 1,700,000,000. Notifications posted in the same second share
                                     // an id, so the later one replaces the earlier.
+                                    notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.build());
+                                }
+
+                                @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                     notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.build());
                                 }
                             });

@@ -70,15 +70,15 @@ public class PhotoService implements Serializable {
             @Override
             public void onResponse(Call<PhotoService> call, Response<PhotoService> response) {
                 // Success also requires non-null data. The image URL is saved to prefs before the
-                // listener runs, so the listener already sees the new value there. Errors are only
-                // logged.
+                // listener runs, so the listener already sees the new value there. Errors, and a
+                // success without data, are only logged.
                 if (response.isSuccessful() && response.body() != null&&response.body().data!=null) {
 
                     prefs.setImageUrl(response.body().data.getImageUrl());
                     callback.onImageSelected(response.body().data);
                 } else {
                     try {
-                        Log.e("PhotoService",response.errorBody().string());
+                        Log.e("PhotoService", response.isSuccessful() ? response.toString() : response.errorBody().string());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

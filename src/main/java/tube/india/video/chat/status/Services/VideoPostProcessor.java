@@ -27,9 +27,9 @@ import tube.india.video.chat.status.storage.LanguagePrefs;
 
 /**
  * Runs one edited clip through a fixed chain of FFmpeg passes: frame, stickers, drawing, theme,
- * audio, watermark, then upload. Each pass starts the next from its onFinish callback, so passes
- * never overlap and each one reads the file the previous pass wrote. A skipped pass hands its own
- * input straight to the next.
+ * audio, watermark, then upload. Each pass starts the next from its onSuccess callback, so passes
+ * never overlap, each one reads the file the previous pass wrote, and a failed pass ends the
+ * chain. A skipped pass hands its own input straight to the next.
  */
 public class VideoPostProcessor implements TextPairListener {
     LanguagePrefs messageProvider = new LanguagePrefs();
@@ -133,6 +133,7 @@ public class VideoPostProcessor implements TextPairListener {
                         Log.e("ffmpeg", "Frame Success " + message);
                         notificationBuilder.setContentText(messageProvider.getLanguageName("applyingFrameSuccess"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
+                        applySticker(frameOutputPath);
                     }
 
                     @Override
@@ -145,9 +146,6 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFinish() {
                         super.onFinish();
                         Log.e("ffmpeg", "Frame Finish");
-                        // The next pass starts from onFinish rather than onSuccess, and onFailure
-                        // never starts it.
-                        applySticker(frameOutputPath);
                     }
 
                     @Override
@@ -160,6 +158,8 @@ public class VideoPostProcessor implements TextPairListener {
                 });
             } catch (ProcessingException e) {
                 e.printStackTrace();
+                notificationBuilder.setContentText(messageProvider.getLanguageName("applyingFrameFailed"));
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } else {
             Log.e("ffmpeg", "Frame Not Applying");
@@ -190,6 +190,7 @@ public class VideoPostProcessor implements TextPairListener {
                         Log.e("ffmpeg", "Sticker Success " + message);
                         notificationBuilder.setContentText(messageProvider.getLanguageName("applyingStickerSuccess"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
+                        applyDrawing(stickerOutputPath);
                     }
 
                     @Override
@@ -202,7 +203,6 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFinish() {
                         super.onFinish();
                         Log.e("ffmpeg", "Sticker Finisg ");
-                        applyDrawing(stickerOutputPath);
                     }
 
                     @Override
@@ -215,6 +215,8 @@ public class VideoPostProcessor implements TextPairListener {
                 });
             } catch (ProcessingException e) {
                 e.printStackTrace();
+                notificationBuilder.setContentText(messageProvider.getLanguageName("applyingStickerFailed"));
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } else {
             Log.e("ffmpeg", "Not applying Sticker");
@@ -244,6 +246,7 @@ public class VideoPostProcessor implements TextPairListener {
                         Log.e("ffmpeg", "Drawing Success " + message);
                         notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingSuccess"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
+                        applyTheme(drawingOutputPath);
                     }
 
                     @Override
@@ -256,7 +259,6 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFinish() {
                         super.onFinish();
                         Log.e("ffmpeg", "Drawing Finsh ");
-                        applyTheme(drawingOutputPath);
                     }
 
                     @Override
@@ -269,6 +271,8 @@ public class VideoPostProcessor implements TextPairListener {
                 });
             } catch (ProcessingException e) {
                 e.printStackTrace();
+                notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingFailed"));
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } else {
             Log.e("ffmpeg", "Not Applying Drawing ");
@@ -300,6 +304,7 @@ public class VideoPostProcessor implements TextPairListener {
                         Log.e("ffmpeg", "Theme Success " + message);
                         notificationBuilder.setContentText(messageProvider.getLanguageName("applyingThemeSuccess"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
+                        applyAudio(themeOutputPath);
                     }
 
                     @Override
@@ -312,7 +317,6 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFinish() {
                         super.onFinish();
                         Log.e("ffmpeg", "Theme Finsh");
-                        applyAudio(themeOutputPath);
                     }
 
                     @Override
@@ -325,6 +329,8 @@ public class VideoPostProcessor implements TextPairListener {
                 });
             } catch (ProcessingException e) {
                 e.printStackTrace();
+                notificationBuilder.setContentText(messageProvider.getLanguageName("applyingThemeFailed"));
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } else {
             Log.e("ffmpeg", "not Applying Theme ");
@@ -366,6 +372,7 @@ public class VideoPostProcessor implements TextPairListener {
                         Log.e("ffmpeg", "Audio Success " + message);
                         notificationBuilder.setContentText(messageProvider.getLanguageName("applyingAudioSuccess"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
+                        applyWatermark(audioOutputPath);
                     }
 
                     @Override
@@ -378,7 +385,6 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFinish() {
                         super.onFinish();
                         Log.e("ffmpeg", "Audio finsh ");
-                        applyWatermark(audioOutputPath);
                     }
 
                     @Override
@@ -391,6 +397,8 @@ public class VideoPostProcessor implements TextPairListener {
                 });
             } catch (ProcessingException e) {
                 e.printStackTrace();
+                notificationBuilder.setContentText(messageProvider.getLanguageName("applyingAudioFailed"));
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } else {
             Log.e("ffmpeg", "Not Applying audio");
@@ -401,8 +409,8 @@ public class VideoPostProcessor implements TextPairListener {
     /**
      * Joins the clips listed in the file at inputListPath using the concat demuxer. -safe 0 lets
      * the list name absolute paths. -codec copy means nothing is re-encoded, so the clips need
-     * matching codecs and parameters. Progress goes to taskListener, and the method always returns
-     * true.
+     * matching codecs and parameters. Progress goes to taskListener. When the run can't start, the
+     * listener gets onMergeError and the method returns false; otherwise it returns true.
      */
     public boolean concatVideos(String inputListPath, String outputConcatPath) {
         String[] concatCommand = {"-f", "concat", "-safe", "0", "-i", inputListPath, "-codec", "copy", outputConcatPath};
@@ -410,6 +418,8 @@ public class VideoPostProcessor implements TextPairListener {
             ffmpegRunner.run(concatCommand, taskListener);
         } catch (ProcessingException e) {
             e.printStackTrace();
+            taskListener.onMergeError(e.getMessage());
+            return false;
         }
         return true;
     }
@@ -437,6 +447,8 @@ public class VideoPostProcessor implements TextPairListener {
                     Log.e("ffmpeg", "Watermark Success " + message);
                     notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingSuccess"));
                     notificationManager.notify(notificationId, notificationBuilder.build());
+                    // The watermarked file is the one that gets uploaded.
+                    uploadVideo(watermarkOutputPath);
                 }
 
                 @Override
@@ -449,8 +461,6 @@ public class VideoPostProcessor implements TextPairListener {
                 public void onFinish() {
                     super.onFinish();
                     Log.e("ffmpeg", "Water Mark Finsh ");
-                    // The watermarked file is the one that gets uploaded.
-                    uploadVideo(watermarkOutputPath);
                 }
 
                 @Override
@@ -463,6 +473,8 @@ public class VideoPostProcessor implements TextPairListener {
             });
         } catch (ProcessingException e) {
             e.printStackTrace();
+            notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingFailed"));
+            notificationManager.notify(notificationId, notificationBuilder.build());
         }
         return true;
     }
@@ -500,9 +512,12 @@ public class VideoPostProcessor implements TextPairListener {
         try {
             thumbFile.createNewFile();
             FileOutputStream out = new FileOutputStream(thumbFile);
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -182,8 +182,9 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
                     if (callback!=null) {
                         // Multiplying by 100 before dividing keeps the percentage. For example,
                         // 1,500,000 of 6,000,000 bytes gives 150,000,000 / 6,000,000 = 25.
-                        // Dividing first would give 0 until the end.
-                        notificationBuilder.setProgress(100,(int)(100*fileSizeDownloaded/fileSize),false);
+                        // Dividing first would give 0 until the end. An unknown length (-1)
+                        // shows an indeterminate bar.
+                        notificationBuilder.setProgress(100,fileSize > 0 ? (int)(100*fileSizeDownloaded/fileSize) : 0,fileSize <= 0);
                         notificationManager.notify(345,notificationBuilder.build());
                     }
                 }

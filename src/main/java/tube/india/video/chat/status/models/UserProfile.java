@@ -3,12 +3,14 @@ package tube.india.video.chat.status.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 import tube.india.video.chat.status.storage.UserPrefs;
 
 /**
  * Gson-mapped profile; UserPrefs.saveUser persists everything except fans and views.
  */
-public class UserProfile {
+public class UserProfile implements Serializable {
 
     @SerializedName("apiToken")@Expose public String apiToken;
     @SerializedName("fullName")@Expose public String fullName;
