@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -195,5 +196,45 @@ public class FeedsTest extends AppTest {
         VideoView preview = screen.findViewById(R.id.currentVideoSelected);
         assertEquals(Uri.fromFile(saved).toString(), shadowOf(preview).getVideoURIString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.playVideoIcon).getVisibility());
+    }
+
+    /**
+     * At density 2: a tall card is 300 dp; the friends tab, made again after the nearby tab, starts
+     * from its first page; a quick switch away from a language and back shows that language alone.
+     */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void homeFeedsRestartTheirPagesAndKeepToOneLanguage() throws Exception {
+        UserProfile friend = signIn("t16-feeds-friend", "Pages Friend");
+        List<String> friendVideos = postMany(11, "t1", "Funny");
+        MyApplication.strings.setSelectedLanguageCode("hi");
+        signIn("t16-feeds-hindi", "Pages Hindi");
+        String hindi = post("t7", "Hindi", "t16 hindi");
+        MyApplication.strings.setSelectedLanguageCode("en");
+        signIn("t16-feeds-viewer", "Pages Viewer");
+        api("POST", "friends?friendId=" + friend.id);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        RecyclerView first = tab(home, 0).findViewById(R.id.recyclerView);
+        waitFor(() -> ids(first).size() == 11);
+        assertEquals(600, first.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.videoThumbnailCardView).getLayoutParams().height);
+        tab(home, 1);
+        tab(home, 2);
+        RecyclerView again = tab(home, 0).findViewById(R.id.recyclerView);
+        waitFor(() -> ids(again).size() > 0);
+        settle();
+        assertEquals(friendVideos, ids(again));
+
+        for (int position : new int[]{1, 2}) {
+            View feed = tab(home, position);
+            RecyclerView list = feed.findViewById(R.id.recyclerView);
+            TabLayout languages = feed.findViewById(R.id.LanguageTabLayout);
+            waitFor(() -> ids(list).contains(friendVideos.get(0)));
+            languages.getTabAt(1).select();
+            languages.getTabAt(0).select();
+            waitFor(() -> ids(list).contains(friendVideos.get(0)));
+            settle();
+            assertFalse(ids(list).contains(hindi));
+        }
     }
 }

@@ -2,6 +2,7 @@ package tube.india.video.chat.status;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -331,6 +332,64 @@ public class UploadTest extends AppTest {
         String audio = run("ffmpeg", "-i", uploaded.getPath(), "-af", "volumedetect", "-f", "null", "-");
         double max = Double.parseDouble(audio.replaceAll("(?s).*max_volume: (\\S+) dB.*", "$1"));
         assertTrue(audio, max > -30 && max < -6);
+    }
+
+    /** A clip list that cannot be written, its folder's name taken by a file, shows the merge error. */
+    @Test
+    public void recordingWithoutItsFolderShowsTheMergeError() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Upload_Activity up = Robolectric.buildActivity(Upload_Activity.class).setup().get();
+        waitFor(() -> up.optionsMenu != null);
+        up.findViewById(R.id.recordVideoButton).performClick();
+        waitFor(() -> up.findViewById(R.id.start_pause_Recording) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        up.findViewById(R.id.start_pause_Recording).performClick();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "TubeIndia").createNewFile());
+        up.findViewById(R.id.saveRecordingButton).performClick();
+        assertEquals(MyApplication.strings.getLanguageName("errorMerging"), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    /** Panels left mid-way: a tapped sticker still lands, the music plays on; bars at full give full volume. */
+    @Test
+    public void editorPanelsLeftMidwayKeepStickerAndMusic() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        File clip = makeClip(app.getExternalFilesDir(null), "panels.mp4", "blue");
+        EditVideoActivity ed = Robolectric.buildActivity(EditVideoActivity.class, new Intent(app, EditVideoActivity.class)
+                .putExtra("framePath", "NO_FRAME").putExtra("videoURI", Uri.fromFile(clip).toString()).putExtra("videoPath", clip.getPath())).setup().get();
+        RecyclerView effects = ed.findViewById(R.id.effectsGroupList);
+        click(effects, 2);
+        click(list(ed.findViewById(R.id.frameContainer), 4), 3);
+        effects.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> ed.stickersContainer.getChildCount() == 1);
+
+        click(effects, 3);
+        waitFor(() -> ed.findViewById(R.id.pickAudioFromGalleryButton) != null);
+        ed.findViewById(R.id.pickAudioFromGalleryButton).performClick();
+        shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivity(), 267,
+                new Intent().putExtra("audio_file_path", asset("tone1.mp3")).putExtra("audio_file_name", "tone1.mp3"));
+        MediaPlayer music = ed.audioPlayer;
+        ((SeekBar) ed.findViewById(R.id.musicVolumeSeekBar)).setProgress(100);
+        MediaPlayer video = new MediaPlayer();
+        video.setDataSource(clip.getPath());
+        video.prepare();
+        shadowOf(ed.videoView).getOnPreparedListener().onPrepared(video);
+        assertEquals("1.0 1.0", shadowOf(music).getLeftVolume() + " " + shadowOf(video).getLeftVolume());
+        click(effects, 0);
+        click(effects, 3);
+        waitFor(() -> ed.findViewById(R.id.pickAudioFromGalleryButton) != null);
+        assertTrue(ed.audioPlayer == music && music.isPlaying());
+    }
+
+    /** The music picker made again, as on turning the device, lists the device's songs. */
+    @Test
+    public void musicPickerMadeAgainListsTheSongs() {
+        Robolectric.setupContentProvider(Media.class, "media");
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.DATA, asset("tone3.m4a"));
+        song.put(MediaStore.Audio.Media.TITLE, "My song");
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        AddAudioActivity audio = Robolectric.buildActivity(AddAudioActivity.class).setup().recreate().get();
+        assertTrue(texts(list(page(audio, LocalVideosFragment.class), 1)).startsWith("My song\n"));
     }
 
     /** Waits for a list under the view to show n rows. */

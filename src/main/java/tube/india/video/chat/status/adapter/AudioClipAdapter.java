@@ -108,6 +108,8 @@ public class AudioClipAdapter extends RecyclerView.Adapter {
 
     void playClip(int position) {
         try {
+            // The player from the constructor or from an earlier preview is freed first.
+            releasePlayer();
             player = new MediaPlayer();
             player.setDataSource(clips.get(position).getPath());
             // Preparation is asynchronous, so the listeners set further down are in place before

@@ -59,7 +59,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             RequestOptions propertyImage = new RequestOptions();
             propertyImage.placeholder(R.drawable.ic_profile_placeholder);
             propertyImage.error(R.drawable.ic_profile_placeholder);
-            Glide.with(holder.itemView.getContext()).load(comments.get(index).imageUrl).into(commentHolder.profileImage);
+            Glide.with(holder.itemView.getContext()).load(comments.get(index).imageUrl).apply(propertyImage).into(commentHolder.profileImage);
         }
     }
 

@@ -41,6 +41,14 @@ public class TagAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder h, final int position) {
         final TagHolder holder = (TagHolder) h;
         holder.tagButton.setText(tags.get(position).getName());
+        // A recycled holder shows this tag's own selection, not the last one it showed.
+        if (selection.get(tags.get(position).getId())) {
+            holder.tagButton.setTextColor(holder.tagButton.getResources().getColor(android.R.color.white));
+            holder.tagButton.setBackground(holder.tagButton.getResources().getDrawable(R.drawable.green_solid_gray_border_round_rect));
+        } else {
+            holder.tagButton.setTextColor(holder.tagButton.getResources().getColor(android.R.color.black));
+            holder.tagButton.setBackground(holder.tagButton.getResources().getDrawable(R.drawable.gray_stroke));
+        }
         holder.tagButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,7 +88,7 @@ public class TagAdapter extends RecyclerView.Adapter {
      */
     public ArrayList<CategoryItem> getSelectedTags() {
         ArrayList<CategoryItem> selectedTags = new ArrayList<>();
-        for (int i = 0; i < selection.size(); i++) {
+        for (int i = 0; i < tags.size(); i++) {
             if (selection.get(tags.get(i).getId())) {
                 selectedTags.add(tags.get(i));
             }

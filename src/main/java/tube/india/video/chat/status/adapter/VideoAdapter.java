@@ -66,7 +66,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                         .load(videos.get(position).thumbnailUrl)
                         .apply(requestOption)
                         .into(holder.thumbnail);
-                holder.thumbnail.getLayoutParams().height = 300;
+                holder.thumbnail.getLayoutParams().height = height10;
                 holder.thumbnail.requestLayout();
             }else {
                 int height20 = (int) (200 * Resources.getSystem().getDisplayMetrics().density);
@@ -76,7 +76,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
                         .load(videos.get(position).thumbnailUrl)
                         .apply(requestOption)
                         .into(holder.thumbnail);
-                holder.thumbnail.getLayoutParams().height = 200;
+                holder.thumbnail.getLayoutParams().height = height20;
                 holder.thumbnail.requestLayout();
             }
         }else {

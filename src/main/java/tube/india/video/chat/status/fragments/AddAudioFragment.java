@@ -23,8 +23,8 @@ import tube.india.video.chat.status.adapter.AudioClipAdapter;
 
 /**
  * Volume controls for the attached music and the video's own sound. The host must be
- * EditVideoActivity, and each time this view is created the activity's audioPlayer is replaced
- * with a new looping player.
+ * EditVideoActivity. When this view is created and the activity has no audioPlayer, a new looping
+ * player is made.
  */
 public class AddAudioFragment extends Fragment {
 
@@ -69,8 +69,11 @@ public class AddAudioFragment extends Fragment {
         musicVolumeIcon = (ImageButton) view.findViewById(R.id.musicVolumeIcon);
 
 
-        ((EditVideoActivity) getActivity()).audioPlayer = new MediaPlayer();
-        ((EditVideoActivity) getActivity()).audioPlayer.setLooping(true);
+        // A player kept from an earlier view, maybe playing the attached track, stays in use.
+        if (((EditVideoActivity) getActivity()).audioPlayer == null) {
+            ((EditVideoActivity) getActivity()).audioPlayer = new MediaPlayer();
+            ((EditVideoActivity) getActivity()).audioPlayer.setLooping(true);
+        }
 
 
         // The music bar works only while a track path is set. The path is a field, so a recreated
@@ -169,12 +172,13 @@ public class AddAudioFragment extends Fragment {
                 }
 
                 // Calculate the log
-                float log = (float) (1 - (Math.log(MAX_PROGRESS - progress) / Math.log(MAX_PROGRESS)));
+                float log = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - progress)) / Math.log(MAX_PROGRESS)));
 
-                // Player volume is 1 - ln(MAX_PROGRESS - p) / ln(MAX_PROGRESS). With MAX_PROGRESS
-                // at 100, p=0 gives 0, p=30 about 0.08, p=90 gives 0.5 and p=99 gives 1, so the
-                // low half of the bar stays quiet. audioPlayer is null after the replace dialog
-                // releases it; the change is then only logged, but musicVolume is still recorded.
+                // Player volume is 1 - ln(max(1, MAX_PROGRESS - p)) / ln(MAX_PROGRESS). With
+                // MAX_PROGRESS at 100, p=0 gives 0, p=30 about 0.08, p=90 gives 0.5 and p=99 and
+                // p=100 give 1, so the low half of the bar stays quiet. audioPlayer is null after
+                // the replace dialog releases it; the change is then only logged, but musicVolume
+                // is still recorded.
                 if (((EditVideoActivity) getActivity()).audioPlayer != null) {
                     // Set the media player volume
                     ((EditVideoActivity) getActivity()).audioPlayer.setVolume(log, log);
@@ -212,7 +216,7 @@ public class AddAudioFragment extends Fragment {
                 }
 
                 // Calculate the log
-                float log = (float) (1 - (Math.log(MAX_PROGRESS - progress) / Math.log(MAX_PROGRESS)));
+                float log = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - progress)) / Math.log(MAX_PROGRESS)));
 
                 ((EditVideoActivity) getActivity()).videoPlayer.setVolume(log, log);
                 videoVolume = seekBar.getProgress();
@@ -276,7 +280,7 @@ public class AddAudioFragment extends Fragment {
         }
 
         // Calculate the log
-        float log = (float) (1 - (Math.log(MAX_PROGRESS - musicVolume) / Math.log(MAX_PROGRESS)));
+        float log = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - musicVolume)) / Math.log(MAX_PROGRESS)));
 
         if (((EditVideoActivity) getActivity()).audioPlayer != null) {
             // Set the media player volume
@@ -294,7 +298,7 @@ public class AddAudioFragment extends Fragment {
         }
 
         // Calculate the log
-        float videoLog = (float) (1 - (Math.log(MAX_PROGRESS - videoVolume) / Math.log(MAX_PROGRESS)));
+        float videoLog = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - videoVolume)) / Math.log(MAX_PROGRESS)));
 
         // Failures on the video player are caught and only logged, while the music player is
         // checked for null instead.

@@ -34,7 +34,9 @@ public class FriendsGridFragment extends Fragment implements ChatEventListener {
         View rootview = inflater.inflate(R.layout.recycler_view_layout, container, false);
         recyclerView = (RecyclerView) rootview.findViewById(R.id.recyclerView);
         fetcher = new VideoListService(this);
-        // The first request uses page 1 and an empty cursor.
+        // Each view's adapter starts empty, so its first request uses page 1 and an empty cursor.
+        page = 1;
+        cursor = "";
         fetcher.fetchLikedVideos(page, cursor);
         GridLayoutManager manager = new GridLayoutManager(container.getContext(), 2);
         scrollListener = new EndlessScrollListener(manager) {

@@ -40,6 +40,9 @@ public class FriendsVideosFragment extends Fragment implements ChatEventListener
         fetcher = new VideoListService(this);
         // The first page goes out with page 1 and an empty cursor, before adapter is created.
         // onVideoClicked uses adapter, so replies are expected only after this method returns.
+        // A view made again starts from the first page too, as its new adapter is empty.
+        page = 1;
+        cursor = "";
         fetcher.fetchVideos("friends", page, cursor, filter);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         scrollListener = new EndlessScrollListener(manager) {

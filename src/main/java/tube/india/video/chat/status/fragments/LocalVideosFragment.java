@@ -41,7 +41,7 @@ public class LocalVideosFragment extends Fragment {
         loadTask.execute();
         adapter = new AudioClipAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
-        return recyclerView;
+        return rootview;
     }
 
     @Override
@@ -52,7 +52,9 @@ public class LocalVideosFragment extends Fragment {
 
 
     class LoadMediaTask extends AsyncTask<String, Void, String> {
-
+        // Rows are gathered here off the main thread and handed to the adapter's list in
+        // showResult.
+        ArrayList<ClipItem> rows = new ArrayList<>();
 
 
         @Override
@@ -80,7 +82,7 @@ public class LocalVideosFragment extends Fragment {
                 ClipItem item = new ClipItem(title, path);
                 // The list starts empty and each position equals its current size, so this insert
                 // behaves as an append in cursor order.
-                items.add(merged.getPosition(), item);
+                rows.add(merged.getPosition(), item);
             }
             merged.close();
             return null;
@@ -102,11 +104,12 @@ public class LocalVideosFragment extends Fragment {
         }
 
         /**
-         * The adapter is told about the rows only here, on the main thread, once every row has
-         * been added.
+         * The rows join the adapter's list only here, on the main thread, once every row has
+         * been read.
          */
         protected void showResult(String s) {
             super.onPostExecute(s);
+            items.addAll(rows);
             adapter.notifyDataSetChanged();
         }
     }

@@ -232,6 +232,9 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
         // The list path is kept in outputPath so onMergeSuccess can delete the list once merging
         // is done.
         outputPath = writeClipList();
+        if (outputPath == null) {
+            return;
+        }
         outputFile = new File(mediaStorageDir, "VID_" + timeStamp + ".mp4");
         VideoPostProcessor processor = new VideoPostProcessor(this);
         processor.concatVideos(outputPath, outputFile.getPath());
@@ -239,7 +242,8 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
 
     /**
      * Writes one "file <path>" line per clip, in the order of cameraPreview.clips, and returns the
-     * path of the list file. This order sets the clip order in the merged video.
+     * path of the list file. This order sets the clip order in the merged video. If the list file
+     * cannot be opened, the merge error is shown and null is returned.
      */
     public String writeClipList() {
         FileOutputStream output = null;
@@ -260,6 +264,8 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
             writer = new BufferedWriter(new OutputStreamWriter(output));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onMergeError(e.getMessage());
+            return null;
         }
         for (int i = 0; i < ((Upload_Activity) getActivity()).cameraPreview.clips.size(); i++) {
             try {

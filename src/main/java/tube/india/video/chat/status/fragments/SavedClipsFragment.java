@@ -27,7 +27,12 @@ import tube.india.video.chat.status.model.MediaCatalog;
 public class SavedClipsFragment extends Fragment implements UserSelectListener, StringPairListener {
 
     RecyclerView clipList;
-    AudioClipAdapter adapter = new AudioClipAdapter(getActivity());
+    /**
+     * Outlives each adapter, so clips that arrive before a view exists, or before it is made
+     * again, still show in it.
+     */
+    ArrayList<ClipItem> clips = new ArrayList<>();
+    AudioClipAdapter adapter = new AudioClipAdapter(getActivity(), clips);
     ArrayList<String> clipPaths;
     AudioDownloadService clipLoader = new AudioDownloadService(this);
     AssetService clipFetcher = new AssetService(this);
@@ -42,7 +47,8 @@ public class SavedClipsFragment extends Fragment implements UserSelectListener, 
         View view = inflater.inflate(R.layout.recycler_view_layout, container, false);
         clipList = (RecyclerView) view.findViewById(R.id.recyclerView);
         clipList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        adapter = new AudioClipAdapter(getActivity());
+        adapter.releasePlayer();
+        adapter = new AudioClipAdapter(getActivity(), clips);
         clipList.setAdapter(adapter);
         return view;
     }

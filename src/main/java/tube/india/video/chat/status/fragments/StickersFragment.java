@@ -86,13 +86,15 @@ public class StickersFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     // A new sticker is made on every tap, so tapping the same item again adds
-                    // another copy.
+                    // another copy. The activity is kept, as this fragment may be gone from it by
+                    // the time the bitmap arrives or the sticker is deleted.
+                    final EditVideoActivity activity = (EditVideoActivity) getActivity();
                     final StickerView stickerView = new StickerView(getActivity());
                     // Delete removes only this sticker from the container. Selecting does nothing.
                     stickerView.setOperationListener(new StickerView.OperationListener() {
                         @Override
                         public void onDelete() {
-                            ((EditVideoActivity) getActivity()).stickersContainer.removeView(stickerView);
+                            activity.stickersContainer.removeView(stickerView);
                         }
 
                         @Override
@@ -120,7 +122,7 @@ public class StickersFragment extends Fragment {
                                     // New stickers start in edit mode so they can be placed right
                                     // away.
                                     stickerView.setInEdit(true);
-                                    ((EditVideoActivity) getActivity()).stickersContainer.addView(stickerView);
+                                    activity.stickersContainer.addView(stickerView);
                                 }
                             });
                 }

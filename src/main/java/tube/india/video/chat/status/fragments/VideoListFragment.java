@@ -60,7 +60,9 @@ public class VideoListFragment extends Fragment implements ChatEventListener {
         });
         loader = new VideoListService(this);
         // The first page is requested before the list is wired up. Its result arrives in
-        // onVideoClicked.
+        // onVideoClicked. Each view's adapter starts empty, so this is always page 1.
+        page = 1;
+        query = "";
         loader.fetchVideosByUser(queryBuilder.getId(), page, query);
         GridLayoutManager layoutManager = new GridLayoutManager(container.getContext(), 2);
         scrollListener = new EndlessScrollListener(layoutManager) {
