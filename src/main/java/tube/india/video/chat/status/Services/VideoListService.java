@@ -24,6 +24,11 @@ public class VideoListService {
     ApiClient retrofit = new ApiClient();
     ChatEventListener listener;
     UserPrefs session = new UserPrefs();
+    /**
+     * The last fetchVideos request. A late reply to an earlier one, such as another language's, is
+     * dropped, so it cannot mix into the list that the newer request fills.
+     */
+    Call<VideoListService> latestVideos;
 
     @Expose
     @SerializedName("response")
@@ -49,9 +54,13 @@ public class VideoListService {
      */
     public void fetchVideos(String category, final int count, final String order, final String token) {
         final Call<VideoListService> videos = ApiClient.createService(ApiService.class).getVideos(session.getApiToken(), category, count, order, token);
+        latestVideos = videos;
         videos.enqueue(new Callback<VideoListService>() {
             @Override
             public void onResponse(Call<VideoListService> call, Response<VideoListService> response) {
+                if (call != latestVideos) {
+                    return;
+                }
                 if (response.isSuccessful() && response.body() != null) {
                     listener.onVideoClicked(response.body().response);
                 } else {

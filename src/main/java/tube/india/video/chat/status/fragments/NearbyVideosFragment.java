@@ -37,7 +37,6 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
     EndlessScrollListener scrollListener;
     VideoAdapter adapter;
     VideoListService fetcher;
-    TabReplies replies;
     LanguageService languageFetcher;
     ArrayList<LanguageItem> languages;
     int page = 1;
@@ -56,8 +55,7 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
         tabLayout = (TabLayout) rootview.findViewById(R.id.LanguageTabLayout);
         languageFetcher = new LanguageService(this);
         languageFetcher.loadLanguages();
-        replies = new TabReplies();
-        fetcher = new VideoListService(replies);
+        fetcher = new VideoListService(this);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
@@ -71,8 +69,6 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
                 languageCode = languages.get(tab.getPosition()).code;
                 page = 1;
                 cursor = "";
-                replies = new TabReplies();
-                fetcher = new VideoListService(replies);
                 fetcher.fetchVideos("nearby", page, cursor, languageCode);
             }
 
@@ -164,40 +160,6 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
             if (lan.code.contains(MyApplication.strings.getSelectedLanguageCode())) {
                 tabLayout.getTabAt(n).select();
             }
-        }
-    }
-
-    /**
-     * Takes the replies to the requests of one tab selection. Once another tab is selected, late
-     * replies to the earlier one are dropped, so they cannot mix into the new language's list.
-     */
-    class TabReplies implements ChatEventListener {
-
-        @Override
-        public void onVideoClicked(VideoPage videoPage) {
-            if (replies == this) {
-                NearbyVideosFragment.this.onVideoClicked(videoPage);
-            }
-        }
-
-        @Override
-        public void onItemClicked(CommentPage commentPage) {
-        }
-
-        @Override
-        public void onUserClicked(VideoDetails videoItem) {
-        }
-
-        @Override
-        public void onRefresh() {
-        }
-
-        @Override
-        public void onMuteChanged(boolean b) {
-        }
-
-        @Override
-        public void onPlayChanged(boolean b) {
         }
     }
 }

@@ -37,7 +37,6 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
     EndlessScrollListener scrollListener;
     VideoAdapter adapter;
     VideoListService fetcher;
-    TabReplies replies;
     LanguageService languageFetcher;
     ArrayList<LanguageItem> languages;
     int page = 1;
@@ -59,8 +58,7 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
         View rootview = inflater.inflate(R.layout.video_recycler_layout, container, false);
         emptyView = (AppCompatTextView) rootview.findViewById(R.id.empty_view);
         emptyView.setText(MyApplication.strings.getLanguageName("no_videos_available"));
-        replies = new TabReplies();
-        fetcher = new VideoListService(replies);
+        fetcher = new VideoListService(this);
         languageFetcher = new LanguageService(this);
         languageFetcher.loadLanguages();
         tabLayout = (TabLayout) rootview.findViewById(R.id.LanguageTabLayout);
@@ -80,8 +78,6 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
                 languageCode = languages.get(tab.getPosition()).code;
                 page = 1;
                 cursor = "";
-                replies = new TabReplies();
-                fetcher = new VideoListService(replies);
                 fetcher.fetchVideos("recent", page, cursor, languageCode);
             }
 
@@ -177,40 +173,6 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
             if (lan.code.contains(MyApplication.strings.getSelectedLanguageCode())) {
                 tabLayout.getTabAt(n).select();
             }
-        }
-    }
-
-    /**
-     * Takes the replies to the requests of one tab selection. Once another tab is selected, late
-     * replies to the earlier one are dropped, so they cannot mix into the new language's list.
-     */
-    class TabReplies implements ChatEventListener {
-
-        @Override
-        public void onVideoClicked(VideoPage videoPage) {
-            if (replies == this) {
-                RecentVideosFragment.this.onVideoClicked(videoPage);
-            }
-        }
-
-        @Override
-        public void onItemClicked(CommentPage commentPage) {
-        }
-
-        @Override
-        public void onUserClicked(VideoDetails videoItem) {
-        }
-
-        @Override
-        public void onRefresh() {
-        }
-
-        @Override
-        public void onMuteChanged(boolean b) {
-        }
-
-        @Override
-        public void onPlayChanged(boolean b) {
         }
     }
 }
