@@ -73,7 +73,12 @@ public class FeedsTest extends AppTest {
         return tab.getView();
     }
 
+    /**
+     * At density 2, so a tall card is 300 dp. A quick switch away from a language and back shows
+     * that language alone; the friends tab, made again after the nearby tab, starts from its first page.
+     */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void homeFeedsOfFriendsRecentAndNearbyByLanguageAndPage() throws Exception {
         UserProfile friend = signIn("t6-feeds-friend", "Feeds Friend");
         List<String> friendVideos = postMany(11, "t1", "Funny");
@@ -87,6 +92,7 @@ public class FeedsTest extends AppTest {
 
         RecyclerView friends = tab(home, 0).findViewById(R.id.recyclerView);
         waitFor(() -> ids(friends).size() == 11);
+        assertEquals(600, friends.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.videoThumbnailCardView).getLayoutParams().height);
         friends.scrollToPosition(10);
         settle();
         assertEquals(friendVideos, ids(friends));
@@ -95,6 +101,9 @@ public class FeedsTest extends AppTest {
         View recentTab = tab(home, 1);
         RecyclerView recent = recentTab.findViewById(R.id.recyclerView);
         TabLayout languages = recentTab.findViewById(R.id.LanguageTabLayout);
+        waitFor(() -> ids(recent).contains(friendVideos.get(0)));
+        languages.getTabAt(1).select();
+        languages.getTabAt(0).select();
         waitFor(() -> ids(recent).contains(friendVideos.get(0)));
         settle();
         assertEquals("English", languages.getTabAt(languages.getSelectedTabPosition()).getText().toString());
@@ -108,10 +117,20 @@ public class FeedsTest extends AppTest {
 
         View nearbyTab = tab(home, 2);
         RecyclerView nearby = nearbyTab.findViewById(R.id.recyclerView);
+        TabLayout nearbyLanguages = nearbyTab.findViewById(R.id.LanguageTabLayout);
+        waitFor(() -> ids(nearby).contains(friendVideos.get(0)));
+        nearbyLanguages.getTabAt(1).select();
+        nearbyLanguages.getTabAt(0).select();
         waitFor(() -> ids(nearby).contains(friendVideos.get(0)));
         settle();
         assertEquals(1, Collections.frequency(ids(nearby), friendVideos.get(0)));
-        assertEquals(2, ((TabLayout) nearbyTab.findViewById(R.id.LanguageTabLayout)).getTabCount());
+        assertFalse(ids(nearby).contains(hindi));
+        assertEquals(2, nearbyLanguages.getTabCount());
+
+        RecyclerView again = tab(home, 0).findViewById(R.id.recyclerView);
+        waitFor(() -> ids(again).size() > 0);
+        settle();
+        assertEquals(friendVideos, ids(again));
     }
 
     @Test
@@ -227,45 +246,5 @@ public class FeedsTest extends AppTest {
         parcel.setDataPosition(0);
         FeedEntry back = (FeedEntry) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("entry");
         assertEquals("u-t15 Feed User 3", back.id + " " + back.fullName + " " + back.fans);
-    }
-
-    /**
-     * At density 2: a tall card is 300 dp; the friends tab, made again after the nearby tab, starts
-     * from its first page; a quick switch away from a language and back shows that language alone.
-     */
-    @Test
-    @Config(qualifiers = "xhdpi")
-    public void homeFeedsRestartTheirPagesAndKeepToOneLanguage() throws Exception {
-        UserProfile friend = signIn("t16-feeds-friend", "Pages Friend");
-        List<String> friendVideos = postMany(11, "t1", "Funny");
-        MyApplication.strings.setSelectedLanguageCode("hi");
-        signIn("t16-feeds-hindi", "Pages Hindi");
-        String hindi = post("t7", "Hindi", "t16 hindi");
-        MyApplication.strings.setSelectedLanguageCode("en");
-        signIn("t16-feeds-viewer", "Pages Viewer");
-        api("POST", "friends?friendId=" + friend.id);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-
-        RecyclerView first = tab(home, 0).findViewById(R.id.recyclerView);
-        waitFor(() -> ids(first).size() == 11);
-        assertEquals(600, first.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.videoThumbnailCardView).getLayoutParams().height);
-        tab(home, 1);
-        tab(home, 2);
-        RecyclerView again = tab(home, 0).findViewById(R.id.recyclerView);
-        waitFor(() -> ids(again).size() > 0);
-        settle();
-        assertEquals(friendVideos, ids(again));
-
-        for (int position : new int[]{1, 2}) {
-            View feed = tab(home, position);
-            RecyclerView list = feed.findViewById(R.id.recyclerView);
-            TabLayout languages = feed.findViewById(R.id.LanguageTabLayout);
-            waitFor(() -> ids(list).contains(friendVideos.get(0)));
-            languages.getTabAt(1).select();
-            languages.getTabAt(0).select();
-            waitFor(() -> ids(list).contains(friendVideos.get(0)));
-            settle();
-            assertFalse(ids(list).contains(hindi));
-        }
     }
 }
