@@ -47,7 +47,7 @@ public class LaunchTest extends AppTest {
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ChooseLanguageActivity.class.getName(), next.getComponent().getClassName());
-        waitFor(() -> !MyApplication.strings.getLanguageName("chooseLanguage").equals("no string"));
+        waitFor(() -> !MyApplication.strings.getString("chooseLanguage").equals("no string"));
 
         ChooseLanguageActivity choose = Robolectric.buildActivity(ChooseLanguageActivity.class, next).setup().get();
         RecyclerView grid = choose.findViewById(R.id.languageRecyler);

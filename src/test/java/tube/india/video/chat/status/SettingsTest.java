@@ -48,7 +48,7 @@ public class SettingsTest extends AppTest {
     /** Settings as HomeActivity's drawer opens it, in English. */
     static ActivityController<SettingsActivity> settings() {
         new LanguageService().loadStrings("eng");
-        waitFor(() -> MyApplication.strings.getLanguageName("Settings").equals("Settings"));
+        waitFor(() -> MyApplication.strings.getString("Settings").equals("Settings"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.settingsNav).performClick();
         assertTrue(home.isFinishing());

@@ -413,7 +413,7 @@ public class UploadTest extends AppTest {
     @Test
     public void failedFramePassEndsTheChain() throws Exception {
         new LanguageService().loadStrings("eng");
-        waitFor(() -> MyApplication.ffmpegLoaded && new LanguagePrefs().getLanguageName("processingVideo").equals("Processing video"));
+        waitFor(() -> MyApplication.ffmpegLoaded && new LanguagePrefs().getString("processingVideo").equals("Processing video"));
         File clip = makeClip(app.getExternalFilesDir(null), "frameless.mp4", "blue");
         String[] paths = {clip.getPath(), new File(app.getFilesDir(), "gone.png").getPath(), "NO_STICKERS", "NO_DRAWING", "NO_THEME", "NO_AUDIO", "", asset("frame1.png")};
         new VideoPostProcessor(paths, 100, 100, 240, 320, "t15 frameless", new ArrayList<>()).startProcessing();
@@ -439,7 +439,7 @@ public class UploadTest extends AppTest {
         up.findViewById(R.id.start_pause_Recording).performClick();
         assertTrue(new File(Environment.getExternalStorageDirectory(), "TubeIndia").createNewFile());
         up.findViewById(R.id.saveRecordingButton).performClick();
-        assertEquals(MyApplication.strings.getLanguageName("errorMerging"), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertEquals(MyApplication.strings.getString("errorMerging"), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     /** Panels left mid-way: a tapped sticker still lands, the music plays on; bars at full give full volume. */

@@ -88,7 +88,7 @@ public class VideoScreenTest extends AppTest {
     /** Loads the English UI strings, as the first run does. */
     static void strings() {
         new LanguageService().loadStrings("eng");
-        waitFor(() -> MyApplication.strings.getLanguageName("Like").equals("Likes"));
+        waitFor(() -> MyApplication.strings.getString("Like").equals("Likes"));
     }
 
     static String text(Activity screen, int id) {

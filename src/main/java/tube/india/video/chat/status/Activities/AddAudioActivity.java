@@ -30,7 +30,7 @@ public class AddAudioActivity extends AppCompatActivity{
         setContentView(R.layout.activity_add_audio);
         toolbar = findViewById(R.id.addAudioActivityToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("addAudio"));
+        getSupportActionBar().setTitle(MyApplication.strings.getString("addAudio"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
 

@@ -54,7 +54,7 @@ public class ChooseLanguageActivity extends AppCompatActivity implements Languag
         setContentView(R.layout.choose_language);
         titleText = findViewById(R.id.selectaLanguageText);
 
-        titleText.setText(MyApplication.strings.getLanguageName("chooseLanguage"));
+        titleText.setText(MyApplication.strings.getString("chooseLanguage"));
 
         recyclerView = findViewById(R.id.languageRecyler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));

@@ -70,7 +70,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
         loadTask = new ChooseVideoActivity.LoadVideosTask();
         toolbar = findViewById(R.id.chooseVideoActivityToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("chooseVideo"));
+        getSupportActionBar().setTitle(MyApplication.strings.getString("chooseVideo"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
@@ -159,7 +159,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
                 i.putExtra("videoVolume", 100);
                 startActivity(i);
             } else {
-                Toast.makeText(this, MyApplication.strings.getLanguageName("chooseVideoText"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, MyApplication.strings.getString("chooseVideoText"), Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -250,7 +250,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadTask.execute();
                 } else {
-                    Toast.makeText(this, MyApplication.strings.getLanguageName("readPermissionRequired"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, MyApplication.strings.getString("readPermissionRequired"), Toast.LENGTH_SHORT).show();
                 }
         }
 

@@ -71,7 +71,7 @@ public class DownloadedVideoActivity extends AppCompatActivity {
         loadTask = new DownloadedVideoActivity.LoadDownloadedVideosTask();
         toolbar = findViewById(R.id.chooseVideoActivityToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("DownloadedVideos"));
+        getSupportActionBar().setTitle(MyApplication.strings.getString("DownloadedVideos"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
@@ -266,7 +266,7 @@ public class DownloadedVideoActivity extends AppCompatActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadTask.execute();
                 } else {
-                    Toast.makeText(this, MyApplication.strings.getLanguageName("readPermissionRequired"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, MyApplication.strings.getString("readPermissionRequired"), Toast.LENGTH_SHORT).show();
                 }
         }
 

@@ -50,7 +50,7 @@ public class EditProfieActivity extends AppCompatActivity implements UserListene
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("edit_profile"));
+        getSupportActionBar().setTitle(MyApplication.strings.getString("edit_profile"));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
         profileImage = (CircleImageView) findViewById(R.id.profileImage);
@@ -64,7 +64,7 @@ public class EditProfieActivity extends AppCompatActivity implements UserListene
         userNameEditText.setText(profileInfo.getUserName());
         maleRadio.setChecked("male".equals(profileInfo.getGender()));
         femaleRadio.setChecked("female".equals(profileInfo.getGender()));
-        saveButton.setText(MyApplication.strings.getLanguageName("save"));
+        saveButton.setText(MyApplication.strings.getString("save"));
         showPhoto(profileInfo.getImageUrl());
 
         profileImage.setOnClickListener(new View.OnClickListener() {

@@ -140,7 +140,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
         toolbar = findViewById(R.id.editVideoToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.white)));
-        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("editVideo"));
+        getSupportActionBar().setTitle(MyApplication.strings.getString("editVideo"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
@@ -371,8 +371,8 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
     private void confirmDiscard() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(MyApplication.strings.getLanguageName("cancelEditingDialogText"));
-        builder.setPositiveButton((MyApplication.strings.getLanguageName("yesEdit")), new DialogInterface.OnClickListener() {
+        builder.setMessage(MyApplication.strings.getString("cancelEditingDialogText"));
+        builder.setPositiveButton((MyApplication.strings.getString("yesEdit")), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(audioPlayer!=null){
@@ -384,7 +384,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
                         EditVideoActivity.super.onBackPressed();
                     }
                 })
-                .setNegativeButton((MyApplication.strings.getLanguageName("noEdit")), new DialogInterface.OnClickListener() {
+                .setNegativeButton((MyApplication.strings.getString("noEdit")), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //  User cancelled the dialog
                         dialog.dismiss();
@@ -477,7 +477,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
-                            Toast.makeText(EditVideoActivity.this, MyApplication.strings.getLanguageName("applyingFrameFailed"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EditVideoActivity.this, MyApplication.strings.getString("applyingFrameFailed"), Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -505,7 +505,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
-                            Toast.makeText(EditVideoActivity.this, MyApplication.strings.getLanguageName("applyingThemeFailed"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(EditVideoActivity.this, MyApplication.strings.getString("applyingThemeFailed"), Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -547,12 +547,12 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
      * 3 audio, 4 draw, 5 trim.
      */
     private void populateEffectGroups() {
-        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("frame")), R.drawable.ic_frame_square_symbol_with_four_angles));
-        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("theme")), R.drawable.ic_picture));
-        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("sticker")), R.drawable.ic_smiling_face_with_sunglasses));
-        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("audio")), R.drawable.ic_musical_note));
-        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("draw")), R.drawable.ic_sketchbook));
-        effectGroups.add(new KeyValue((MyApplication.strings.getLanguageName("trim")), R.drawable.ic_open_scissors));
+        effectGroups.add(new KeyValue((MyApplication.strings.getString("frame")), R.drawable.ic_frame_square_symbol_with_four_angles));
+        effectGroups.add(new KeyValue((MyApplication.strings.getString("theme")), R.drawable.ic_picture));
+        effectGroups.add(new KeyValue((MyApplication.strings.getString("sticker")), R.drawable.ic_smiling_face_with_sunglasses));
+        effectGroups.add(new KeyValue((MyApplication.strings.getString("audio")), R.drawable.ic_musical_note));
+        effectGroups.add(new KeyValue((MyApplication.strings.getString("draw")), R.drawable.ic_sketchbook));
+        effectGroups.add(new KeyValue((MyApplication.strings.getString("trim")), R.drawable.ic_open_scissors));
     }
 
     /**

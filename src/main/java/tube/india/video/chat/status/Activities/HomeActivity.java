@@ -147,7 +147,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         intent.setDataAndType(contentUri, "video/*");
         // The read grant lets the chosen viewer app open the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(intent, MyApplication.strings.getLanguageName("checkoutVideo")));
+        startActivity(Intent.createChooser(intent, MyApplication.strings.getString("checkoutVideo")));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (id == R.id.downloadedVideosItem) {
             startActivity(new Intent(this, DownloadedVideoActivity.class));
         } else if (id == R.id.shareApp_item) {
-            String appPromotionText = MyApplication.strings.getLanguageName("appPromotionHeading");
+            String appPromotionText = MyApplication.strings.getString("appPromotionHeading");
             // The referrer value is URL-encoded (%3D is '='), so utm_source=usr_<user id> travels
             // as a single query parameter.
             String appURI = "https://play.google.com/store/apps/details?id=" + MyApplication.getAppContext().getPackageName() + "&referrer=utm_source%3Dusr_" + userSession.getId();
@@ -190,7 +190,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             sendIntent.setType("text/plain");
-            startActivity(Intent.createChooser(sendIntent, MyApplication.strings.getLanguageName("ShareApp")));
+            startActivity(Intent.createChooser(sendIntent, MyApplication.strings.getString("ShareApp")));
         }
         // The drawer is closed after any navigation item, handled or not.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -205,16 +205,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private void setupViewPager(ViewPager pager) {
 
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        tabPagerAdapter.addFragment(new FriendsVideosFragment(), MyApplication.strings.getLanguageName("FriendsVideos"));
-        tabPagerAdapter.addFragment(new RecentVideosFragment(), MyApplication.strings.getLanguageName("NewVideos"));
-        tabPagerAdapter.addFragment(new NearbyVideosFragment(), MyApplication.strings.getLanguageName("NearbyVideos"));
+        tabPagerAdapter.addFragment(new FriendsVideosFragment(), MyApplication.strings.getString("FriendsVideos"));
+        tabPagerAdapter.addFragment(new RecentVideosFragment(), MyApplication.strings.getString("NewVideos"));
+        tabPagerAdapter.addFragment(new NearbyVideosFragment(), MyApplication.strings.getString("NearbyVideos"));
         pager.setAdapter(tabPagerAdapter);
     }
 
     private void setupNavigationHeader() {
         Menu navigationMenu = navigationView.getMenu();
-        navigationMenu.findItem(R.id.shareApp_item).setTitle(MyApplication.strings.getLanguageName("ShareApp"));
-        navigationMenu.findItem(R.id.downloadedVideosItem).setTitle(MyApplication.strings.getLanguageName("DownloadedVideos"));
+        navigationMenu.findItem(R.id.shareApp_item).setTitle(MyApplication.strings.getString("ShareApp"));
+        navigationMenu.findItem(R.id.downloadedVideosItem).setTitle(MyApplication.strings.getString("DownloadedVideos"));
 
 
         editProfileButton = navigationView.getHeaderView(0).findViewById(R.id.editProfileButton);
@@ -255,7 +255,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         settingsText = (AppCompatTextView) navigationView.findViewById(R.id.settingsNav);
 
-        settingsText.setText(MyApplication.strings.getLanguageName("Settings"));
+        settingsText.setText(MyApplication.strings.getString("Settings"));
 
         // Opening settings finishes this activity, so Back from settings does not return here.
         settingsText.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 if (gps_accepted) {
                     startActivity(new Intent(HomeActivity.this, Upload_Activity.class));
                 } else {
-                    Toast.makeText(this, MyApplication.strings.getLanguageName("cameraPermissionRequired"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, MyApplication.strings.getString("cameraPermissionRequired"), Toast.LENGTH_SHORT).show();
                     // Without camera access the user is sent to pick an existing video instead.
                     startActivity(new Intent(HomeActivity.this, ChooseVideoActivity.class));
 

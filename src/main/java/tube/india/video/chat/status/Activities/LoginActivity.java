@@ -87,21 +87,21 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
         facebookLoginButton = findViewById(R.id.facebookLogin);
         disclaimerTextView = findViewById(R.id.disclaimerTextView);
         loginPhoneButton = findViewById(R.id.loginPhone);
-        loginPhoneButton.setText(MyApplication.strings.getLanguageName("LoginUsingPhone"));
+        loginPhoneButton.setText(MyApplication.strings.getString("LoginUsingPhone"));
         loginTextView = findViewById(R.id.loginText);
-        loginTextView.setText(MyApplication.strings.getLanguageName("loginText"));
+        loginTextView.setText(MyApplication.strings.getString("loginText"));
         loginMessageTextView = findViewById(R.id.loginMessage);
-        loginMessageTextView.setText(MyApplication.strings.getLanguageName("loginDescriptionText"));
+        loginMessageTextView.setText(MyApplication.strings.getString("loginDescriptionText"));
         orTextView = findViewById(R.id.orText);
-        orTextView.setText(MyApplication.strings.getLanguageName("or"));
+        orTextView.setText(MyApplication.strings.getString("or"));
         faceBookTextView = findViewById(R.id.faceBookTextView);
-        faceBookTextView.setText(MyApplication.strings.getLanguageName("facebookButton"));
+        faceBookTextView.setText(MyApplication.strings.getString("facebookButton"));
         googleTextView = findViewById(R.id.googleTextView);
-        googleTextView.setText(MyApplication.strings.getLanguageName("googleButton"));
+        googleTextView.setText(MyApplication.strings.getString("googleButton"));
         callbackManager = CallbackManager.Factory.create();
-        String termsOfServices = MyApplication.strings.getLanguageName("termsofuse");
-        String privacy = MyApplication.strings.getLanguageName("Privacy");
-        String disclaimerText = MyApplication.strings.getLanguageName("disclaimer");
+        String termsOfServices = MyApplication.strings.getString("termsofuse");
+        String privacy = MyApplication.strings.getString("Privacy");
+        String disclaimerText = MyApplication.strings.getString("disclaimer");
         com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
         requestOptions.override(this.getWindow().getDecorView().getWidth(), this.getWindow().getDecorView().getHeight());
         requestOptions.centerCrop();
@@ -340,7 +340,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
         if (!session.getUtmSource().trim().isEmpty()) {
             loginService.updateUtmSource2(this, session.getUtmSource());
         }
-        Toast.makeText(this, MyApplication.strings.getLanguageName("WELCOME"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, MyApplication.strings.getString("WELCOME"), Toast.LENGTH_SHORT).show();
         loginService.loadFriends();
         session.setOnboardingStep(1);
         Intent homeActivityIntent = new Intent(this, HomeActivity.class);

@@ -80,19 +80,19 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(android.R.color.white)));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("post"));
+        getSupportActionBar().setTitle(MyApplication.strings.getString("post"));
 
         tagsRecyclerView = findViewById(R.id.tagsRecyclerView);
         counterTextView = findViewById(R.id.counterText);
         videoThumbnailContainer = findViewById(R.id.videoThumbnailPost);
         captionEditText = findViewById(R.id.videoCaption);
-        captionEditText.setHint(MyApplication.strings.getLanguageName("describeVideoHintText"));
+        captionEditText.setHint(MyApplication.strings.getString("describeVideoHintText"));
         describeTextView = findViewById(R.id.describeTextView);
-        describeTextView.setText(MyApplication.strings.getLanguageName("describeVideo"));
+        describeTextView.setText(MyApplication.strings.getString("describeVideo"));
         chooseTagTextView = findViewById(R.id.chooseATagTextView);
-        chooseTagTextView.setText(MyApplication.strings.getLanguageName("choose_a_tag"));
+        chooseTagTextView.setText(MyApplication.strings.getString("choose_a_tag"));
         chooseTagHintTextView = findViewById(R.id.chooseATextHint);
-        chooseTagHintTextView.setText(MyApplication.strings.getLanguageName("chooseATagHint"));
+        chooseTagHintTextView.setText(MyApplication.strings.getString("chooseATagHint"));
         // The thumbnail view is added first, so the overlays added later in onSizeReady(int, int) stack
         // above it. This activity is passed into the thumbnail request.
         showVideoThumbnail();
@@ -222,7 +222,7 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
                 VideoPostProcessor videoPostProcessor = new VideoPostProcessor(paths, videoVolume, audioVolume, Integer.valueOf(height), Integer.valueOf(width), caption, selectedTags);
                 // Processing starts and the screen closes without waiting for it.
                 videoPostProcessor.startProcessing();
-                Toast.makeText(this, MyApplication.strings.getLanguageName("uploadingVideoMessage"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, MyApplication.strings.getString("uploadingVideoMessage"), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(this, HomeActivity.class);
                 // CLEAR_TOP returns to an existing HomeActivity in the task and drops the editing
                 // screens above it.
@@ -233,10 +233,10 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
 
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(MyApplication.strings.getLanguageName("postVideoAlertTitle"));
+                builder.setTitle(MyApplication.strings.getString("postVideoAlertTitle"));
                 builder.setIcon(R.drawable.ic_error_outline_black_24dp);
-                builder.setMessage(MyApplication.strings.getLanguageName("postVideoAlertMessage"));
-                builder.setPositiveButton(MyApplication.strings.getLanguageName("ok"), new DialogInterface.OnClickListener() {
+                builder.setMessage(MyApplication.strings.getString("postVideoAlertMessage"));
+                builder.setPositiveButton(MyApplication.strings.getString("ok"), new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int which) {
 
                         dialog.dismiss();

@@ -69,20 +69,20 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
         friendsCount = (AppCompatTextView) findViewById(R.id.friendsCount);
         viewsCount = (AppCompatTextView) findViewById(R.id.viewsCount);
         editProfileButton = (AppCompatTextView) findViewById(R.id.editProfileButton);
-        editProfileButton.setText(MyApplication.strings.getLanguageName("edit_profile"));
+        editProfileButton.setText(MyApplication.strings.getString("edit_profile"));
 
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
         viewPager = (ViewPager) findViewById(R.id.videoViewPager);
 
         followersText = (AppCompatTextView) findViewById(R.id.followersText);
-        followersText.setText(MyApplication.strings.getLanguageName("fans"));
+        followersText.setText(MyApplication.strings.getString("fans"));
 
 
         friendText = (AppCompatTextView) findViewById(R.id.friendText);
-        friendText.setText(MyApplication.strings.getLanguageName("friendsText"));
+        friendText.setText(MyApplication.strings.getString("friendsText"));
 
         viewsText = (AppCompatTextView) findViewById(R.id.viewsText);
-        viewsText.setText(MyApplication.strings.getLanguageName("views"));
+        viewsText.setText(MyApplication.strings.getString("views"));
 
         screenLayout = (ConstraintLayout) findViewById(R.id.screenLayout);
         // The drawing cache must stay enabled so shareProfileImage can read the rendered layout.
@@ -142,7 +142,7 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
         getMenuInflater().inflate(R.menu.activity_profile_menu, menu);
         // The title is replaced at runtime from MyApplication.strings, overriding whatever the
         // menu XML defines.
-        menu.findItem(R.id.shareProfile).setTitle(MyApplication.strings.getLanguageName("share_profile"));
+        menu.findItem(R.id.shareProfile).setTitle(MyApplication.strings.getString("share_profile"));
         return true;
     }
 
@@ -189,7 +189,7 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
                 FileProvider.getUriForFile(this,
                         "tube.india.video.chat.status.provider", imageFile));
         i.setType("image/*");
-        startActivity(Intent.createChooser(i, MyApplication.strings.getLanguageName("share_profile")));
+        startActivity(Intent.createChooser(i, MyApplication.strings.getString("share_profile")));
     }
 
     @Override

@@ -36,14 +36,14 @@ public class ReportProblemActivity extends AppCompatActivity implements StringLi
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("report_a_problem"));
+        getSupportActionBar().setTitle(MyApplication.strings.getString("report_a_problem"));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         problemEditText = (AppCompatEditText) findViewById(R.id.problemEditText);
-        problemEditText.setHint(MyApplication.strings.getLanguageName("problemEditTextHint"));
+        problemEditText.setHint(MyApplication.strings.getString("problemEditTextHint"));
 
         submitButton = (AppCompatButton) findViewById(R.id.reportSubmitButton);
-        submitButton.setText(MyApplication.strings.getLanguageName("submit_text"));
+        submitButton.setText(MyApplication.strings.getString("submit_text"));
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

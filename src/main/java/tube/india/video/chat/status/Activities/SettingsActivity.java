@@ -28,7 +28,7 @@ public class SettingsActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("Settings"));
+        getSupportActionBar().setTitle(MyApplication.strings.getString("Settings"));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
         settingsRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);

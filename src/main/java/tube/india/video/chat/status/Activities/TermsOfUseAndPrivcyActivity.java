@@ -32,7 +32,7 @@ public class TermsOfUseAndPrivcyActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(MyApplication.strings.getLanguageName("termsandpolices"));
+        getSupportActionBar().setTitle(MyApplication.strings.getString("termsandpolices"));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
         termsRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -91,7 +91,7 @@ public class TermsOfUseAndPrivcyActivity extends AppCompatActivity {
                 // The click listener is set again on every bind, so a recycled holder never keeps
                 // the other row's target.
                 final UserInteractionHolder settingHolder = (UserInteractionHolder) holder;
-                settingHolder.settingName.setText(MyApplication.strings.getLanguageName("Privacy"));
+                settingHolder.settingName.setText(MyApplication.strings.getString("Privacy"));
                 settingHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -108,13 +108,13 @@ public class TermsOfUseAndPrivcyActivity extends AppCompatActivity {
 
             } else {
                 final UserInteractionHolder settingHolder = (UserInteractionHolder) holder;
-                settingHolder.settingName.setText(MyApplication.strings.getLanguageName("termsofuse"));
+                settingHolder.settingName.setText(MyApplication.strings.getString("termsofuse"));
                 settingHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(TermsOfUseAndPrivcyActivity.this, WebViewActivity.class);
                         i.putExtra("url", "http://policies.example/terms");
-                        i.putExtra("titleText", MyApplication.strings.getLanguageName("termsofuse"));
+                        i.putExtra("titleText", MyApplication.strings.getString("termsofuse"));
                         startActivity(i);
                     }
                 });

@@ -30,8 +30,8 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trim_video_layout);
-        ((Button)findViewById(R.id.btSave)).setText(MyApplication.strings.getLanguageName("save"));
-        ((Button)findViewById(R.id.btCancel)).setText(MyApplication.strings.getLanguageName("cancel"));
+        ((Button)findViewById(R.id.btSave)).setText(MyApplication.strings.getString("save"));
+        ((Button)findViewById(R.id.btCancel)).setText(MyApplication.strings.getString("cancel"));
         // The "videoUri" extra is required, because Uri.parse throws on null.
         videoUri = Uri.parse(getIntent().getStringExtra("videoUri"));
         // Defaults to 0 when the caller passes no "maxDuration".

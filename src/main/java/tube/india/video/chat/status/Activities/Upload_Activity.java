@@ -112,8 +112,8 @@ public class Upload_Activity extends AppCompatActivity {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.setMessage(MyApplication.strings.getLanguageName("cancelRecordingDialogText"));
-                dialog.setPositiveButton(MyApplication.strings.getLanguageName("discardRecording"), new DialogInterface.OnClickListener() {
+                dialog.setMessage(MyApplication.strings.getString("cancelRecordingDialogText"));
+                dialog.setPositiveButton(MyApplication.strings.getString("discardRecording"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         cameraPreview.deleteAllOutputFiles();
@@ -125,7 +125,7 @@ public class Upload_Activity extends AppCompatActivity {
                     }
                 })
 
-                        .setNegativeButton(MyApplication.strings.getLanguageName("keepRecording"), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(MyApplication.strings.getString("keepRecording"), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                             }

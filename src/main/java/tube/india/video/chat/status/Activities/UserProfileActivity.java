@@ -78,20 +78,20 @@ public class UserProfileActivity extends AppCompatActivity
 		// from this layout.
 		screenLayout.setDrawingCacheEnabled(true);
 		followersLabel = (AppCompatTextView) findViewById(R.id.followersTextView);
-		followersLabel.setText(MyApplication.strings.getLanguageName("fans"));
+		followersLabel.setText(MyApplication.strings.getString("fans"));
 		viewsLabel = (AppCompatTextView) findViewById(R.id.viewsTextView);
-		viewsLabel.setText(MyApplication.strings.getLanguageName("views"));
+		viewsLabel.setText(MyApplication.strings.getString("views"));
 		friendsLabel = (AppCompatTextView) findViewById(R.id.friendsTextView);
-		friendsLabel.setText(MyApplication.strings.getLanguageName("friendsText"));
+		friendsLabel.setText(MyApplication.strings.getString("friendsText"));
 		addFriendButton = (AppCompatTextView) findViewById(R.id.addFriendButton);
 		// isFriend still holds its default false here, so the add-friend look shows until
 		// onUserSaved or onLoadingChanged sets the real state.
 		if (isFriend) {
-			addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
+			addFriendButton.setText(MyApplication.strings.getString("unFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			addFriendButton.setPadding(15, 10, 15, 10);
 		} else {
-			addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
+			addFriendButton.setText(MyApplication.strings.getString("addFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_24dp,
 					0, 0, 0);
 			addFriendButton.setPadding(10, 10, 10, 10);
@@ -141,7 +141,7 @@ public class UserProfileActivity extends AppCompatActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.user_profile_menu, menu);
-		menu.findItem(R.id.shareProfile).setTitle(MyApplication.strings.getLanguageName("Share"));
+		menu.findItem(R.id.shareProfile).setTitle(MyApplication.strings.getString("Share"));
 		return true;
 	}
 
@@ -178,7 +178,7 @@ public class UserProfileActivity extends AppCompatActivity
 		shareIntent.putExtra(Intent.EXTRA_STREAM,
 				FileProvider.getUriForFile(this, "tube.india.video.chat.status.provider", imageFile));
 		shareIntent.setType("image/jpeg");
-		startActivity(Intent.createChooser(shareIntent, MyApplication.strings.getLanguageName("share_profile")));
+		startActivity(Intent.createChooser(shareIntent, MyApplication.strings.getString("share_profile")));
 	}
 
 	@Override
@@ -198,11 +198,11 @@ public class UserProfileActivity extends AppCompatActivity
 	public void onLoadingChanged(boolean falsey) {
 		isFriend = falsey;
 		if (isFriend) {
-			addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
+			addFriendButton.setText(MyApplication.strings.getString("unFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			addFriendButton.setPadding(15, 10, 15, 10);
 		} else {
-			addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
+			addFriendButton.setText(MyApplication.strings.getString("addFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_24dp,
 					0, 0, 0);
 			addFriendButton.setPadding(10, 10, 10, 10);
@@ -229,11 +229,11 @@ public class UserProfileActivity extends AppCompatActivity
 		// id.
 		isFriend = friendChecker.isFriend(userObject.id);
 		if (isFriend) {
-			addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
+			addFriendButton.setText(MyApplication.strings.getString("unFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			addFriendButton.setPadding(15, 10, 15, 10);
 		} else {
-			addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
+			addFriendButton.setText(MyApplication.strings.getString("addFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_24dp,
 					0, 0, 0);
 			addFriendButton.setPadding(10, 10, 10, 10);
@@ -251,10 +251,10 @@ public class UserProfileActivity extends AppCompatActivity
 		// video" or "0 video".
 		if (videoAdapter.videos.size() > 1) {
 			videosCountText.setText(String.valueOf(videoAdapter.videos.size()) + " "
-					+ MyApplication.strings.getLanguageName("videos"));
+					+ MyApplication.strings.getString("videos"));
 		} else {
 			videosCountText.setText(String.valueOf(videoAdapter.videos.size()) + " "
-					+ MyApplication.strings.getLanguageName("video"));
+					+ MyApplication.strings.getString("video"));
 		}
 		videoAdapter.notifyDataSetChanged();
 	}

@@ -328,7 +328,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
                 // onRewarded starts downloadVideo and its animation. If the animation is not
                 // running when the ad closes, no reward was earned and nothing is downloading.
                 if (!downloadingAnimation.isRunning()) {
-                    Toast.makeText(VideoDetailActivity.this, MyApplication.strings.getLanguageName("cantDownloadMessage"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(VideoDetailActivity.this, MyApplication.strings.getString("cantDownloadMessage"), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -396,7 +396,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         viewsCountText = (AppCompatTextView) findViewById(R.id.numOfViews);
         captionText = (AppCompatTextView) findViewById(R.id.videoCaptionText);
         commentEditText = (AppCompatEditText) findViewById(R.id.commentEditText);
-        commentEditText.setHint(MyApplication.strings.getLanguageName("comment_hint"));
+        commentEditText.setHint(MyApplication.strings.getString("comment_hint"));
         sendCommentButton = (AppCompatButton) findViewById(R.id.sendCommentButton);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -564,7 +564,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startDownload();
                 } else {
-                    Toast.makeText(this, MyApplication.strings.getLanguageName("writePermissionRequired"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, MyApplication.strings.getString("writePermissionRequired"), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -587,16 +587,16 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         downloadButton.setImageDrawable(downloadingAnimation);
         downloadingAnimation.start();
 
-        Snackbar.make(coordinatorLayout, MyApplication.strings.getLanguageName("downloadingVideo"), Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(coordinatorLayout, MyApplication.strings.getString("downloadingVideo"), Snackbar.LENGTH_SHORT).show();
         videoService.downloadVideo(videoUrl);
-        Toast.makeText(this, MyApplication.strings.getLanguageName("downloadingVideo"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, MyApplication.strings.getString("downloadingVideo"), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.video_detail_menu, menu);
-        menu.findItem(R.id.shareVideo).setTitle(MyApplication.strings.getLanguageName("share_video"));
+        menu.findItem(R.id.shareVideo).setTitle(MyApplication.strings.getString("share_video"));
         return true;
     }
 
@@ -604,8 +604,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
         if (item.getItemId() == R.id.shareVideo) {
-            String shareHeading = MyApplication.strings.getLanguageName("shareHeading");
-            String promotionHeading = MyApplication.strings.getLanguageName("appPromotionHeading");
+            String shareHeading = MyApplication.strings.getString("shareHeading");
+            String promotionHeading = MyApplication.strings.getString("appPromotionHeading");
             // %3D is the encoded "=", so utm_source=usr_<id> travels as one value. The same
             // message is built in shareToWhatsapp and shareFileToWhatsapp, so keep all three in
             // sync.
@@ -616,7 +616,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
             sendIntent.setType("text/plain");
-            startActivity(Intent.createChooser(sendIntent, MyApplication.strings.getLanguageName("share_video")));
+            startActivity(Intent.createChooser(sendIntent, MyApplication.strings.getString("share_video")));
             // The share is counted once the chooser opens, whether or not the user picks a target.
             videoService.shareVideo2(videoId);
         }
@@ -643,20 +643,20 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             addFriendButton.setVisibility(View.VISIBLE);
         }
         if (isFriend) {
-            addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
+            addFriendButton.setText(MyApplication.strings.getString("unFriend"));
             addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             addFriendButton.setPadding(15,10,15,10);
         } else {
-            addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
+            addFriendButton.setText(MyApplication.strings.getString("addFriend"));
             addFriendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_24dp,0,0,0);
             addFriendButton.setPadding(10,10,10,10);
             addFriendButton.setTextSize(10f);
         }
         viewsCountText.setText(String.valueOf(item.seens));
-        likeText.setText(String.valueOf(item.likes) + "\n" + MyApplication.strings.getLanguageName("Like"));
-        commentText.setText(String.valueOf(item.comments) + "\n" + MyApplication.strings.getLanguageName("Comment"));
-        downloadText.setText(String.valueOf(item.downloads) + "\n" + MyApplication.strings.getLanguageName("Download"));
-        whatsappText.setText(String.valueOf(item.shares) + "\n" + MyApplication.strings.getLanguageName("whatsapp"));
+        likeText.setText(String.valueOf(item.likes) + "\n" + MyApplication.strings.getString("Like"));
+        commentText.setText(String.valueOf(item.comments) + "\n" + MyApplication.strings.getString("Comment"));
+        downloadText.setText(String.valueOf(item.downloads) + "\n" + MyApplication.strings.getString("Download"));
+        whatsappText.setText(String.valueOf(item.shares) + "\n" + MyApplication.strings.getString("whatsapp"));
         // Each tag becomes a clickable "#name " span. The query passed to the search screen
         // includes the trailing space.
         for (int i = 0; i < item.tags.size(); i++) {
@@ -726,7 +726,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     private void showShareDialog() {
-        IndexedLabel[] label = new IndexedLabel[]{new IndexedLabel(R.drawable.ic_play_icon, MyApplication.strings.getLanguageName("videoFileShare")), new IndexedLabel(R.drawable.link, MyApplication.strings.getLanguageName("videoLinkShare"))};
+        IndexedLabel[] label = new IndexedLabel[]{new IndexedLabel(R.drawable.ic_play_icon, MyApplication.strings.getString("videoFileShare")), new IndexedLabel(R.drawable.link, MyApplication.strings.getString("videoLinkShare"))};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setAdapter(new DialogItemAdapter(this, 0, label), new DialogInterface.OnClickListener() {
             @Override
@@ -736,7 +736,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
                 if (which == 0) {
                     shareToWhatsappAfterDownload = true;
                     videoService.downloadVideo(videoUrl);
-                    Toast.makeText(VideoDetailActivity.this, MyApplication.strings.getLanguageName("downloadingVideoMessage"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(VideoDetailActivity.this, MyApplication.strings.getString("downloadingVideoMessage"), Toast.LENGTH_SHORT).show();
                 } else {
                     shareToWhatsapp();
                 }
@@ -747,8 +747,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     private void shareToWhatsapp() {
-        String shareHeading = MyApplication.strings.getLanguageName("shareHeading");
-        String promotionHeading = MyApplication.strings.getLanguageName("appPromotionHeading");
+        String shareHeading = MyApplication.strings.getString("shareHeading");
+        String promotionHeading = MyApplication.strings.getString("appPromotionHeading");
         String videoLink = "http://videos.example/preview/" + videoId + "?utm_source%3Dusr_" + userSession.getId();
         String link = "https://play.google.com/store/apps/details?id=" + MyApplication.getAppContext().getPackageName() + "&referrer=utm_source%3Dusr_" + userSession.getId();
         String msg = shareHeading + userName + " " + videoLink + "\n\n\n" + promotionHeading + "  " + link;
@@ -767,8 +767,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         Uri uri = FileProvider.getUriForFile(this,
                 "tube.india.video.chat.status.provider",
                 new File(videoFilePath));
-        String shareHeading = MyApplication.strings.getLanguageName("shareHeading");
-        String promotionHeading = MyApplication.strings.getLanguageName("appPromotionHeading");
+        String shareHeading = MyApplication.strings.getString("shareHeading");
+        String promotionHeading = MyApplication.strings.getString("appPromotionHeading");
         String videoLink = "http://videos.example/preview/" + videoId + "?utm_source%3Dusr_" + userSession.getId();
         String link = "https://play.google.com/store/apps/details?id=" + MyApplication.getAppContext().getPackageName() + "&referrer=utm_source%3Dusr_" + userSession.getId();
         String msg = shareHeading + userName + " " + videoLink + "\n\n\n" + promotionHeading + "  " + link;
@@ -789,11 +789,11 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         if (isLike) {
             likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_thumbs_up_hand_symbol_active));
             int likecount = parseCountPlusOne(likeText.getText().toString());
-            likeText.setText(formatCount(likecount, MyApplication.strings.getLanguageName("Like")));
+            likeText.setText(formatCount(likecount, MyApplication.strings.getString("Like")));
         } else {
             likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_inactive1));
             int likecount = parseCountMinusOne(likeText.getText().toString());
-            likeText.setText(formatCount(likecount, MyApplication.strings.getLanguageName("Like")));
+            likeText.setText(formatCount(likecount, MyApplication.strings.getString("Like")));
         }
     }
 
@@ -801,7 +801,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     public void onPlayChanged(boolean isShare) {
         // Every call adds one share, whatever the flag says.
         int likecount = parseCountPlusOne(whatsappText.getText().toString());
-        whatsappText.setText(formatCount(likecount, MyApplication.strings.getLanguageName("whatsapp")));
+        whatsappText.setText(formatCount(likecount, MyApplication.strings.getString("whatsapp")));
     }
 
     @Override
@@ -809,7 +809,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         // Runs after a comment is posted. The comment is added locally with a timestamp in seconds
         // (milliseconds / 1000) instead of reloading the list.
         int commentCount = parseCountPlusOne(commentText.getText().toString());
-        commentText.setText(formatCount(commentCount, MyApplication.strings.getLanguageName("Comment")));
+        commentText.setText(formatCount(commentCount, MyApplication.strings.getString("Comment")));
         commentEditText.setText("");
         Opinion comment = new Opinion(Calendar.getInstance().getTimeInMillis() / 1000, userSession.getId(), pendingComment, userSession.getFullName(), userSession.getUserName(),userSession.getImageUrl());
         commentAdapter.addComment(comment);
@@ -826,7 +826,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         commentAdapter.notifyDataSetChanged();
         // The counter shows the adapter's commentCount, which replaces any locally incremented
         // value.
-        commentText.setText(String.valueOf(commentAdapter.commentCount) + "\n" + MyApplication.strings.getLanguageName("Comment"));
+        commentText.setText(String.valueOf(commentAdapter.commentCount) + "\n" + MyApplication.strings.getString("Comment"));
     }
 
     @Override
@@ -834,17 +834,17 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         // This uses the activity's videoId field, not the parameter with the same name.
         videoService.markDownloaded(this.videoId);
         int downloadCount = parseCountPlusOne(downloadText.getText().toString());
-        downloadText.setText(formatCount(downloadCount, MyApplication.strings.getLanguageName("Download")));
+        downloadText.setText(formatCount(downloadCount, MyApplication.strings.getString("Download")));
         downloadButton.setImageDrawable(downloadFinishAnimation);
         downloadFinishAnimation.start();
-        Snackbar.make(coordinatorLayout, MyApplication.strings.getLanguageName("videoDownloaded"), Snackbar.LENGTH_SHORT)
-                .setAction(MyApplication.strings.getLanguageName("VIEW"), new View.OnClickListener() {
+        Snackbar.make(coordinatorLayout, MyApplication.strings.getString("videoDownloaded"), Snackbar.LENGTH_SHORT)
+                .setAction(MyApplication.strings.getString("VIEW"), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openDownloadedVideo(filePath);
                     }
                 }).show();
-        Toast.makeText(this, MyApplication.strings.getLanguageName("videoDownloaded"), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, MyApplication.strings.getString("videoDownloaded"), Toast.LENGTH_SHORT).show();
         if (shareToWhatsappAfterDownload) {
             // The flag is cleared before sharing, so a later plain download does not send the file
             // to WhatsApp again.
@@ -867,7 +867,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         viewIntent.setDataAndType(uri, "video/*");
         // The viewer needs the read grant to open the content URI.
         viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(viewIntent, MyApplication.strings.getLanguageName("checkoutVideo")));
+        startActivity(Intent.createChooser(viewIntent, MyApplication.strings.getString("checkoutVideo")));
     }
 
     @Override
@@ -876,11 +876,11 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         // state.
         isFriend = Isloading;
         if (isFriend) {
-            addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
+            addFriendButton.setText(MyApplication.strings.getString("unFriend"));
             addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             addFriendButton.setPadding(15,10,15,10);
         } else {
-            addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
+            addFriendButton.setText(MyApplication.strings.getString("addFriend"));
             addFriendButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_black_24dp,0,0,0);
             addFriendButton.setPadding(10,10,10,10);
         }
@@ -899,9 +899,9 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             addFriendButton.setVisibility(View.VISIBLE);
         }
         if (isFriend) {
-            addFriendButton.setText(MyApplication.strings.getLanguageName("unFriend"));
+            addFriendButton.setText(MyApplication.strings.getString("unFriend"));
         } else {
-            addFriendButton.setText(MyApplication.strings.getLanguageName("addFriend"));
+            addFriendButton.setText(MyApplication.strings.getString("addFriend"));
         }
         userProfileImage = item.imageUrl;
         userName = item.fullName;

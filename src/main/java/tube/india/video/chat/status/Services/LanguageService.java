@@ -84,7 +84,7 @@ public class LanguageService implements Serializable {
                     if (callback!=null)
                         callback.onStringsLoaded();
                     LanguagePrefs prefs = new LanguagePrefs();
-                    prefs.saveLanguages(response.body().response.getAsJsonObject().entrySet());
+                    prefs.saveStrings(response.body().response.getAsJsonObject().entrySet());
 
                 } else {
                     // Any non-success response for another language triggers one request for the

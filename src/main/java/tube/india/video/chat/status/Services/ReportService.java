@@ -50,9 +50,9 @@ public class ReportService {
                 // The listener gets a localized string for either HTTP outcome, looked up by key
                 // in LanguagePrefs.
                 if (response.isSuccessful() && response.body() != null) {
-                    callback.onStringResult(strings.getLanguageName("reportPostedSuccess"));
+                    callback.onStringResult(strings.getString("reportPostedSuccess"));
                 } else {
-                    callback.onStringResult(strings.getLanguageName("reportPostFailed"));
+                    callback.onStringResult(strings.getString("reportPostFailed"));
                     try {
                         Log.e("ReportService",response.errorBody().string());
                     } catch (IOException e) {

@@ -91,8 +91,8 @@ public class VideoPostProcessor implements TextPairListener {
 
         notificationBuilder = new NotificationCompat.Builder(MyApplication.getAppContext())
                 .setSmallIcon(R.mipmap.ic_logo_round)
-                .setContentTitle(messageProvider.getLanguageName("processingVideo"))
-                .setContentText(messageProvider.getLanguageName("processingMessage"))
+                .setContentTitle(messageProvider.getString("processingVideo"))
+                .setContentText(messageProvider.getString("processingMessage"))
                 .setPriority(1)
                 .setProgress(0, 0, true)
                 .setAutoCancel(false);
@@ -123,7 +123,7 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onStart() {
                         super.onStart();
                         Log.e("ffmpeg", "Frame Start");
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingFrame"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingFrame"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
@@ -131,7 +131,7 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         Log.e("ffmpeg", "Frame Success " + message);
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingFrameSuccess"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingFrameSuccess"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                         applySticker(frameOutputPath);
                     }
@@ -152,13 +152,13 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFailure(String message) {
                         super.onFailure(message);
                         Log.e("ffmpeg", "Frame Failed " + message);
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingFrameFailed"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingFrameFailed"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
             } catch (ProcessingException e) {
                 e.printStackTrace();
-                notificationBuilder.setContentText(messageProvider.getLanguageName("applyingFrameFailed"));
+                notificationBuilder.setContentText(messageProvider.getString("applyingFrameFailed"));
                 notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } else {
@@ -180,7 +180,7 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onStart() {
                         super.onStart();
                         Log.e("ffmpeg", "Sticker Start");
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingSticker"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingSticker"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
@@ -188,7 +188,7 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         Log.e("ffmpeg", "Sticker Success " + message);
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingStickerSuccess"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingStickerSuccess"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                         applyDrawing(stickerOutputPath);
                     }
@@ -209,13 +209,13 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFailure(String message) {
                         super.onFailure(message);
                         Log.e("ffmpeg", "Sticker Failed " + message);
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingStickerFailed"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingStickerFailed"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
             } catch (ProcessingException e) {
                 e.printStackTrace();
-                notificationBuilder.setContentText(messageProvider.getLanguageName("applyingStickerFailed"));
+                notificationBuilder.setContentText(messageProvider.getString("applyingStickerFailed"));
                 notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } else {
@@ -236,7 +236,7 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onStart() {
                         super.onStart();
                         Log.e("ffmpeg", "Drawing Start ");
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawing"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingDrawing"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
@@ -244,7 +244,7 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         Log.e("ffmpeg", "Drawing Success " + message);
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingSuccess"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingDrawingSuccess"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                         applyTheme(drawingOutputPath);
                     }
@@ -265,13 +265,13 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFailure(String message) {
                         super.onFailure(message);
                         Log.e("ffmpeg", "Drawing Failed " + message);
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingFailed"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingDrawingFailed"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
             } catch (ProcessingException e) {
                 e.printStackTrace();
-                notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingFailed"));
+                notificationBuilder.setContentText(messageProvider.getString("applyingDrawingFailed"));
                 notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } else {
@@ -294,7 +294,7 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onStart() {
                         super.onStart();
                         Log.e("ffmpeg", "Theme Start ");
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingTheme"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingTheme"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
@@ -302,7 +302,7 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         Log.e("ffmpeg", "Theme Success " + message);
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingThemeSuccess"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingThemeSuccess"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                         applyAudio(themeOutputPath);
                     }
@@ -323,13 +323,13 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFailure(String message) {
                         super.onFailure(message);
                         Log.e("ffmpeg", "Theme Failed " + message);
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingThemeFailed"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingThemeFailed"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
             } catch (ProcessingException e) {
                 e.printStackTrace();
-                notificationBuilder.setContentText(messageProvider.getLanguageName("applyingThemeFailed"));
+                notificationBuilder.setContentText(messageProvider.getString("applyingThemeFailed"));
                 notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } else {
@@ -362,7 +362,7 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onStart() {
                         super.onStart();
                         Log.e("ffmpeg", "Audio Start");
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingAudio"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingAudio"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
 
@@ -370,7 +370,7 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onSuccess(String message) {
                         super.onSuccess(message);
                         Log.e("ffmpeg", "Audio Success " + message);
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingAudioSuccess"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingAudioSuccess"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                         applyWatermark(audioOutputPath);
                     }
@@ -391,13 +391,13 @@ public class VideoPostProcessor implements TextPairListener {
                     public void onFailure(String message) {
                         super.onFailure(message);
                         Log.e("ffmpeg", "Audio Success " + message);
-                        notificationBuilder.setContentText(messageProvider.getLanguageName("applyingAudioFailed"));
+                        notificationBuilder.setContentText(messageProvider.getString("applyingAudioFailed"));
                         notificationManager.notify(notificationId, notificationBuilder.build());
                     }
                 });
             } catch (ProcessingException e) {
                 e.printStackTrace();
-                notificationBuilder.setContentText(messageProvider.getLanguageName("applyingAudioFailed"));
+                notificationBuilder.setContentText(messageProvider.getString("applyingAudioFailed"));
                 notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } else {
@@ -437,7 +437,7 @@ public class VideoPostProcessor implements TextPairListener {
                 public void onStart() {
                     super.onStart();
                     Log.e("ffmpeg", "WaterMark Start ");
-                    notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawing"));
+                    notificationBuilder.setContentText(messageProvider.getString("applyingDrawing"));
                     notificationManager.notify(notificationId, notificationBuilder.build());
                 }
 
@@ -445,7 +445,7 @@ public class VideoPostProcessor implements TextPairListener {
                 public void onSuccess(String message) {
                     super.onSuccess(message);
                     Log.e("ffmpeg", "Watermark Success " + message);
-                    notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingSuccess"));
+                    notificationBuilder.setContentText(messageProvider.getString("applyingDrawingSuccess"));
                     notificationManager.notify(notificationId, notificationBuilder.build());
                     // The watermarked file is the one that gets uploaded.
                     uploadVideo(watermarkOutputPath);
@@ -467,13 +467,13 @@ public class VideoPostProcessor implements TextPairListener {
                 public void onFailure(String message) {
                     super.onFailure(message);
                     Log.e("ffmpeg", "Water Mark Failed " + message);
-                    notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingFailed"));
+                    notificationBuilder.setContentText(messageProvider.getString("applyingDrawingFailed"));
                     notificationManager.notify(notificationId, notificationBuilder.build());
                 }
             });
         } catch (ProcessingException e) {
             e.printStackTrace();
-            notificationBuilder.setContentText(messageProvider.getLanguageName("applyingDrawingFailed"));
+            notificationBuilder.setContentText(messageProvider.getString("applyingDrawingFailed"));
             notificationManager.notify(notificationId, notificationBuilder.build());
         }
         return true;
@@ -485,8 +485,8 @@ public class VideoPostProcessor implements TextPairListener {
      */
     public boolean uploadVideo(final String inputVideoPath) {
         //Start uploading
-        VideoPostProcessor.notificationBuilder.setContentTitle(messageProvider.getLanguageName("uploadingVideo"));
-        VideoPostProcessor.notificationBuilder.setContentText(messageProvider.getLanguageName("uploadingVideoMessage"));
+        VideoPostProcessor.notificationBuilder.setContentTitle(messageProvider.getString("uploadingVideo"));
+        VideoPostProcessor.notificationBuilder.setContentText(messageProvider.getString("uploadingVideoMessage"));
         VideoPostProcessor.notificationBuilder.setProgress(0, 0, false);
         VideoPostProcessor.notificationManager.notify(VideoPostProcessor.notificationId, VideoPostProcessor.notificationBuilder.build());
 
@@ -547,9 +547,9 @@ public class VideoPostProcessor implements TextPairListener {
      */
     @Override
     public void onPairResult(String videoId, String message) {
-        Toast.makeText(MyApplication.getAppContext(), messageProvider.getLanguageName("POST_POSTED"), Toast.LENGTH_SHORT).show();
-        notificationBuilder.setContentTitle(messageProvider.getLanguageName("uploadComplete"));
-        notificationBuilder.setContentText(messageProvider.getLanguageName("POST_POSTED"));
+        Toast.makeText(MyApplication.getAppContext(), messageProvider.getString("POST_POSTED"), Toast.LENGTH_SHORT).show();
+        notificationBuilder.setContentTitle(messageProvider.getString("uploadComplete"));
+        notificationBuilder.setContentText(messageProvider.getString("POST_POSTED"));
         notificationBuilder.setProgress(0, 0, false);
         notificationBuilder.setAutoCancel(true);
         notificationManager.notify(notificationId, notificationBuilder.build());

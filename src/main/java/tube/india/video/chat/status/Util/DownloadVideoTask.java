@@ -74,7 +74,7 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
         // Without the read grant, the chosen viewer cannot open the content URI.
         newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        return Intent.createChooser(newIntent,MyApplication.strings.getLanguageName("checkoutVideo"));
+        return Intent.createChooser(newIntent,MyApplication.strings.getString("checkoutVideo"));
     }
     @Override
     protected void onPostExecute(Boolean b){
@@ -87,7 +87,7 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
                 callback.onPairResult(filePath, fileName);
                 // notificationBuilder and notificationManager exist only because writeBodyToFile
                 // built them when callback was non-null.
-                notificationBuilder.setContentText(MyApplication.strings.getLanguageName("videoDownloaded"));
+                notificationBuilder.setContentText(MyApplication.strings.getString("videoDownloaded"));
                 notificationBuilder.setProgress(0,0,false);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(context,0,createOpenIntent(filePath),0);
                 notificationBuilder.setContentIntent(resultPendingIntent);
@@ -138,8 +138,8 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
             notificationBuilder = new NotificationCompat.Builder(MyApplication.getAppContext())
                     .setVisibility(1)
                     .setSmallIcon(R.mipmap.ic_logo_round)
-                    .setContentTitle(MyApplication.strings.getLanguageName("downloadingVideo"))
-                    .setContentText(MyApplication.strings.getLanguageName("downloadingVideoMessage"))
+                    .setContentTitle(MyApplication.strings.getString("downloadingVideo"))
+                    .setContentText(MyApplication.strings.getString("downloadingVideoMessage"))
                     .setPriority(1)
                     .setAutoCancel(false);
             notificationManager = NotificationManagerCompat.from(MyApplication.getAppContext());

@@ -61,7 +61,7 @@ public class AudioClipAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ClipHolder holder1 = (ClipHolder) holder;
-        holder1.addButton.setText(MyApplication.strings.getLanguageName("add"));
+        holder1.addButton.setText(MyApplication.strings.getString("add"));
         holder1.clipName.setText(clips.get(position).getName());
 
         holder1.playButton.setOnClickListener(new View.OnClickListener() {

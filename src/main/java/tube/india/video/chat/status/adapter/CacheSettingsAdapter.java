@@ -86,9 +86,9 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
         switch (position) {
             case 0:
                 final CacheHolder holder = (CacheHolder) h;
-                holder.heading.setText(MyApplication.strings.getLanguageName("cache"));
+                holder.heading.setText(MyApplication.strings.getString("cache"));
                 holder.size.setText(sizeText);
-                holder.clearButton.setText(MyApplication.strings.getLanguageName("clear"));
+                holder.clearButton.setText(MyApplication.strings.getString("clear"));
                 holder.clearButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -101,8 +101,8 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 1:
                 AppSettingHolder holder1 = (AppSettingHolder) h;
-                holder1.summary.setText(MyApplication.strings.getLanguageName("change_language_summary"));
-                holder1.name.setText(MyApplication.strings.getLanguageName("change_language"));
+                holder1.summary.setText(MyApplication.strings.getString("change_language_summary"));
+                holder1.name.setText(MyApplication.strings.getString("change_language"));
                 holder1.icon.setImageResource(R.drawable.ic_language_black_24dp);
                 holder1.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -116,7 +116,7 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 2:
                 UserInteractionHolder holder2 = (UserInteractionHolder) h;
-                holder2.settingName.setText(MyApplication.strings.getLanguageName("report_a_problem"));
+                holder2.settingName.setText(MyApplication.strings.getString("report_a_problem"));
                 holder2.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -131,20 +131,20 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         MyApplication.getAppContext().getPackageName() + "&referrer=utm_source%3Dusr_"
                         + helper.getId();
                 holder2 = (UserInteractionHolder) h;
-                holder2.settingName.setText(MyApplication.strings.getLanguageName("rateUs"));
+                holder2.settingName.setText(MyApplication.strings.getString("rateUs"));
                 holder2.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, WebViewActivity.class);
                         intent.putExtra("url", url);
-                        intent.putExtra("titleText", MyApplication.strings.getLanguageName("rateUs"));
+                        intent.putExtra("titleText", MyApplication.strings.getString("rateUs"));
                         context.startActivity(intent);
                     }
                 });
                 break;
             case 4:
                 holder2 = (UserInteractionHolder) h;
-                holder2.settingName.setText(MyApplication.strings.getLanguageName("termsandpolices"));
+                holder2.settingName.setText(MyApplication.strings.getString("termsandpolices"));
                 holder2.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -156,7 +156,7 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // only if the count grows.
             case 5:
                 final LogoutHolder holder3 = (LogoutHolder) h;
-                holder3.logoutButton.setText(MyApplication.strings.getLanguageName("logout"));
+                holder3.logoutButton.setText(MyApplication.strings.getString("logout"));
                 holder3.logoutButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -176,7 +176,7 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             default:
                 final LogoutHolder holder4 = (LogoutHolder) h;
-                holder4.logoutButton.setText(MyApplication.strings.getLanguageName("logout"));
+                holder4.logoutButton.setText(MyApplication.strings.getString("logout"));
                 holder4.logoutButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

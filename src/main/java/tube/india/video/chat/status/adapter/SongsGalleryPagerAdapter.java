@@ -31,9 +31,9 @@ public class SongsGalleryPagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         if (position == 0){
             // Reads MyApplication.strings, so the application must be created first.
-            return MyApplication.strings.getLanguageName("songclips");
+            return MyApplication.strings.getString("songclips");
         }
-        return MyApplication.strings.getLanguageName("gallery");
+        return MyApplication.strings.getString("gallery");
     }
 
     @Override

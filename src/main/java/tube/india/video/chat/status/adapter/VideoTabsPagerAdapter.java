@@ -27,9 +27,9 @@ public class VideoTabsPagerAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         if (position == 0){
-            return MyApplication.strings.getLanguageName("video");
+            return MyApplication.strings.getString("video");
         }
-        return MyApplication.strings.getLanguageName("liked_video");
+        return MyApplication.strings.getString("liked_video");
     }
 
     @Override

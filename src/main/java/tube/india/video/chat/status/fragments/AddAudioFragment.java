@@ -53,13 +53,13 @@ public class AddAudioFragment extends Fragment {
         View view = inflater.inflate(R.layout.add_audio_card, container, false);
 
         videoVolumeText = (AppCompatTextView) view.findViewById(R.id.videoVolumeText);
-        videoVolumeText.setText(MyApplication.strings.getLanguageName("videoVolume"));
+        videoVolumeText.setText(MyApplication.strings.getString("videoVolume"));
 
         musicVolumeText = (AppCompatTextView) view.findViewById(R.id.musicVolumeText);
-        musicVolumeText.setText(MyApplication.strings.getLanguageName("musicVolume"));
+        musicVolumeText.setText(MyApplication.strings.getString("musicVolume"));
 
         pickFromGalleryText = (AppCompatTextView) view.findViewById(R.id.pickFromGalleryText);
-        pickFromGalleryText.setText(MyApplication.strings.getLanguageName("pickFromGallery"));
+        pickFromGalleryText.setText(MyApplication.strings.getString("pickFromGallery"));
 
         musicVolumeSeekBar = (SeekBar) view.findViewById(R.id.musicVolumeSeekBar);
         videoVolumeSeekBar = (SeekBar) view.findViewById(R.id.videoVolumeSeekBar);
@@ -96,7 +96,7 @@ public class AddAudioFragment extends Fragment {
                         musicVolumeSeekBar.setProgress(30);
                     }
                 } else {
-                    Toast.makeText(getActivity(), MyApplication.strings.getLanguageName("noAudio"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), MyApplication.strings.getString("noAudio"), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -122,10 +122,10 @@ public class AddAudioFragment extends Fragment {
                 if (audioFilePath != null) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.setMessage(MyApplication.strings.getLanguageName("alertAudioMessage"));
-                    builder.setTitle(MyApplication.strings.getLanguageName("alert"));
+                    builder.setMessage(MyApplication.strings.getString("alertAudioMessage"));
+                    builder.setTitle(MyApplication.strings.getString("alert"));
                     builder.setIcon(R.drawable.ic_warning_black_24dp);
-                    builder.setPositiveButton(MyApplication.strings.getLanguageName("ok"), new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(MyApplication.strings.getString("ok"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, final int which) {
                             ((EditVideoActivity) getActivity()).audioPlayer.stop();
@@ -140,7 +140,7 @@ public class AddAudioFragment extends Fragment {
 
                         }
                     });
-                    builder.setNegativeButton(MyApplication.strings.getLanguageName("cancel"), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(MyApplication.strings.getString("cancel"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, final int which) {
                             dialog.dismiss();

@@ -42,7 +42,7 @@ public class AddDrawingFragment extends Fragment {
         View view = inflater.inflate(R.layout.add_drawing_card, container, false);
 
         penStrokeTextView = (AppCompatTextView) view.findViewById(R.id.penStrokeTextView);
-        penStrokeTextView.setText(MyApplication.strings.getLanguageName("penstroke"));
+        penStrokeTextView.setText(MyApplication.strings.getString("penstroke"));
 
         penStrokeSeekBar = (SeekBar) view.findViewById(R.id.penStrokeSeekBar);
         colorsRecyclerView = (RecyclerView) view.findViewById(R.id.colorsRecyclerView);

@@ -61,7 +61,7 @@ public class FriendsVideosFragment extends Fragment implements ChatEventListener
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
         emptyView = (AppCompatTextView) rootview.findViewById(R.id.empty_view);
-        emptyView.setText(MyApplication.strings.getLanguageName("no_videos_available"));
+        emptyView.setText(MyApplication.strings.getString("no_videos_available"));
         return rootview;
     }
 

@@ -57,7 +57,7 @@ public class RecentVideosFragment extends Fragment implements LanguageListListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.video_recycler_layout, container, false);
         emptyView = (AppCompatTextView) rootview.findViewById(R.id.empty_view);
-        emptyView.setText(MyApplication.strings.getLanguageName("no_videos_available"));
+        emptyView.setText(MyApplication.strings.getString("no_videos_available"));
         fetcher = new VideoListService(this);
         languageFetcher = new LanguageService(this);
         languageFetcher.loadLanguages();

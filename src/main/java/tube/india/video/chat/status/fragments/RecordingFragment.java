@@ -180,8 +180,8 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.setMessage(MyApplication.strings.getLanguageName("cancelRecordingDialogText"));
-                    builder.setPositiveButton(MyApplication.strings.getLanguageName("discardRecording"), new DialogInterface.OnClickListener() {
+                    builder.setMessage(MyApplication.strings.getString("cancelRecordingDialogText"));
+                    builder.setPositiveButton(MyApplication.strings.getString("discardRecording"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ((Upload_Activity) getActivity()).cameraPreview.removeLastClip();
@@ -195,7 +195,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
                             ((Upload_Activity) getActivity()).fragmentTransaction.replace(R.id.actionsContainer, new ActionsFragment());
                             ((Upload_Activity) getActivity()).fragmentTransaction.commit();
                         }
-                    }).setNegativeButton(MyApplication.strings.getLanguageName("keepRecording"), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(MyApplication.strings.getString("keepRecording"), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -217,7 +217,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
      * onMergeSuccess or onMergeError.
      */
     public void mergeRecordings() {
-        progressDialog.setMessage(MyApplication.strings.getLanguageName("merging"));
+        progressDialog.setMessage(MyApplication.strings.getString("merging"));
         progressDialog.setIndeterminate(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
@@ -286,7 +286,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
 
     @Override
     public void onMergeSuccess(String filePath) {
-        progressDialog.setMessage(MyApplication.strings.getLanguageName("mergingSuccess"));
+        progressDialog.setMessage(MyApplication.strings.getString("mergingSuccess"));
         progressDialog.show();
         // Only the clip list is deleted. The merged outputFile stays, because openEditor hands it
         // on.
@@ -300,7 +300,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
 
     @Override
     public void onMergeError(String errorMessage) {
-        progressDialog.setMessage(MyApplication.strings.getLanguageName("errorMerging"));
+        progressDialog.setMessage(MyApplication.strings.getString("errorMerging"));
         progressDialog.show();
     }
 

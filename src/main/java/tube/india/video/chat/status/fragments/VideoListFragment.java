@@ -49,9 +49,9 @@ public class VideoListFragment extends Fragment implements ChatEventListener {
         // list becomes empty or filled.
         emptyView = inflater.inflate(R.layout.empty_video_fragment_layout, null, false);
         emptyMessage = (AppCompatTextView) emptyView.findViewById(R.id.messageText);
-        emptyMessage.setText(MyApplication.strings.getLanguageName("messageProfile"));
+        emptyMessage.setText(MyApplication.strings.getString("messageProfile"));
         uploadButton = (AppCompatTextView) emptyView.findViewById(R.id.makeVideosButton);
-        uploadButton.setText(MyApplication.strings.getLanguageName("make_videos"));
+        uploadButton.setText(MyApplication.strings.getString("make_videos"));
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

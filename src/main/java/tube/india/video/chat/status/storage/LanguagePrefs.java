@@ -12,7 +12,7 @@ import java.util.Set;
 import tube.india.video.chat.status.Util.MyApplication;
 
 /**
- * Holds the selected language code and a code-to-name table in the same preferences file.
+ * Holds the selected language code and the app's strings (key to text) in the same preferences file.
  */
 public class LanguagePrefs {
 
@@ -29,17 +29,17 @@ public class LanguagePrefs {
         prefs.edit().putString("selectedLanguageCode", languageCode).apply();
     }
 
-    public void saveLanguages(Set<Map.Entry<String, JsonElement>> entries) {
+    public void saveStrings(Set<Map.Entry<String, JsonElement>> entries) {
         for (Map.Entry<String, JsonElement> entry: entries) {
-            // Codes share a file with "selectedLanguageCode", so a code with that exact key would
-            // overwrite the selection.
+            // Strings share a file with "selectedLanguageCode", so a string with that exact key
+            // would overwrite the selection.
             prefs.edit().putString(entry.getKey(), entry.getValue().getAsString()).apply();
         }
     }
 
-    public String getLanguageName(String languageCode) {
-        // Returns "no string" for a code that was never saved.
-        return prefs.getString(languageCode, "no string");
+    public String getString(String key) {
+        // Returns "no string" for a key that was never saved.
+        return prefs.getString(key, "no string");
     }
 
     public String getDeviceId() {
