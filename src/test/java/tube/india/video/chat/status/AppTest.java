@@ -88,7 +88,7 @@ public abstract class AppTest {
             public void onUserUpdated(UserProfile profile, int friends, int seens) { }
             public void onUserSaved(UserProfile profile) { }
             public void onLoadingChanged(boolean loading) { }
-        }).postUser2(RuntimeEnvironment.getApplication(), uid, "phone", name, "male", "", "", "device", 48.7, 75.0, "token");
+        }).postUser(RuntimeEnvironment.getApplication(), uid, "phone", name, "male", "", "", "device", 48.7, 75.0, "token");
         waitFor(() -> user[0] != null);
         return user[0];
     }

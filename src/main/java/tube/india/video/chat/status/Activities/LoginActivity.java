@@ -332,13 +332,13 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
      * for the trim to work.
      */
     private void registerUser(String platform, String platformId, String name, String gender, String email, String profileImageUrl, String deviceId, String platformToken) {
-        loginService.postUser2(MyApplication.getAppContext(), platformId, platform, name, gender, email, profileImageUrl, deviceId, deviceHelper.getLatitude(), deviceHelper.getLongitude(), platformToken);
+        loginService.postUser(MyApplication.getAppContext(), platformId, platform, name, gender, email, profileImageUrl, deviceId, deviceHelper.getLatitude(), deviceHelper.getLongitude(), platformToken);
     }
 
     @Override
     public void onUserLoaded(UserProfile user) {
         if (!session.getUtmSource().trim().isEmpty()) {
-            loginService.updateUtmSource2(this, session.getUtmSource());
+            loginService.updateUtmSource(this, session.getUtmSource());
         }
         Toast.makeText(this, MyApplication.strings.getString("WELCOME"), Toast.LENGTH_SHORT).show();
         loginService.loadFriends();

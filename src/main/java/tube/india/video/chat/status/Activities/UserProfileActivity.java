@@ -102,7 +102,7 @@ public class UserProfileActivity extends AppCompatActivity
 		addFriendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				friendService.addOrDeleteFriend2(userId);
+				friendService.addOrDeleteFriend(userId);
 			}
 		});
 		userId = getIntent().getStringExtra("userId");

@@ -214,7 +214,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         addFriendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                friendService.addOrDeleteFriend2(userId);
+                friendService.addOrDeleteFriend(userId);
             }
         });
 
@@ -507,14 +507,14 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         sendCommentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pendingComment must be set before commentVideo2, because onRefresh reads it to
+                // pendingComment must be set before commentVideo, because onRefresh reads it to
                 // build the local comment once the post succeeds.
                 pendingComment = commentEditText.getText().toString().trim();
                 commentEditText.clearComposingText();
                 commentEditText.clearFocus();
                 // Blank or whitespace-only input is not sent, but the keyboard is still hidden.
                 if (!TextUtils.isEmpty(pendingComment)) {
-                    videoService.commentVideo2(videoId, pendingComment);
+                    videoService.commentVideo(videoId, pendingComment);
                 }
                 hideKeyboard();
             }
@@ -527,7 +527,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     pendingComment = commentEditText.getText().toString().trim();
                     if (!TextUtils.isEmpty(pendingComment)) {
-                        videoService.commentVideo2(videoId, pendingComment);
+                        videoService.commentVideo(videoId, pendingComment);
                     }
                     hideKeyboard();
                     // Returning true consumes the Send action so the IME takes no default action
@@ -618,7 +618,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             sendIntent.setType("text/plain");
             startActivity(Intent.createChooser(sendIntent, MyApplication.strings.getString("share_video")));
             // The share is counted once the chooser opens, whether or not the user picks a target.
-            videoService.shareVideo2(videoId);
+            videoService.shareVideo(videoId);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -758,7 +758,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
-        videoService.shareVideo2(videoId);
+        videoService.shareVideo(videoId);
     }
 
     private void shareFileToWhatsapp(String videoFilePath) {
@@ -779,7 +779,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
         sendIntent.setType("video/*");
         startActivity(sendIntent);
-        videoService.shareVideo2(videoId);
+        videoService.shareVideo(videoId);
     }
 
     @Override
@@ -872,7 +872,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
 
     @Override
     public void onLoadingChanged(boolean Isloading) {
-        // The parameter carries the new friend state after addOrDeleteFriend2, not a loading
+        // The parameter carries the new friend state after addOrDeleteFriend, not a loading
         // state.
         isFriend = Isloading;
         if (isFriend) {

@@ -25,7 +25,7 @@ public class FirebaseTokenService extends FirebaseInstanceIdService {
         UserProfile profile = new UserProfile();
         if (profile.isLoggedIn()) {
             UserService userService = new UserService();
-            userService.updateFcmToken2(this, refreshedToken);
+            userService.updateFcmToken(this, refreshedToken);
         }
     }
 }

@@ -42,7 +42,7 @@ public class UserService {
     /**
      * The API has no device id field; the languageCode field gets the selected language code.
      */
-    public void postUser2(final Context context, String uid, String loginMethod, String fullName, String gender, String email, String imageUrl, String deviceId, double latitude, double longitude, String accessToken) {
+    public void postUser(final Context context, String uid, String loginMethod, String fullName, String gender, String email, String imageUrl, String deviceId, double latitude, double longitude, String accessToken) {
         Call<UserService> call = ApiClient.createService(ApiService.class).postUser(uid, loginMethod, fullName, gender, email, imageUrl, new LanguagePrefs().getSelectedLanguageCode(), latitude, longitude, accessToken);
         call.enqueue(new Callback<UserService>() {
             @Override
@@ -62,11 +62,11 @@ public class UserService {
         });
     }
 
-    public void updateUtmSource2(Context context, String utmSource) {
+    public void updateUtmSource(Context context, String utmSource) {
         ApiClient.createService(ApiService.class).updateUtmSource(prefs.getApiToken(), "utmSource", utmSource).enqueue(reportErrors(context));
     }
 
-    public void updateFcmToken2(Context context, String fcmToken) {
+    public void updateFcmToken(Context context, String fcmToken) {
         ApiClient.createService(ApiService.class).updateFcmToken(prefs.getApiToken(), "fcmToken", fcmToken).enqueue(reportErrors(context));
     }
 
@@ -134,7 +134,7 @@ public class UserService {
      * The server toggles the friendship and answers {"response": {"friendId": .., "isFriend": ..}}.
      * The listener gets the new state through onLoadingChanged.
      */
-    public void addOrDeleteFriend2(final String userId) {
+    public void addOrDeleteFriend(final String userId) {
         Call<JsonResponse> call = ApiClient.createService(ApiService.class).addOrDeleteFriend(prefs.getApiToken(), userId);
         call.enqueue(new Callback<JsonResponse>() {
             @Override

@@ -40,7 +40,7 @@ public class UtmSevice extends BroadcastReceiver {
                         // it is non-blank and a user is logged in.
                         if (profile.isLoggedIn() && !utmSource.trim().isEmpty()) {
                             UserService userService = new UserService();
-                            userService.updateUtmSource2(context, utmSource);
+                            userService.updateUtmSource(context, utmSource);
                         }
                     } catch (ArrayIndexOutOfBoundsException e) {
 

@@ -84,7 +84,7 @@ public class VideoService {
         });
     }
 
-    public void shareVideo2(String videoId) {
+    public void shareVideo(String videoId) {
         Call<JsonObject> call = ApiClient.createService(ApiService.class).shareVideo(prefs.getApiToken(), "share", videoId, "whatsapp");
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -103,7 +103,7 @@ public class VideoService {
         });
     }
 
-    public void commentVideo2(String videoId, String opinion) {
+    public void commentVideo(String videoId, String opinion) {
         Call<JsonObject> call = ApiClient.createService(ApiService.class).commentVideo(prefs.getApiToken(), "comment", videoId, opinion);
         call.enqueue(new Callback<JsonObject>() {
             @Override
