@@ -86,8 +86,8 @@ public abstract class AppTest {
         new UserService(new UserListener() {
             public void onUserLoaded(UserProfile profile) { user[0] = profile; }
             public void onUserUpdated(UserProfile profile, int friends, int seens) { }
-            public void onUserSaved(UserProfile profile) { }
-            public void onLoadingChanged(boolean loading) { }
+            public void onUserDetailLoaded(UserProfile profile) { }
+            public void onFriendChanged(boolean loading) { }
         }).postUser(RuntimeEnvironment.getApplication(), uid, "phone", name, "male", "", "", "device", 48.7, 75.0, "token");
         waitFor(() -> user[0] != null);
         return user[0];

@@ -127,7 +127,7 @@ public class EditProfieActivity extends AppCompatActivity implements UserListene
      * PhotoService has already stored the new URL in UserPrefs.
      */
     @Override
-    public void onImageSelected(ImageItem image) {
+    public void onPhotoUploaded(ImageItem image) {
         showPhoto(image.getImageUrl());
     }
 
@@ -146,12 +146,12 @@ public class EditProfieActivity extends AppCompatActivity implements UserListene
     }
 
     @Override
-    public void onUserSaved(UserProfile user) {
+    public void onUserDetailLoaded(UserProfile user) {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean loading) {
+    public void onFriendChanged(boolean isFriend) {
 
     }
 }

@@ -637,10 +637,10 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
      * them.
      */
     @Override
-    public void onUserSelected(MediaCatalog selected) {
-        frameFragment.setEffects(selected.getFrames());
-        stickersFragment.setImagePaths(selected.getStickers());
-        themeFragment.setPaths(selected.getThemes());
+    public void onAssetsLoaded(MediaCatalog assets) {
+        frameFragment.setEffects(assets.getFrames());
+        stickersFragment.setImagePaths(assets.getStickers());
+        themeFragment.setPaths(assets.getThemes());
     }
 
 

@@ -354,12 +354,12 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
     }
 
     @Override
-    public void onUserSaved(UserProfile users) {
+    public void onUserDetailLoaded(UserProfile user) {
 
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void onFriendChanged(boolean isFriend) {
 
     }
 

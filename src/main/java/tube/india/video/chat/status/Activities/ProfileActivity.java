@@ -31,7 +31,7 @@ import tube.india.video.chat.status.models.UserProfile;
 import tube.india.video.chat.status.storage.UserPrefs;
 
 /**
- * Profile screen for the stored user. It shows the UserPrefs values at once, and onUserSaved
+ * Profile screen for the stored user. It shows the UserPrefs values at once, and onUserDetailLoaded
  * overwrites them with the profile the service delivers.
  */
 public class ProfileActivity extends AppCompatActivity implements UserListener {
@@ -110,7 +110,7 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
 
     /**
      * Fills the header from local prefs so the screen is not blank while the service replies. The
-     * follower count is not read from prefs; it shows "0" until onUserSaved sets it.
+     * follower count is not read from prefs; it shows "0" until onUserDetailLoaded sets it.
      */
     private void loadProfileDetails() {
 
@@ -193,7 +193,7 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
     }
 
     @Override
-    public void onUserSaved(UserProfile user) {
+    public void onUserDetailLoaded(UserProfile user) {
         userNameText.setText("@" + user.getUserName());
         followersCount.setText("" + user.fans);
         viewsCount.setText("" + user.views);
@@ -220,7 +220,7 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
     }
 
     @Override
-    public void onLoadingChanged(boolean shouldShow) {
+    public void onFriendChanged(boolean isFriend) {
 
     }
 }

@@ -85,7 +85,7 @@ public class UserProfileActivity extends AppCompatActivity
 		friendsLabel.setText(MyApplication.strings.getString("friendsText"));
 		addFriendButton = (AppCompatTextView) findViewById(R.id.addFriendButton);
 		// isFriend still holds its default false here, so the add-friend look shows until
-		// onUserSaved or onLoadingChanged sets the real state.
+		// onUserDetailLoaded or onFriendChanged sets the real state.
 		if (isFriend) {
 			addFriendButton.setText(MyApplication.strings.getString("unFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -110,7 +110,7 @@ public class UserProfileActivity extends AppCompatActivity
 		friendService.loadUserDetail(userId);
 		videoService = new VideoListService(this);
 		// The first page is requested with page 1 and an empty cursor; results arrive through
-		// onVideoClicked.
+		// onVideosLoaded.
 		videoService.fetchVideosByUser(userId, page, cursor);
 		profilePic = (CircleImageView) findViewById(R.id.profilePicImageView);
 		userNameText = (AppCompatTextView) findViewById(R.id.userNameTextView);
@@ -195,8 +195,8 @@ public class UserProfileActivity extends AppCompatActivity
 	 * The flag is taken as the new friend state, and the button is restyled to match.
 	 */
 	@Override
-	public void onLoadingChanged(boolean falsey) {
-		isFriend = falsey;
+	public void onFriendChanged(boolean isFriend) {
+		this.isFriend = isFriend;
 		if (isFriend) {
 			addFriendButton.setText(MyApplication.strings.getString("unFriend"));
 			addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -211,7 +211,7 @@ public class UserProfileActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onUserSaved(UserProfile userObject) {
+	public void onUserDetailLoaded(UserProfile userObject) {
 		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
 		// Both values are 100 scaled by the system display density, e.g. 300 at density 3.0; the
 		// system resources are used, not this activity's.
@@ -242,7 +242,7 @@ public class UserProfileActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onVideoClicked(VideoPage videoPage) {
+	public void onVideosLoaded(VideoPage videoPage) {
 		// Keeps this page's continuation so the next scroll load resumes after lastVideo.
 		page = videoPage.nextPage;
 		cursor = videoPage.lastVideo;
@@ -260,27 +260,27 @@ public class UserProfileActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onPlayChanged(boolean play) {
+	public void onVideoShared(boolean isShared) {
 
 	}
 
 	@Override
-	public void onMuteChanged(boolean mute) {
+	public void onLikeChanged(boolean isLiked) {
 
 	}
 
 	@Override
-	public void onItemClicked(CommentPage comments) {
+	public void onCommentsLoaded(CommentPage commentPage) {
 
 	}
 
 	@Override
-	public void onUserClicked(VideoDetails user) {
+	public void onVideoLoaded(VideoDetails video) {
 
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onCommentPosted() {
 
 	}
 }

@@ -260,7 +260,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         commentAdapter = new CommentAdapter();
         commentLoader = new CommentService(this);
         videoService = new VideoService(this, this);
-        // The video's details arrive later through onUserClicked, which fills the counters, tags,
+        // The video's details arrive later through onVideoLoaded, which fills the counters, tags,
         // like state and download state.
         videoService.loadVideoDetail(videoId);
         videoContainer = (FrameLayout) findViewById(R.id.videoContainer);
@@ -427,7 +427,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         commentRecycler.setLayoutManager(layoutManager);
         // The first request uses the initial token and page 1. Later pages use the values stored
-        // by onItemClicked.
+        // by onCommentsLoaded.
         commentLoader.loadComments(videoId, nextPageToken, nextPage);
         EndlessScrollListener scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
@@ -448,7 +448,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         final MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoContainer);
         videoView.setMediaController(mediaController);
-        // A push sends only videoId; onUserClicked then takes the url from the details.
+        // A push sends only videoId; onVideoLoaded then takes the url from the details.
         if (videoUrl != null) {
             Uri uri = Uri.parse(videoUrl);
             videoView.setVideoURI(uri);
@@ -507,7 +507,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         sendCommentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pendingComment must be set before commentVideo, because onRefresh reads it to
+                // pendingComment must be set before commentVideo, because onCommentPosted reads it to
                 // build the local comment once the post succeeds.
                 pendingComment = commentEditText.getText().toString().trim();
                 commentEditText.clearComposingText();
@@ -624,10 +624,9 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     @Override
-    public void onUserClicked(VideoDetails item) {
+    public void onVideoLoaded(VideoDetails item) {
 
-        // Despite its name, this callback delivers the loaded video details. It also replaces the
-        // userId taken from the intent.
+        // Replaces the userId taken from the intent.
         userId=item.userId;
         if (videoUrl == null) {
             videoUrl = item.videoUrl;
@@ -732,7 +731,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Index 0 is the file entry and 1 is the link entry, in the order of the label
-                // array. A file share downloads first, and onPairResult then sends the file.
+                // array. A file share downloads first, and onFileDownloaded then sends the file.
                 if (which == 0) {
                     shareToWhatsappAfterDownload = true;
                     videoService.downloadVideo(videoUrl);
@@ -763,7 +762,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
 
     private void shareFileToWhatsapp(String videoFilePath) {
         // The authority string must match the FileProvider declared for the app. It is repeated in
-        // onPairResult and openDownloadedVideo.
+        // onFileDownloaded and openDownloadedVideo.
         Uri uri = FileProvider.getUriForFile(this,
                 "tube.india.video.chat.status.provider",
                 new File(videoFilePath));
@@ -783,10 +782,10 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     @Override
-    public void onMuteChanged(boolean isLike) {
+    public void onLikeChanged(boolean isLiked) {
         // The like counter is adjusted locally from its displayed text rather than reloaded. True
         // adds one and false removes one.
-        if (isLike) {
+        if (isLiked) {
             likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_thumbs_up_hand_symbol_active));
             int likecount = parseCountPlusOne(likeText.getText().toString());
             likeText.setText(formatCount(likecount, MyApplication.strings.getString("Like")));
@@ -798,14 +797,14 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     @Override
-    public void onPlayChanged(boolean isShare) {
+    public void onVideoShared(boolean isShared) {
         // Every call adds one share, whatever the flag says.
         int likecount = parseCountPlusOne(whatsappText.getText().toString());
         whatsappText.setText(formatCount(likecount, MyApplication.strings.getString("whatsapp")));
     }
 
     @Override
-    public void onRefresh() {
+    public void onCommentPosted() {
         // Runs after a comment is posted. The comment is added locally with a timestamp in seconds
         // (milliseconds / 1000) instead of reloading the list.
         int commentCount = parseCountPlusOne(commentText.getText().toString());
@@ -818,7 +817,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     @Override
-    public void onItemClicked(CommentPage commentPage) {
+    public void onCommentsLoaded(CommentPage commentPage) {
         // These values feed the next loadComments call from the scroll listener.
         nextPage = commentPage.nextPage;
         nextPageToken = commentPage.lastComment;
@@ -830,9 +829,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     @Override
-    public void onPairResult(final String filePath, String videoId) {
-        // This uses the activity's videoId field, not the parameter with the same name.
-        videoService.markDownloaded(this.videoId);
+    public void onFileDownloaded(final String filePath, String fileName) {
+        videoService.markDownloaded(videoId);
         int downloadCount = parseCountPlusOne(downloadText.getText().toString());
         downloadText.setText(formatCount(downloadCount, MyApplication.strings.getString("Download")));
         downloadButton.setImageDrawable(downloadFinishAnimation);
@@ -871,10 +869,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     @Override
-    public void onLoadingChanged(boolean Isloading) {
-        // The parameter carries the new friend state after addOrDeleteFriend, not a loading
-        // state.
-        isFriend = Isloading;
+    public void onFriendChanged(boolean isFriend) {
+        this.isFriend = isFriend;
         if (isFriend) {
             addFriendButton.setText(MyApplication.strings.getString("unFriend"));
             addFriendButton.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
@@ -888,9 +884,9 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     @Override
-    public void onUserSaved(UserProfile item) {
+    public void onUserDetailLoaded(UserProfile item) {
         // The friend state comes from local FriendsPrefs, and the button is updated to match.
-        // Unlike onUserClicked, the icon and padding stay unchanged.
+        // Unlike onVideoLoaded, the icon and padding stay unchanged.
         isFriend = friendChecker.isFriend(item.id);
         userId=item.id;
         if(userId.equals(userSession.getId())){
@@ -923,7 +919,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     @Override
-    public void onVideoClicked(VideoPage videoPage) {
+    public void onVideosLoaded(VideoPage videoPage) {
 
     }
 

@@ -29,7 +29,7 @@ public class VideoSearchActivity extends AppCompatActivity implements ChatEventL
 	VideoAdapter videoAdapter;
 	EndlessScrollListener scrollListener;
 	/**
-	 * page and cursor start at 1 and empty, then follow each VideoPage received in onVideoClicked.
+	 * page and cursor start at 1 and empty, then follow each VideoPage received in onVideosLoaded.
 	 */
 	int page = 1;
 	String cursor = "";
@@ -76,7 +76,7 @@ public class VideoSearchActivity extends AppCompatActivity implements ChatEventL
 	}
 
 	@Override
-	public void onVideoClicked(VideoPage videoPage) {
+	public void onVideosLoaded(VideoPage videoPage) {
 		// Stores where the next request continues, then appends the videos and redraws the whole
 		// list.
 		page = videoPage.nextPage;
@@ -86,27 +86,27 @@ public class VideoSearchActivity extends AppCompatActivity implements ChatEventL
 	}
 
 	@Override
-	public void onMuteChanged(boolean mute) {
+	public void onLikeChanged(boolean isLiked) {
 
 	}
 
 	@Override
-	public void onItemClicked(CommentPage comments) {
+	public void onCommentsLoaded(CommentPage commentPage) {
 
 	}
 
 	@Override
-	public void onUserClicked(VideoDetails user) {
+	public void onVideoLoaded(VideoDetails video) {
 
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onCommentPosted() {
 
 	}
 
 	@Override
-	public void onPlayChanged(boolean play) {
+	public void onVideoShared(boolean isShared) {
 
 	}
 }

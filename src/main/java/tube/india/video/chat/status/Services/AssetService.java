@@ -48,7 +48,7 @@ public class AssetService {
             @Override
             public void onResponse(Call<AssetService> call, Response<AssetService> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    callback.onUserSelected(response.body().data);
+                    callback.onAssetsLoaded(response.body().data);
                 } else {
                     try {
                         Log.e("AssetService",response.errorBody().string());

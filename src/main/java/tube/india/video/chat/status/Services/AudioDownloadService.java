@@ -55,7 +55,7 @@ public class AudioDownloadService {
                     if (response.body() != null) {
                         response.body().close();
                     }
-                    callback.onPairResult(file.getPath(), fileName);
+                    callback.onFileDownloaded(file.getPath(), fileName);
                 }
             }
 

@@ -62,7 +62,7 @@ public class CommentService implements Serializable {
                 // only logged, while connection failures show a message.
                 if (response.isSuccessful() && response.body() != null) {
 
-                    callback.onItemClicked(response.body().data);
+                    callback.onCommentsLoaded(response.body().data);
                 } else {
                     try {
                         Log.e("CommentService",response.errorBody().string());

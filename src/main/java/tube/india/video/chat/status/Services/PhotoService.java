@@ -75,7 +75,7 @@ public class PhotoService implements Serializable {
                 if (response.isSuccessful() && response.body() != null&&response.body().data!=null) {
 
                     prefs.setImageUrl(response.body().data.getImageUrl());
-                    callback.onImageSelected(response.body().data);
+                    callback.onPhotoUploaded(response.body().data);
                 } else {
                     try {
                         Log.e("PhotoService", response.isSuccessful() ? response.toString() : response.errorBody().string());

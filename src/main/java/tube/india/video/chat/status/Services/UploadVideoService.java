@@ -55,7 +55,7 @@ public class UploadVideoService {
             public void onResponse(Call<UploadVideoService> call, Response<UploadVideoService> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     JsonObject data = response.body().data;
-                    callback.onPairResult(data.get("id").getAsString(), data.get("message").getAsString());
+                    callback.onVideoUploaded(data.get("id").getAsString(), data.get("message").getAsString());
                 } else {
                     apiClient.handleHttpError(MyApplication.getAppContext(), response);
                 }

@@ -117,7 +117,7 @@ public class UserService {
             @Override
             public void onResponse(Call<UserService> call, Response<UserService> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    callback.onUserSaved(response.body().profile);
+                    callback.onUserDetailLoaded(response.body().profile);
                 } else {
                     apiClient.handleHttpError(context, response);
                 }
@@ -132,7 +132,7 @@ public class UserService {
 
     /**
      * The server toggles the friendship and answers {"response": {"friendId": .., "isFriend": ..}}.
-     * The listener gets the new state through onLoadingChanged.
+     * The listener gets the new state through onFriendChanged.
      */
     public void addOrDeleteFriend(final String userId) {
         Call<JsonResponse> call = ApiClient.createService(ApiService.class).addOrDeleteFriend(prefs.getApiToken(), userId);
@@ -146,7 +146,7 @@ public class UserService {
                     } else {
                         new FriendsPrefs().removeFriend(userId);
                     }
-                    callback.onLoadingChanged(isFriend);
+                    callback.onFriendChanged(isFriend);
                 } else {
                     apiClient.handleHttpError(context, response);
                 }

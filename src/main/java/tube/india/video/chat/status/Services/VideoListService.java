@@ -62,7 +62,7 @@ public class VideoListService {
                     return;
                 }
                 if (response.isSuccessful() && response.body() != null) {
-                    listener.onVideoClicked(response.body().response);
+                    listener.onVideosLoaded(response.body().response);
                 } else {
                     // The listener is not called in this branch or in onFailure, so the caller
                     // gets no result when a request fails.
@@ -88,7 +88,7 @@ public class VideoListService {
             @Override
             public void onResponse(Call<VideoListService> call, Response<VideoListService> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    listener.onVideoClicked(response.body().response);
+                    listener.onVideosLoaded(response.body().response);
                 } else {
                     try {
                         Log.e("VideoService" + "ByUser", response.errorBody().string());
@@ -111,7 +111,7 @@ public class VideoListService {
             @Override
             public void onResponse(Call<VideoListService> call, Response<VideoListService> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    listener.onVideoClicked(response.body().response);
+                    listener.onVideosLoaded(response.body().response);
                 } else {
                     try {
                         Log.e("VideoService" + "Tag", response.errorBody().string());
@@ -134,7 +134,7 @@ public class VideoListService {
             @Override
             public void onResponse(Call<VideoListService> call, Response<VideoListService> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    listener.onVideoClicked(response.body().response);
+                    listener.onVideosLoaded(response.body().response);
                 } else {
                     try {
                         Log.e("VideoService" + "Liked", response.errorBody().string());

@@ -546,7 +546,7 @@ public class VideoPostProcessor implements TextPairListener {
      * Marks the post as done and removes the intermediate files.
      */
     @Override
-    public void onPairResult(String videoId, String message) {
+    public void onVideoUploaded(String videoId, String message) {
         Toast.makeText(MyApplication.getAppContext(), messageProvider.getString("POST_POSTED"), Toast.LENGTH_SHORT).show();
         notificationBuilder.setContentTitle(messageProvider.getString("uploadComplete"));
         notificationBuilder.setContentText(messageProvider.getString("POST_POSTED"));

@@ -49,7 +49,7 @@ public class VideoService {
             @Override
             public void onResponse(Call<VideoService> call, Response<VideoService> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    callback.onUserClicked(response.body().video);
+                    callback.onVideoLoaded(response.body().video);
                 } else {
                     apiClient.handleHttpError(context, response);
                 }
@@ -71,7 +71,7 @@ public class VideoService {
             @Override
             public void onResponse(Call<JsonResponse> call, Response<JsonResponse> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    callback.onMuteChanged(response.body().response.get("isLiked").getAsBoolean());
+                    callback.onLikeChanged(response.body().response.get("isLiked").getAsBoolean());
                 } else {
                     apiClient.handleHttpError(context, response);
                 }
@@ -90,7 +90,7 @@ public class VideoService {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    callback.onPlayChanged(true);
+                    callback.onVideoShared(true);
                 } else {
                     apiClient.handleHttpError(context, response);
                 }
@@ -109,7 +109,7 @@ public class VideoService {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    callback.onRefresh();
+                    callback.onCommentPosted();
                 } else {
                     apiClient.handleHttpError(context, response);
                 }

@@ -84,7 +84,7 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
             String filePath = destFile+ File.separator+fileName;
 
             if (callback!=null) {
-                callback.onPairResult(filePath, fileName);
+                callback.onFileDownloaded(filePath, fileName);
                 // notificationBuilder and notificationManager exist only because writeBodyToFile
                 // built them when callback was non-null.
                 notificationBuilder.setContentText(MyApplication.strings.getString("videoDownloaded"));

@@ -57,17 +57,17 @@ public class FriendsGridFragment extends Fragment implements ChatEventListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onCommentPosted() {
 
     }
 
     @Override
-    public void onItemClicked(CommentPage commentPage) {
+    public void onCommentsLoaded(CommentPage commentPage) {
 
     }
 
     @Override
-    public void onUserClicked(VideoDetails videoItem) {
+    public void onVideoLoaded(VideoDetails videoItem) {
 
     }
 
@@ -76,7 +76,7 @@ public class FriendsGridFragment extends Fragment implements ChatEventListener {
      * empty view here, so an empty reply just leaves the grid blank.
      */
     @Override
-    public void onVideoClicked(VideoPage videoPage) {
+    public void onVideosLoaded(VideoPage videoPage) {
         page = videoPage.nextPage;
         cursor = videoPage.lastVideo;
         adapter.addVideos(videoPage.videos);
@@ -84,12 +84,12 @@ public class FriendsGridFragment extends Fragment implements ChatEventListener {
     }
 
     @Override
-    public void onMuteChanged(boolean b) {
+    public void onLikeChanged(boolean isLiked) {
 
     }
 
     @Override
-    public void onPlayChanged(boolean b) {
+    public void onVideoShared(boolean isShared) {
 
     }
 }

@@ -39,7 +39,7 @@ public class FriendsVideosFragment extends Fragment implements ChatEventListener
         View rootview = inflater.inflate(R.layout.recycler_view_layout, container, false);
         fetcher = new VideoListService(this);
         // The first page goes out with page 1 and an empty cursor, before adapter is created.
-        // onVideoClicked uses adapter, so replies are expected only after this method returns.
+        // onVideosLoaded uses adapter, so replies are expected only after this method returns.
         // A view made again starts from the first page too, as its new adapter is empty.
         page = 1;
         cursor = "";
@@ -49,7 +49,7 @@ public class FriendsVideosFragment extends Fragment implements ChatEventListener
             @Override
             public void onLoadMore(int page, int totalItemCount, RecyclerView view) {
                 // The listener's own page argument only gates the call. The request sends this
-                // fragment's page and cursor, which onVideoClicked advances.
+                // fragment's page and cursor, which onVideosLoaded advances.
                 if(page !=0) {
                     fetcher.fetchVideos("friends", FriendsVideosFragment.this.page, FriendsVideosFragment.this.cursor, filter);
                 }
@@ -66,26 +66,26 @@ public class FriendsVideosFragment extends Fragment implements ChatEventListener
     }
 
     @Override
-    public void onRefresh() {
+    public void onCommentPosted() {
 
     }
 
     @Override
-    public void onItemClicked(CommentPage commentPage) {
+    public void onCommentsLoaded(CommentPage commentPage) {
 
     }
 
     @Override
-    public void onUserClicked(VideoDetails videoItem) {
+    public void onVideoLoaded(VideoDetails videoItem) {
 
     }
 
     /**
-     * This receives a page of results, whatever its name says. It stores nextPage and lastVideo
-     * for the next request, appends the videos, then switches between list and empty text.
+     * Stores nextPage and lastVideo for the next request, appends the videos, then switches
+     * between list and empty text.
      */
     @Override
-    public void onVideoClicked(VideoPage videoPage) {
+    public void onVideosLoaded(VideoPage videoPage) {
         page = videoPage.nextPage;
         cursor = videoPage.lastVideo;
         adapter.addVideos(videoPage.videos);
@@ -102,12 +102,12 @@ public class FriendsVideosFragment extends Fragment implements ChatEventListener
     }
 
     @Override
-    public void onMuteChanged(boolean b) {
+    public void onLikeChanged(boolean isLiked) {
 
     }
 
     @Override
-    public void onPlayChanged(boolean b) {
+    public void onVideoShared(boolean isShared) {
 
     }
 }

@@ -102,22 +102,22 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
     }
 
     @Override
-    public void onRefresh() {
+    public void onCommentPosted() {
 
     }
 
     @Override
-    public void onItemClicked(CommentPage commentPage) {
+    public void onCommentsLoaded(CommentPage commentPage) {
 
     }
 
     @Override
-    public void onUserClicked(VideoDetails videoItem) {
+    public void onVideoLoaded(VideoDetails videoItem) {
 
     }
 
     @Override
-    public void onVideoClicked(VideoPage videoPage) {
+    public void onVideosLoaded(VideoPage videoPage) {
         Log.e("d", "" + videoPage.videos.size());
         page = videoPage.nextPage;
         cursor = videoPage.lastVideo;
@@ -135,12 +135,12 @@ public class NearbyVideosFragment extends Fragment implements LanguageListListen
     }
 
     @Override
-    public void onMuteChanged(boolean b) {
+    public void onLikeChanged(boolean isLiked) {
 
     }
 
     @Override
-    public void onPlayChanged(boolean b) {
+    public void onVideoShared(boolean isShared) {
 
     }
 

@@ -54,8 +54,8 @@ public class SavedClipsFragment extends Fragment implements UserSelectListener, 
     }
 
     @Override
-    public void onPairResult(String thumbnail, String clip) {
-        ClipItem clipItem = new ClipItem(clip, thumbnail);
+    public void onFileDownloaded(String filePath, String fileName) {
+        ClipItem clipItem = new ClipItem(fileName, filePath);
         adapter.addClip(clipItem);
         adapter.notifyDataSetChanged();
         clipPaths.remove(clipPaths.size() - 1);
@@ -65,8 +65,8 @@ public class SavedClipsFragment extends Fragment implements UserSelectListener, 
     }
 
     @Override
-    public void onUserSelected(MediaCatalog user) {
-        clipPaths = user.getAudios();
+    public void onAssetsLoaded(MediaCatalog assets) {
+        clipPaths = assets.getAudios();
         // Expects at least one audio path. Downloading starts from the last entry.
         clipLoader.downloadAudio(clipPaths.get(clipPaths.size() - 1));
     }

@@ -43,7 +43,7 @@ public class UploadFrameFragment extends Fragment implements UserSelectListener{
 
     /**
      * Assets are requested from the constructor with the current language code, before any view
-     * exists. onUserSelected touches only frames and the adapter, never views.
+     * exists. onAssetsLoaded touches only frames and the adapter, never views.
      */
     public UploadFrameFragment() {
         AssetService service = new AssetService(this);
@@ -89,9 +89,9 @@ public class UploadFrameFragment extends Fragment implements UserSelectListener{
     }
 
     @Override
-    public void onUserSelected(MediaCatalog asset) {
+    public void onAssetsLoaded(MediaCatalog assets) {
         // Replaces the list reference, which the adapter reads on every bind and count.
-        frames = asset.getFrames();
+        frames = assets.getFrames();
         adapter.notifyDataSetChanged();
     }
 

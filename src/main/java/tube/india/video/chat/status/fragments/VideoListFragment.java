@@ -25,7 +25,7 @@ import tube.india.video.chat.status.model.VideoPage;
 
 /**
  * Lists the videos of the user whose id comes from queryBuilder, in a two-column grid. Pages
- * arrive through the onVideoClicked callback, and each page is appended to the existing list.
+ * arrive through the onVideosLoaded callback, and each page is appended to the existing list.
  */
 public class VideoListFragment extends Fragment implements ChatEventListener {
 
@@ -60,7 +60,7 @@ public class VideoListFragment extends Fragment implements ChatEventListener {
         });
         loader = new VideoListService(this);
         // The first page is requested before the list is wired up. Its result arrives in
-        // onVideoClicked. Each view's adapter starts empty, so this is always page 1.
+        // onVideosLoaded. Each view's adapter starts empty, so this is always page 1.
         page = 1;
         query = "";
         loader.fetchVideosByUser(queryBuilder.getId(), page, query);
@@ -69,7 +69,7 @@ public class VideoListFragment extends Fragment implements ChatEventListener {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // The listener's own page count is used only as a zero check. The request itself
-                // uses the fragment's page and query fields, which onVideoClicked advances after
+                // uses the fragment's page and query fields, which onVideosLoaded advances after
                 // each response.
                 if (page != 0) {
                     loader.fetchVideosByUser(queryBuilder.getId(), VideoListFragment.this.page, query);
@@ -85,7 +85,7 @@ public class VideoListFragment extends Fragment implements ChatEventListener {
     }
 
     @Override
-    public void onVideoClicked(VideoPage page) {
+    public void onVideosLoaded(VideoPage page) {
 
         // Keep the next page number and the last-video cursor so the next scroll request continues
         // after this batch.
@@ -106,27 +106,27 @@ public class VideoListFragment extends Fragment implements ChatEventListener {
     }
 
     @Override
-    public void onItemClicked(CommentPage commentPage) {
+    public void onCommentsLoaded(CommentPage commentPage) {
 
     }
 
     @Override
-    public void onRefresh() {
+    public void onCommentPosted() {
 
     }
 
     @Override
-    public void onUserClicked(VideoDetails videoItem) {
+    public void onVideoLoaded(VideoDetails videoItem) {
 
     }
 
     @Override
-    public void onPlayChanged(boolean isPlaying) {
+    public void onVideoShared(boolean isShared) {
 
     }
 
     @Override
-    public void onMuteChanged(boolean isMuted) {
+    public void onLikeChanged(boolean isLiked) {
 
     }
 

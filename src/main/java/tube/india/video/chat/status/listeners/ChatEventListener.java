@@ -5,15 +5,15 @@ import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.model.VideoPage;
 
 /**
- * Row clicks come with three distinct item types (CommentPage, VideoPage, VideoDetails), plus list and
- * playback state changes.
+ * Results of the video and comment requests: a page of comments or videos, one video's details, a
+ * posted comment, and the new like and share state.
  */
 public interface ChatEventListener {
 
-    void onItemClicked(CommentPage item);
-    void onVideoClicked(VideoPage item);
-    void onUserClicked(VideoDetails item);
-    void onRefresh();
-    void onMuteChanged(boolean isMuted);
-    void onPlayChanged(boolean isPlaying);
+    void onCommentsLoaded(CommentPage page);
+    void onVideosLoaded(VideoPage page);
+    void onVideoLoaded(VideoDetails video);
+    void onCommentPosted();
+    void onLikeChanged(boolean isLiked);
+    void onVideoShared(boolean isShared);
 }

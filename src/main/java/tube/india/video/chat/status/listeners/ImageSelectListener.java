@@ -3,9 +3,9 @@ package tube.india.video.chat.status.listeners;
 import tube.india.video.chat.status.models.ImageItem;
 
 /**
- * Callback for a single chosen ImageItem.
+ * Callback for an uploaded photo, as one ImageItem.
  */
 public interface ImageSelectListener {
 
-    void onImageSelected(ImageItem image);
+    void onPhotoUploaded(ImageItem image);
 }

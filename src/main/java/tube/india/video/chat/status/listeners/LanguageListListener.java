@@ -12,5 +12,5 @@ public interface LanguageListListener {
     /**
      * Receives the complete list in one call, not page by page.
      */
-    void onLanguagesLoaded(ArrayList<LanguageItem> categories);
+    void onLanguagesLoaded(ArrayList<LanguageItem> languages);
 }

@@ -2,7 +2,7 @@ package tube.india.video.chat.status.listeners;
 
 public interface StringPairListener {
     /**
-     * Delivers two strings at once; callers must keep the order gender first, then category.
+     * Delivers a saved download: its path first, then its file name.
      */
-    void onPairResult(String gender, String category);
+    void onFileDownloaded(String filePath, String fileName);
 }

@@ -1,9 +1,9 @@
 package tube.india.video.chat.status.listeners;
 
 /**
- * Same shape as StringPairListener, but the two strings are a title and a subtitle.
+ * Same shape as StringPairListener, but the two strings are the uploaded video's id and the server's message.
  */
 public interface TextPairListener {
 
-    void onPairResult(String title, String subTitle);
+    void onVideoUploaded(String videoId, String message);
 }

@@ -3,7 +3,7 @@ package tube.india.video.chat.status.listeners;
 import tube.india.video.chat.status.models.UserProfile;
 
 /**
- * Callbacks for one user profile across load, update, save and busy-state changes.
+ * Callbacks for one user profile: signed in, updated, its details loaded, and the friend state changed.
  */
 public interface UserListener {
 
@@ -12,6 +12,6 @@ public interface UserListener {
      * Friend and seen counts come as separate arguments next to the profile.
      */
     void onUserUpdated(UserProfile user, int friends, int seens);
-    void onUserSaved(UserProfile user);
-    void onLoadingChanged(boolean loading);
+    void onUserDetailLoaded(UserProfile user);
+    void onFriendChanged(boolean isFriend);
 }

@@ -3,10 +3,10 @@ package tube.india.video.chat.status.listeners;
 import tube.india.video.chat.status.model.MediaCatalog;
 
 /**
- * Callback for a single chosen entry; the argument is a MediaCatalog from the model package, not
+ * Callback for the loaded asset lists; the argument is a MediaCatalog from the model package, not
  * the models package.
  */
 public interface UserSelectListener {
 
-    void onUserSelected(MediaCatalog user);
+    void onAssetsLoaded(MediaCatalog assets);
 }
