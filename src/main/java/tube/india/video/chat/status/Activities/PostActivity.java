@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
@@ -97,7 +98,7 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
         // above it. This activity is passed into the thumbnail request.
         showVideoThumbnail();
         //Caption Editing
-        TextWatcher mTextEditorWatcher = new TextWatcher() {
+        captionEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -108,8 +109,7 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
                 //This sets a textview to the current length
                 counterTextView.setText(String.valueOf(s.length()) + "/160");
             }
-        };
-        captionEditText.addTextChangedListener(mTextEditorWatcher);
+        });
         // The parent is blocked from intercepting touches until ACTION_UP so the caption field can
         // scroll its own text. Returning false leaves normal EditText handling intact.
         captionEditText.setOnTouchListener(new View.OnTouchListener() {
@@ -122,8 +122,7 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
             }
         });
 
-        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
-        tagsRecyclerView.setLayoutManager(flexboxLayoutManager);
+        tagsRecyclerView.setLayoutManager(new FlexboxLayoutManager(this));
         // Tags come from the shared MyApplication.items list.
         tagAdapter.setTags(MyApplication.items);
         tagAdapter.notifyDataSetChanged();
@@ -133,7 +132,7 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
     }
 
     private void showVideoThumbnail() {
-        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         requestOptions.centerCrop();
         ImageView imageView = new ImageView(this);
         Glide.with(this).load(new File(videoPath)).apply(requestOptions).into(imageView).getSize(this);
@@ -252,27 +251,27 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
 
     @Override
     public void onSizeReady(int intrinsicWidth, int intrinsicHeight) {
-        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         requestOptions.override(intrinsicWidth, intrinsicHeight);
-        ImageView imageView1 = new ImageView(this);
-        imageView1.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(this).load(new File(framePath)).apply(requestOptions).into(imageView1);
-        videoThumbnailContainer.addView(imageView1);
+        ImageView frameOverlay = new ImageView(this);
+        frameOverlay.setScaleType(ImageView.ScaleType.FIT_XY);
+        Glide.with(this).load(new File(framePath)).apply(requestOptions).into(frameOverlay);
+        videoThumbnailContainer.addView(frameOverlay);
 
-        ImageView imageView2 = new ImageView(this);
-        imageView2.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(this).load(new File(stickerPath)).apply(requestOptions).into(imageView2);
-        videoThumbnailContainer.addView(imageView2);
+        ImageView stickerOverlay = new ImageView(this);
+        stickerOverlay.setScaleType(ImageView.ScaleType.FIT_XY);
+        Glide.with(this).load(new File(stickerPath)).apply(requestOptions).into(stickerOverlay);
+        videoThumbnailContainer.addView(stickerOverlay);
 
-        ImageView imageView3 = new ImageView(this);
-        imageView3.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(this).load(new File(drawPath)).apply(requestOptions).into(imageView3);
-        videoThumbnailContainer.addView(imageView3);
+        ImageView drawingOverlay = new ImageView(this);
+        drawingOverlay.setScaleType(ImageView.ScaleType.FIT_XY);
+        Glide.with(this).load(new File(drawPath)).apply(requestOptions).into(drawingOverlay);
+        videoThumbnailContainer.addView(drawingOverlay);
 
-        ImageView imageView4 = new ImageView(this);
-        imageView4.setScaleType(ImageView.ScaleType.FIT_XY);
-        Glide.with(this).load(new File(themePath)).apply(requestOptions).into(imageView4);
-        videoThumbnailContainer.addView(imageView4);
+        ImageView themeOverlay = new ImageView(this);
+        themeOverlay.setScaleType(ImageView.ScaleType.FIT_XY);
+        Glide.with(this).load(new File(themePath)).apply(requestOptions).into(themeOverlay);
+        videoThumbnailContainer.addView(themeOverlay);
     }
 
 }
