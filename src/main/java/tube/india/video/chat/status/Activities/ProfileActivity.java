@@ -15,6 +15,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
@@ -43,7 +46,7 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
     public TabLayout tabLayout;
     public ViewPager viewPager;
 
-    UserService presenter;
+    UserService userService;
 
     ConstraintLayout screenLayout;
     Toolbar toolbar;
@@ -54,8 +57,8 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
         setContentView(R.layout.activity_profile);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        presenter = new UserService(this);
-        presenter.loadUserDetail(profileInfo.getId());
+        userService = new UserService(this);
+        userService.loadUserDetail(profileInfo.getId());
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(profileInfo.getFullName());
@@ -122,13 +125,13 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
         // treated as a string resource id.
         viewsCount.setText("" + profileInfo.getSeens());
         friendsCount.setText("" + profileInfo.getFriends());
-        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         // Both arguments are 100 dp in pixels from the system display metrics, e.g. 300 at density
         // 3.0.
         requestOptions.override((int) (100 * Resources.getSystem().getDisplayMetrics().density), (int) (100 * Resources.getSystem().getDisplayMetrics().density));
         requestOptions.placeholder(R.drawable.ic_profile_placeholder);
         requestOptions.error(R.drawable.ic_profile_placeholder);
-        com.bumptech.glide.Glide.with(this)
+        Glide.with(this)
                 .load(profileInfo.getImageUrl())
                 .apply(requestOptions)
                 .into(profileImage);
@@ -198,11 +201,11 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
         followersCount.setText("" + user.fans);
         viewsCount.setText("" + user.views);
         friendsCount.setText("" + user.friends);
-        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         requestOptions.override((int) (100 * Resources.getSystem().getDisplayMetrics().density), (int) (100 * Resources.getSystem().getDisplayMetrics().density));
         requestOptions.placeholder(R.drawable.ic_profile_placeholder);
         requestOptions.error(R.drawable.ic_profile_placeholder);
-        com.bumptech.glide.Glide.with(this)
+        Glide.with(this)
                 .load(user.imageUrl)
                 .apply(requestOptions)
                 .into(profileImage);
@@ -215,7 +218,7 @@ public class ProfileActivity extends AppCompatActivity implements UserListener {
     }
 
     @Override
-    public void onUserUpdated(UserProfile user, int index, int commentCount) {
+    public void onUserUpdated(UserProfile user, int friends, int seens) {
 
     }
 
