@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -49,7 +50,7 @@ public class UserProfileActivity extends AppCompatActivity
 	CircleImageView profilePic;
 	AppCompatTextView userNameText, followersCount, viewsCount, friendsCount, followersLabel,
 			viewsLabel, friendsLabel, addFriendButton, videosCountText;
-	UserService friendService;
+	UserService userService;
 	FriendsPrefs friendChecker = new FriendsPrefs();
 	VideoListService videoService;
 	/**
@@ -97,17 +98,17 @@ public class UserProfileActivity extends AppCompatActivity
 			addFriendButton.setPadding(10, 10, 10, 10);
 			addFriendButton.setTextSize(10);
 		}
-		// The click can only run after onCreate returns, and by then friendService is assigned
+		// The click can only run after onCreate returns, and by then userService is assigned
 		// below.
 		addFriendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				friendService.addOrDeleteFriend(userId);
+				userService.addOrDeleteFriend(userId);
 			}
 		});
 		userId = getIntent().getStringExtra("userId");
-		friendService = new UserService(this);
-		friendService.loadUserDetail(userId);
+		userService = new UserService(this);
+		userService.loadUserDetail(userId);
 		videoService = new VideoListService(this);
 		// The first page is requested with page 1 and an empty cursor; results arrive through
 		// onVideosLoaded.
@@ -187,7 +188,7 @@ public class UserProfileActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onUserUpdated(UserProfile profile, int position, int type) {
+	public void onUserUpdated(UserProfile profile, int friends, int seens) {
 
 	}
 
@@ -212,7 +213,7 @@ public class UserProfileActivity extends AppCompatActivity
 
 	@Override
 	public void onUserDetailLoaded(UserProfile userObject) {
-		com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+		RequestOptions options = new RequestOptions();
 		// Both values are 100 scaled by the system display density, e.g. 300 at density 3.0; the
 		// system resources are used, not this activity's.
 		options.override((int) (100 * Resources.getSystem().getDisplayMetrics().density),
