@@ -1,6 +1,7 @@
 package tube.india.video.chat.status.Activities;
 
 import android.Manifest;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -9,7 +10,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NavUtils;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,9 +104,8 @@ public class ChooseVideoActivity extends AppCompatActivity {
 
         // Loading waits for READ_EXTERNAL_STORAGE. When it is missing, a request is made with code
         // 346 and the task starts from onRequestPermissionsResult.
-        final int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (result != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.ActivityCompat.requestPermissions(ChooseVideoActivity.this, permissions, permissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(ChooseVideoActivity.this, permissions, permissionRequestCode);
         } else {
             loadTask.execute();
         }
@@ -204,7 +206,7 @@ public class ChooseVideoActivity extends AppCompatActivity {
                     MediaStore.Video.Media.TITLE
             };
             String[] selectionArgs = new String[]{"%TubeIndia%"};
-            android.content.ContentResolver contentResolver = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             // Neither query has a selection, so every video in both stores is listed. MergeCursor
             // skips a null cursor if a query returns none.
             Cursor externalCursor = contentResolver.query(externalContent, projection, null, null, null);
