@@ -6,7 +6,9 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.NavUtils;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,9 +105,8 @@ public class DownloadedVideoActivity extends AppCompatActivity {
 
         // Without READ_EXTERNAL_STORAGE, a request is made with code 346 and loading starts from
         // onRequestPermissionsResult.
-        final int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (result != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.ActivityCompat.requestPermissions(DownloadedVideoActivity.this, permissions, permissionRequestCode);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(DownloadedVideoActivity.this, permissions, permissionRequestCode);
         } else {
             loadTask.execute();
         }
@@ -177,21 +179,21 @@ public class DownloadedVideoActivity extends AppCompatActivity {
             File mediaStorageDir;
             // A folder named TubeIndia at the root of external storage.
             mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "TubeIndia");
-            File[] video = mediaStorageDir.listFiles();
+            File[] files = mediaStorageDir.listFiles();
 
             // the folder does not exist until something was downloaded
-            if (video == null) {
+            if (files == null) {
                 return null;
             }
 
-            for(int i = 0; i < video.length; i++) {
+            for(int i = 0; i < files.length; i++) {
                 // Subfolders are skipped and not searched. The order is whatever listFiles
                 // returns.
-                if (video[i].isFile()) {
+                if (files[i].isFile()) {
                     TitledText object = new TitledText();
-                    Log.e("hf", video[i].getPath());
-                    object.setSubtitle(video[i].getPath());;
-                    object.setTitle(video[i].getName());
+                    Log.e("hf", files[i].getPath());
+                    object.setSubtitle(files[i].getPath());
+                    object.setTitle(files[i].getName());
                     found.add(object);
                 }
             }
@@ -229,12 +231,11 @@ public class DownloadedVideoActivity extends AppCompatActivity {
 
         public VideoThumbnailHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_thumbnail_card, parent, false);
-            VideoThumbnailHolder holder = new VideoThumbnailHolder(view);
-            return holder;
+            return new VideoThumbnailHolder(view);
         }
 
         public void bindHolder(VideoThumbnailHolder holder, final int position) {
-            new com.bumptech.glide.request.RequestOptions().override(holder.thumbnail.getMaxWidth(), holder.thumbnail.getMaxHeight());
+            new RequestOptions().override(holder.thumbnail.getMaxWidth(), holder.thumbnail.getMaxHeight());
             Glide.with(holder.itemView.getContext()).asBitmap().load(videos.get(position).getSubtitle()).into(holder.thumbnail);
 
 
