@@ -24,13 +24,13 @@ public class MainActivity extends AppCompatActivity {
             Manifest.permission.ACCESS_COARSE_LOCATION,
     };
     FrameLayout mainFrame;
-    UserPrefs languagePrefs = new UserPrefs();
+    UserPrefs userPrefs = new UserPrefs();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (languagePrefs.getOnboardingStep() != -1) {
+        if (userPrefs.getOnboardingStep() != -1) {
             Intent intent = new Intent(MainActivity.this, HomeActivity.class);
             startActivity(intent);
             finish();
