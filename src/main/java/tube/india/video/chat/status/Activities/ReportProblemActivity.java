@@ -26,13 +26,13 @@ public class ReportProblemActivity extends AppCompatActivity implements StringLi
     AppCompatButton submitButton;
     String problemText;
 
-    ReportService presenter;
+    ReportService reportService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_problem);
-        presenter = new ReportService(this);
+        reportService = new ReportService(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -52,7 +52,7 @@ public class ReportProblemActivity extends AppCompatActivity implements StringLi
                 // for it, and the user gets no message.
                 problemText = problemEditText.getText().toString().trim();
                 if (!TextUtils.isEmpty(problemText)) {
-                    presenter.sendReport(problemText);
+                    reportService.sendReport(problemText);
                 }
             }
         });
