@@ -52,20 +52,18 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
     public void getResult(Uri uri) {
         // Deletes the source at videoPath before returning the trimmed file. Callers must not
         // reuse videoPath after result 267.
-        File videoFile = new File(videoPath);
-        videoFile.delete();
-        Intent picker = new Intent();
-        picker.putExtra("trimmed_video_uri", uri.toString());
-        picker.putExtra("trimmed_video_path", uri.getPath());
-        setResult(267, picker);
+        new File(videoPath).delete();
+        Intent result = new Intent();
+        result.putExtra("trimmed_video_uri", uri.toString());
+        result.putExtra("trimmed_video_path", uri.getPath());
+        setResult(267, result);
         finish();
     }
 
     @Override
     public void cancelAction() {
-        Intent picker = new Intent();
         // Returns 345 with an empty intent and leaves the source file in place.
-        setResult(345, picker);
+        setResult(345, new Intent());
         finish();
     }
 
