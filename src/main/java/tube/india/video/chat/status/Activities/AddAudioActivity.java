@@ -48,8 +48,7 @@ public class AddAudioActivity extends AppCompatActivity{
     public void onBackPressed() {
         // The result always carries an empty Intent, so nothing beyond the code 268 goes back to
         // the caller.
-        Intent i = new Intent();
-        setResult(resultCode,i);
+        setResult(resultCode,new Intent());
         finish();
     }
 
