@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import java.util.ArrayList;
 
 import tube.india.video.chat.status.R;
@@ -85,8 +87,7 @@ public class ChooseLanguageActivity extends AppCompatActivity implements Languag
 
         public LanguageHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.language_card, parent, false);
-            LanguageHolder holder = new LanguageHolder(view);
-            return holder;
+            return new LanguageHolder(view);
         }
 
         public void bindCard(LanguageHolder holder, final int position) {
@@ -102,7 +103,7 @@ public class ChooseLanguageActivity extends AppCompatActivity implements Languag
                 public void onClick(View view) {
                     LanguagePrefs languagePrefs = new LanguagePrefs();
                     // The old code's topic is left before the chosen code replaces it.
-                    com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(languagePrefs.getSelectedLanguageCode());
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(languagePrefs.getSelectedLanguageCode());
                     // The chosen code is stored first. Strings for that code are then loaded, and
                     // MyApplication's items are rebuilt from them.
                     languagePrefs.setSelectedLanguageCode(languages.get(position).code);
@@ -124,7 +125,7 @@ public class ChooseLanguageActivity extends AppCompatActivity implements Languag
     @Override
     public void onStringsLoaded() {
 
-        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(MyApplication.strings.getSelectedLanguageCode());
+        FirebaseMessaging.getInstance().subscribeToTopic(MyApplication.strings.getSelectedLanguageCode());
 
         // Code 1231 with an empty Intent is returned only once strings have been loaded.
         setResult(1231, new Intent());
