@@ -37,11 +37,9 @@ public class TermsOfUseAndPrivcyActivity extends AppCompatActivity {
 
         termsRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
-        LinearLayoutManager manager = new LinearLayoutManager(this);
-        termsRecyclerView.setLayoutManager(manager);
+        termsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        TermsAdapter adapter = new TermsAdapter(this);
-        termsRecyclerView.setAdapter(adapter);
+        termsRecyclerView.setAdapter(new TermsAdapter(this));
 
     }
 
@@ -79,8 +77,7 @@ public class TermsOfUseAndPrivcyActivity extends AppCompatActivity {
                     .inflate(R.layout.user_interaction_setting_card, parent, false);
             // There is only one view type, so every holder is a UserInteractionHolder and the
             // casts in onBindViewHolder hold.
-            RecyclerView.ViewHolder viewHolder = new UserInteractionHolder(layoutView);
-            return viewHolder;
+            return new UserInteractionHolder(layoutView);
 
         }
 
