@@ -68,8 +68,8 @@ public class WebViewActivity extends AppCompatActivity {
 
 	private class PageStateClient extends WebViewClient {
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String urlVideo) {
-			view.loadUrl(urlVideo);
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
 			return true;
 		}
 
