@@ -111,9 +111,9 @@ public class Upload_Activity extends AppCompatActivity {
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-                dialog.setMessage(MyApplication.strings.getString("cancelRecordingDialogText"));
-                dialog.setPositiveButton(MyApplication.strings.getString("discardRecording"), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(MyApplication.strings.getString("cancelRecordingDialogText"));
+                builder.setPositiveButton(MyApplication.strings.getString("discardRecording"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
                         cameraPreview.deleteAllOutputFiles();
@@ -130,8 +130,7 @@ public class Upload_Activity extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         });
-                AlertDialog dialog1 = dialog.create();
-                dialog1.show();
+                builder.create().show();
 
                 break;
 
