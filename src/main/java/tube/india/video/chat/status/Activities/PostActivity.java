@@ -176,8 +176,9 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
                     width = "0";
                     height = "0";
                 }
-                // The condition reduces to: swap when rotation is 90 or 270, or when the sides are
-                // equal, which is a no-op. Width and height then describe the frame as displayed.
+                // The condition reduces to: swap when rotation is missing, 90 or 270, or when the
+                // sides are equal, which is a no-op. Width and height then describe the frame as
+                // displayed.
                 // For example, 1920x1080 stored with rotation 90 becomes width 1080 and height
                 // 1920.
                 if (rotation == null || width == null || height == null
