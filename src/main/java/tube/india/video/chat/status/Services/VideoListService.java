@@ -21,7 +21,7 @@ import tube.india.video.chat.status.storage.UserPrefs;
  * where the page sits under the "response" key.
  */
 public class VideoListService {
-    ApiClient retrofit = new ApiClient();
+    ApiClient apiClient = new ApiClient();
     ChatEventListener listener;
     UserPrefs session = new UserPrefs();
     /**
@@ -50,10 +50,10 @@ public class VideoListService {
 
     /**
      * Retrofit on Android delivers these callbacks on the main thread. Only this variant sends a
-     * token.
+     * language code.
      */
-    public void fetchVideos(String category, final int count, final String order, final String token) {
-        final Call<VideoListService> videos = ApiClient.createService(ApiService.class).getVideos(session.getApiToken(), category, count, order, token);
+    public void fetchVideos(String filter, final int page, final String lastVideo, final String languageCode) {
+        final Call<VideoListService> videos = ApiClient.createService(ApiService.class).getVideos(session.getApiToken(), filter, page, lastVideo, languageCode);
         latestVideos = videos;
         videos.enqueue(new Callback<VideoListService>() {
             @Override
@@ -77,13 +77,13 @@ public class VideoListService {
             @Override
             public void onFailure(Call<VideoListService> call, Throwable t) {
                 // Network errors go to ApiClient's handler instead of the listener.
-                retrofit.handleNetworkError(MyApplication.getAppContext(), t);
+                apiClient.handleNetworkError(MyApplication.getAppContext(), t);
             }
         });
     }
 
-    public void fetchVideosByUser(String category, final int count, final String order) {
-        final Call<VideoListService> videos = ApiClient.createService(ApiService.class).getVideosByUserID(session.getApiToken(), category, count, order);
+    public void fetchVideosByUser(String userId, final int page, final String lastVideo) {
+        final Call<VideoListService> videos = ApiClient.createService(ApiService.class).getVideosByUserID(session.getApiToken(), userId, page, lastVideo);
         videos.enqueue(new Callback<VideoListService>() {
             @Override
             public void onResponse(Call<VideoListService> call, Response<VideoListService> response) {
@@ -100,13 +100,13 @@ public class VideoListService {
 
             @Override
             public void onFailure(Call<VideoListService> call, Throwable t) {
-                retrofit.handleNetworkError(MyApplication.getAppContext(), t);
+                apiClient.handleNetworkError(MyApplication.getAppContext(), t);
             }
         });
     }
 
-    public void fetchVideosByTag(String category, final int count, final String order) {
-        Call<VideoListService> videos = ApiClient.createService(ApiService.class).getVideosByTagID(session.getApiToken(), category, count, order);
+    public void fetchVideosByTag(String tagId, final int page, final String lastVideo) {
+        Call<VideoListService> videos = ApiClient.createService(ApiService.class).getVideosByTagID(session.getApiToken(), tagId, page, lastVideo);
         videos.enqueue(new Callback<VideoListService>() {
             @Override
             public void onResponse(Call<VideoListService> call, Response<VideoListService> response) {
@@ -123,13 +123,13 @@ public class VideoListService {
 
             @Override
             public void onFailure(Call<VideoListService> call, Throwable t) {
-                retrofit.handleNetworkError(MyApplication.getAppContext(), t);
+                apiClient.handleNetworkError(MyApplication.getAppContext(), t);
             }
         });
     }
 
-    public void fetchLikedVideos(final int count, String category) {
-        final Call<VideoListService> videos = ApiClient.createService(ApiService.class).getLikedVideos(session.getApiToken(), count, category);
+    public void fetchLikedVideos(final int page, String lastVideo) {
+        final Call<VideoListService> videos = ApiClient.createService(ApiService.class).getLikedVideos(session.getApiToken(), page, lastVideo);
         videos.enqueue(new Callback<VideoListService>() {
             @Override
             public void onResponse(Call<VideoListService> call, Response<VideoListService> response) {
@@ -146,7 +146,7 @@ public class VideoListService {
 
             @Override
             public void onFailure(Call<VideoListService> call, Throwable t) {
-                retrofit.handleNetworkError(MyApplication.getAppContext(), t);
+                apiClient.handleNetworkError(MyApplication.getAppContext(), t);
             }
         });
 
