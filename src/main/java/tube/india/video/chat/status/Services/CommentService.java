@@ -39,10 +39,9 @@ public class CommentService implements Serializable {
     }
 
     /**
-     * The third argument is sent as the "page" query parameter, with lastComment as the cursor.
-     * The type is fixed to "comment".
+     * Sends the page with lastComment as the cursor. The type is fixed to "comment".
      */
-    public void loadComments(String videoId, String lastComment, int commmentCount) {
+    public void loadComments(String videoId, String lastComment, int page) {
 
         String apiToken = prefs.getApiToken();
         ApiService service = ApiClient.createService(ApiService.class);
@@ -51,7 +50,7 @@ public class CommentService implements Serializable {
                 videoId,
                 "comment",
                 lastComment,
-                commmentCount
+                page
         );
 
         call.enqueue(new Callback<CommentService>() {
