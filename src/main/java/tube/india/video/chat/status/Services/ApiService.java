@@ -1,5 +1,7 @@
 package tube.india.video.chat.status.Services;
 
+import com.google.gson.JsonObject;
+
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -86,7 +88,7 @@ public interface ApiService {
     );
 
     @GET("friends")
-    Call<com.google.gson.JsonObject> getUserFriends(
+    Call<JsonObject> getUserFriends(
             @Header("Authorization") String apiToken);
 
     @POST("friends")
@@ -192,7 +194,7 @@ public interface ApiService {
     );
 
     @POST("reactions")
-    Call<com.google.gson.JsonObject> postVideoDownloaded(
+    Call<JsonObject> postVideoDownloaded(
             @Header("Authorization") String apiToken,
             @Query("videoId") String videoId,
             @Query("type") String type);
@@ -204,7 +206,7 @@ public interface ApiService {
             @Query("videoId") String videoId);
 
     @POST("reactions")
-    Call<com.google.gson.JsonObject> shareVideo(
+    Call<JsonObject> shareVideo(
             @Header("Authorization") String apiToken,
             @Query("type") String type,
             @Query("videoId") String videoId,
@@ -212,7 +214,7 @@ public interface ApiService {
             );
 
     @POST("reactions")
-    Call<com.google.gson.JsonObject> commentVideo(
+    Call<JsonObject> commentVideo(
             @Header("Authorization") String apiToken,
             @Query("type") String type,
             @Query("videoId") String videoId,
