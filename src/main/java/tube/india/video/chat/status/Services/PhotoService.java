@@ -60,11 +60,10 @@ public class PhotoService implements Serializable {
         );
 
 
-        MultipartBody.Part body;
-        body = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
-        RequestBody fieldsString = RequestBody.create(MultipartBody.FORM, fields);
+        MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
+        RequestBody fieldsPart = RequestBody.create(MultipartBody.FORM, fields);
 
-        Call<PhotoService> call = service.updatePhoto(apiToken, fieldsString, body);
+        Call<PhotoService> call = service.updatePhoto(apiToken, fieldsPart, imagePart);
 
         call.enqueue(new Callback<PhotoService>() {
             @Override
