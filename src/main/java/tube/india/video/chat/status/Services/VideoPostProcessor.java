@@ -58,7 +58,7 @@ public class VideoPostProcessor implements TextPairListener {
     int videoVolume, audioVolume;
     int targetHeight, targetWidth;
     String uploadTitle;
-    ArrayList<CategoryItem> selectedVideos;
+    ArrayList<CategoryItem> selectedTags;
 
     /**
      * This constructor is for concatVideos only. inputPaths stays null and the static notification
@@ -76,7 +76,7 @@ public class VideoPostProcessor implements TextPairListener {
      * This constructor is for the processing chain. taskListener stays null here, so concatVideos
      * can't report from this instance. The first notification is posted before any pass runs.
      */
-    public VideoPostProcessor(String[] inputPaths, int videoVolume, int audioVolume, int targetHeight, int targetWidth, String uploadTitle, ArrayList<CategoryItem> selectedVideos) {
+    public VideoPostProcessor(String[] inputPaths, int videoVolume, int audioVolume, int targetHeight, int targetWidth, String uploadTitle, ArrayList<CategoryItem> selectedTags) {
         this.inputPaths = inputPaths;
         this.tempFiles = new ArrayList<File>();
         this.outputFiles = new ArrayList<File>();
@@ -85,7 +85,7 @@ public class VideoPostProcessor implements TextPairListener {
         this.targetHeight = targetHeight;
         this.targetWidth = targetWidth;
         this.uploadTitle = uploadTitle;
-        this.selectedVideos = selectedVideos;
+        this.selectedTags = selectedTags;
 
         ffmpegRunner = MyApplication.ffmpegManager;
 
@@ -93,7 +93,7 @@ public class VideoPostProcessor implements TextPairListener {
                 .setSmallIcon(R.mipmap.ic_logo_round)
                 .setContentTitle(messageProvider.getString("processingVideo"))
                 .setContentText(messageProvider.getString("processingMessage"))
-                .setPriority(1)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setProgress(0, 0, true)
                 .setAutoCancel(false);
 
@@ -430,9 +430,9 @@ public class VideoPostProcessor implements TextPairListener {
      */
     public boolean applyWatermark(final String inputVideoPath) {
         watermarkOutputPath = createOutputPath("WaterMark");
-        String[] audioCommand = {"-i", inputVideoPath, "-i", inputPaths[7], "-filter_complex", "overlay=x=(main_w-overlay_w):y=(main_h-overlay_h)", "-preset", "ultrafast", watermarkOutputPath};
+        String[] watermarkCommand = {"-i", inputVideoPath, "-i", inputPaths[7], "-filter_complex", "overlay=x=(main_w-overlay_w):y=(main_h-overlay_h)", "-preset", "ultrafast", watermarkOutputPath};
         try {
-            ffmpegRunner.run(audioCommand, new FFmpegCallback() {
+            ffmpegRunner.run(watermarkCommand, new FFmpegCallback() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -485,17 +485,17 @@ public class VideoPostProcessor implements TextPairListener {
      */
     public boolean uploadVideo(final String inputVideoPath) {
         //Start uploading
-        VideoPostProcessor.notificationBuilder.setContentTitle(messageProvider.getString("uploadingVideo"));
-        VideoPostProcessor.notificationBuilder.setContentText(messageProvider.getString("uploadingVideoMessage"));
-        VideoPostProcessor.notificationBuilder.setProgress(0, 0, false);
-        VideoPostProcessor.notificationManager.notify(VideoPostProcessor.notificationId, VideoPostProcessor.notificationBuilder.build());
+        notificationBuilder.setContentTitle(messageProvider.getString("uploadingVideo"));
+        notificationBuilder.setContentText(messageProvider.getString("uploadingVideoMessage"));
+        notificationBuilder.setProgress(0, 0, false);
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
         // MICRO_KIND asks for the smallest thumbnail size.
         Bitmap thumb = ThumbnailUtils.createVideoThumbnail(inputVideoPath, MediaStore.Images.Thumbnails.MICRO_KIND);
         String thumbPath = saveThumbnail(thumb, "THUMB_", ".png");
 
         UploadVideoService videoUploader = new UploadVideoService(this);
-        videoUploader.uploadVideo(inputVideoPath, thumbPath, uploadTitle, selectedVideos);
+        videoUploader.uploadVideo(inputVideoPath, thumbPath, uploadTitle, selectedTags);
         return true;
     }
 
@@ -558,10 +558,10 @@ public class VideoPostProcessor implements TextPairListener {
 
     /**
      * Each intermediate path is set only if its pass started, so files from skipped passes are
-     * left alone. File.delete on a missing file just returns false. uniqueId is itself deleted as
+     * left alone. File.delete on a missing file just returns false. videoId is itself deleted as
      * a file path.
      */
-    private void deleteTempFiles(String uniqueId) {
+    private void deleteTempFiles(String videoId) {
         if (frameOutputPath != null) {
             new File(frameOutputPath).delete();
         }
@@ -580,7 +580,7 @@ public class VideoPostProcessor implements TextPairListener {
         if (audioOutputPath != null) {
             new File(audioOutputPath).delete();
         }
-        new File(uniqueId).delete();
+        new File(videoId).delete();
     }
 
 }
