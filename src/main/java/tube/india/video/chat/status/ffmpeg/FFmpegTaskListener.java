@@ -5,7 +5,7 @@ package tube.india.video.chat.status.ffmpeg;
  */
 public interface FFmpegTaskListener {
 
-    void onMergeSuccess(String filePath);
+    void onMergeSuccess(String output);
 
     void onMergeError(String errorMessage);
 
