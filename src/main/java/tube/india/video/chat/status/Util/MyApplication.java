@@ -1,6 +1,7 @@
 package tube.india.video.chat.status.Util;
 
 import android.content.Context;
+import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
 import com.facebook.FacebookSdk;
@@ -22,7 +23,7 @@ import tube.india.video.chat.status.storage.LanguagePrefs;
  * Holds process-wide shared state in static fields. Most are set only in onCreate, so code that
  * reads them before the application is created sees null.
  */
-public class MyApplication extends android.support.multidex.MultiDexApplication {
+public class MyApplication extends MultiDexApplication {
     public static FFmpegManager ffmpegManager;
     public static boolean ffmpegLoaded = false;
 
