@@ -24,7 +24,7 @@ import tube.india.video.chat.status.errors.ValidationException;
 import tube.india.video.chat.status.listeners.StringPairListener;
 
 /**
- * Copies a response body into destFile/fileName off the main thread. With a callback it posts
+ * Copies a response body into destDir/fileName off the main thread. With a callback it posts
  * progress notifications under id 345 and reports the path. Without one, a successful write only
  * repeats the FFmpeg load.
  */
@@ -32,34 +32,34 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
     Context context;
     ResponseBody body;
     String fileName;
-    File destFile;
+    File destDir;
     StringPairListener callback;
 
     NotificationCompat.Builder notificationBuilder;
     NotificationManagerCompat notificationManager;
-    public DownloadVideoTask(Context context, ResponseBody body, String fileName, File destFile, StringPairListener callback) {
+    public DownloadVideoTask(Context context, ResponseBody body, String fileName, File destDir, StringPairListener callback) {
         super();
         this.context = context;
         this.body = body;
         this.fileName = fileName;
-        this.destFile = destFile;
+        this.destDir = destDir;
         this.callback = callback;
     }
     /**
      * Leaves callback null, which selects the path without notifications in both writeBodyToFile
      * and onPostExecute.
      */
-    public DownloadVideoTask(Context context, ResponseBody body, String fileName,File destFile){
+    public DownloadVideoTask(Context context, ResponseBody body, String fileName,File destDir){
         super();
         this.context = context;
         this.body = body;
         this.fileName = fileName;
-        this.destFile = destFile;
+        this.destDir = destDir;
 
     }
     @Override
     protected Boolean doInBackground(Void... voids) {
-        return writeBodyToFile(body, destFile,fileName);
+        return writeBodyToFile(body, destDir,fileName);
     }
 
     private Intent createOpenIntent(String filepath){
@@ -77,11 +77,11 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
         return Intent.createChooser(newIntent,MyApplication.strings.getString("checkoutVideo"));
     }
     @Override
-    protected void onPostExecute(Boolean b){
-        if (b){
-            // Matches the destinationFile that writeBodyToFile wrote: destFile, then a separator,
+    protected void onPostExecute(Boolean success){
+        if (success){
+            // Matches the destinationFile that writeBodyToFile wrote: destDir, then a separator,
             // then fileName.
-            String filePath = destFile+ File.separator+fileName;
+            String filePath = destDir+ File.separator+fileName;
 
             if (callback!=null) {
                 callback.onFileDownloaded(filePath, fileName);
@@ -126,33 +126,33 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
             }
 
         }
-        super.onPostExecute(b);
+        super.onPostExecute(success);
     }
 
     /**
      * Returns true only after the whole stream is copied and flushed. An IOException while copying
      * returns false and may leave a partial file behind.
      */
-    private boolean writeBodyToFile(ResponseBody body, File destFile, String fileName) {
+    private boolean writeBodyToFile(ResponseBody body, File destDir, String fileName) {
         if (callback!=null){
             notificationBuilder = new NotificationCompat.Builder(MyApplication.getAppContext())
-                    .setVisibility(1)
+                    .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setSmallIcon(R.mipmap.ic_logo_round)
                     .setContentTitle(MyApplication.strings.getString("downloadingVideo"))
                     .setContentText(MyApplication.strings.getString("downloadingVideoMessage"))
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setAutoCancel(false);
             notificationManager = NotificationManagerCompat.from(MyApplication.getAppContext());
         }
         try {
-            File destinationFile = new File(destFile, fileName);
+            File destinationFile = new File(destDir, fileName);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
                 // The stream is copied in chunks of up to 4096 bytes.
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
 
                 long fileSize = body.contentLength();
@@ -169,14 +169,14 @@ public class DownloadVideoTask extends AsyncTask<Void, Integer, Boolean> {
 
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     // read returns -1 only at end of stream. A return of 0 just loops again.
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
                     if (callback!=null) {
