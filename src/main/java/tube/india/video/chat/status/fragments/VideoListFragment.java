@@ -24,7 +24,7 @@ import tube.india.video.chat.status.model.VideoDetails;
 import tube.india.video.chat.status.model.VideoPage;
 
 /**
- * Lists the videos of the user whose id comes from queryBuilder, in a two-column grid. Pages
+ * Lists the videos of the user whose id comes from userPrefs, in a two-column grid. Pages
  * arrive through the onVideosLoaded callback, and each page is appended to the existing list.
  */
 public class VideoListFragment extends Fragment implements ChatEventListener {
@@ -36,8 +36,8 @@ public class VideoListFragment extends Fragment implements ChatEventListener {
     VideoListService loader;
     EndlessScrollListener scrollListener;
     int itemCount, page = 1;
-    String query = "";
-    UserPrefs queryBuilder = new UserPrefs();
+    String cursor = "";
+    UserPrefs userPrefs = new UserPrefs();
     AppCompatTextView emptyMessage,uploadButton;
 
 
@@ -62,17 +62,17 @@ public class VideoListFragment extends Fragment implements ChatEventListener {
         // The first page is requested before the list is wired up. Its result arrives in
         // onVideosLoaded. Each view's adapter starts empty, so this is always page 1.
         page = 1;
-        query = "";
-        loader.fetchVideosByUser(queryBuilder.getId(), page, query);
+        cursor = "";
+        loader.fetchVideosByUser(userPrefs.getId(), page, cursor);
         GridLayoutManager layoutManager = new GridLayoutManager(container.getContext(), 2);
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // The listener's own page count is used only as a zero check. The request itself
-                // uses the fragment's page and query fields, which onVideosLoaded advances after
+                // uses the fragment's page and cursor fields, which onVideosLoaded advances after
                 // each response.
                 if (page != 0) {
-                    loader.fetchVideosByUser(queryBuilder.getId(), VideoListFragment.this.page, query);
+                    loader.fetchVideosByUser(userPrefs.getId(), VideoListFragment.this.page, cursor);
                 }
             }
         };
@@ -85,13 +85,13 @@ public class VideoListFragment extends Fragment implements ChatEventListener {
     }
 
     @Override
-    public void onVideosLoaded(VideoPage page) {
+    public void onVideosLoaded(VideoPage videoPage) {
 
         // Keep the next page number and the last-video cursor so the next scroll request continues
         // after this batch.
-        this.page = page.nextPage;
-        this.query = page.lastVideo;
-        adapter.addVideos(page.videos);
+        this.page = videoPage.nextPage;
+        this.cursor = videoPage.lastVideo;
+        adapter.addVideos(videoPage.videos);
         adapter.notifyDataSetChanged();
         itemCount = adapter.getItemCount();
         // The adapter accumulates items, so the empty view appears only when no response so far
