@@ -1,7 +1,6 @@
 package tube.india.video.chat.status.fragments;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,7 +49,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
     private int elapsedSeconds;
     boolean recording;
     File outputFile;
-    String outputPath;
+    String clipListPath;
     ProgressDialog progressDialog;
     /**
      * Runs once a second while recording and reposts itself. Once recording is false it stops
@@ -201,8 +200,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
                             dialog.dismiss();
                         }
                     });
-                    Dialog dialog = builder.create();
-                    dialog.show();
+                    builder.create().show();
                 }
             }
         });
@@ -229,15 +227,14 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
         }
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        // The list path is kept in outputPath so onMergeSuccess can delete the list once merging
+        // The list path is kept in clipListPath so onMergeSuccess can delete the list once merging
         // is done.
-        outputPath = writeClipList();
-        if (outputPath == null) {
+        clipListPath = writeClipList();
+        if (clipListPath == null) {
             return;
         }
         outputFile = new File(mediaStorageDir, "VID_" + timeStamp + ".mp4");
-        VideoPostProcessor processor = new VideoPostProcessor(this);
-        processor.concatVideos(outputPath, outputFile.getPath());
+        new VideoPostProcessor(this).concatVideos(clipListPath, outputFile.getPath());
     }
 
     /**
@@ -257,10 +254,10 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // The name has one-second resolution, so two lists written in the same second share one
         // name.
-        File nameFile = new File(mediaStorageDir, "MER_" + timeStamp + ".txt");
+        File clipListFile = new File(mediaStorageDir, "MER_" + timeStamp + ".txt");
         BufferedWriter writer = null;
         try {
-            output = new FileOutputStream(nameFile);
+            output = new FileOutputStream(clipListFile);
             writer = new BufferedWriter(new OutputStreamWriter(output));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -281,7 +278,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return nameFile.getPath();
+        return clipListFile.getPath();
     }
 
     @Override
@@ -290,7 +287,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
         progressDialog.show();
         // Only the clip list is deleted. The merged outputFile stays, because openEditor hands it
         // on.
-        new File(outputPath).delete();
+        new File(clipListPath).delete();
         resetRecording();
     }
 
