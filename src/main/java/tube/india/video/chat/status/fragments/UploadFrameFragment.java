@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 
 import tube.india.video.chat.status.Activities.Upload_Activity;
@@ -46,8 +49,7 @@ public class UploadFrameFragment extends Fragment implements UserSelectListener{
      * exists. onAssetsLoaded touches only frames and the adapter, never views.
      */
     public UploadFrameFragment() {
-        AssetService service = new AssetService(this);
-        service.loadAssets(MyApplication.strings.getSelectedLanguageCode());
+        new AssetService(this).loadAssets(MyApplication.strings.getSelectedLanguageCode());
     }
 
     @Override
@@ -59,10 +61,10 @@ public class UploadFrameFragment extends Fragment implements UserSelectListener{
         // The button and preview are built in code and added to the activity's
         // cameraPreviewLayout, not to this fragment's layout.
         confirmButton = new ImageButton(getActivity());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Bottom-right gravity takes effect only if cameraPreviewLayout is a FrameLayout.
-        params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        confirmButton.setLayoutParams(params);
+        buttonParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        confirmButton.setLayoutParams(buttonParams);
         confirmButton.setBackgroundColor(getActivity().getResources().getColor(android.R.color.transparent));
         confirmButton.setImageResource(R.drawable.ic_check_circle_black_24dp);
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -78,8 +80,8 @@ public class UploadFrameFragment extends Fragment implements UserSelectListener{
             }
         });
         preview = new ImageView(getActivity());
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        preview.setLayoutParams(params1);
+        FrameLayout.LayoutParams previewParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        preview.setLayoutParams(previewParams);
         // FIT_XY stretches the frame to the preview's exact size, ignoring the frame's aspect
         // ratio.
         preview.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -105,9 +107,9 @@ public class UploadFrameFragment extends Fragment implements UserSelectListener{
 
         @Override
         public void onBindViewHolder(final EffectHolder holder, final int position) {
-            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+            RequestOptions requestOptions = new RequestOptions();
             requestOptions.placeholder(R.drawable.ic_progress_image);
-            com.bumptech.glide.Glide.with(holder.image.getContext()).load(frames.get(position)).apply(requestOptions).into(holder.image);
+            Glide.with(holder.image.getContext()).load(frames.get(position)).apply(requestOptions).into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -115,9 +117,9 @@ public class UploadFrameFragment extends Fragment implements UserSelectListener{
                     if(position!=0) {
                         selectedFrame = frames.get(position);
                         ((Upload_Activity) getActivity()).selectedFrame = new ClipItem("frame", selectedFrame);
-                        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
-                        requestOptions.override(((Upload_Activity) getActivity()).cameraPreviewLayout.getWidth(), ((Upload_Activity) getActivity()).cameraPreviewLayout.getHeight());
-                        com.bumptech.glide.Glide.with(holder.image.getContext()).asDrawable().apply(requestOptions).load(selectedFrame).into(preview);
+                        RequestOptions frameOptions = new RequestOptions();
+                        frameOptions.override(((Upload_Activity) getActivity()).cameraPreviewLayout.getWidth(), ((Upload_Activity) getActivity()).cameraPreviewLayout.getHeight());
+                        Glide.with(holder.image.getContext()).asDrawable().apply(frameOptions).load(selectedFrame).into(preview);
                     }else{
                         selectedFrame = "NO_FRAME";
                         ((Upload_Activity) getActivity()).selectedFrame = null;
