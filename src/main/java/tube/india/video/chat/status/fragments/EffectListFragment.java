@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.ArrayList;
 
 import tube.india.video.chat.status.Activities.EditVideoActivity;
@@ -53,18 +56,18 @@ public class EffectListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(final EffectHolder holder, final int position) {
-            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions();
+            RequestOptions options = new RequestOptions();
             options.override(holder.image.getWidth(), holder.image.getHeight());
             options.placeholder(R.drawable.ic_progress_image);
-            com.bumptech.glide.Glide.with(holder.image.getContext()).load(paths.get(position)).apply(options).into(holder.image);
+            Glide.with(holder.image.getContext()).load(paths.get(position)).apply(options).into(holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // the first card removes the effect
                     if(position!=0){
-                        com.bumptech.glide.request.RequestOptions effectOptions = new com.bumptech.glide.request.RequestOptions();
+                        RequestOptions effectOptions = new RequestOptions();
                         effectOptions.override(((EditVideoActivity) getActivity()).themeImage.getWidth(), ((EditVideoActivity) getActivity()).themeImage.getHeight());
-                        com.bumptech.glide.Glide.with(holder.image.getContext()).asGif().apply(effectOptions).load(paths.get(position)).into(((EditVideoActivity) getActivity()).themeImage);
+                        Glide.with(holder.image.getContext()).asGif().apply(effectOptions).load(paths.get(position)).into(((EditVideoActivity) getActivity()).themeImage);
                         ((EditVideoActivity) getActivity()).themeUrl = paths.get(position);
                     }else{
                         ((EditVideoActivity) getActivity()).themeUrl = null;
