@@ -85,14 +85,14 @@ public class EffectsFragment extends Fragment {
                     // transparent, and its path is never loaded as a frame, so callers must put
                     // that entry first.
                     if (position != 0) {
-                        RequestOptions r = new RequestOptions();
+                        RequestOptions frameOptions = new RequestOptions();
                         // The overlay is loaded at frameImage's current size so it matches that
                         // view.
-                        r.override(((EditVideoActivity) getActivity()).frameImage.getWidth(), ((EditVideoActivity) getActivity()).frameImage.getHeight());
+                        frameOptions.override(((EditVideoActivity) getActivity()).frameImage.getWidth(), ((EditVideoActivity) getActivity()).frameImage.getHeight());
 
                         Glide.with(holder.image.getContext())
                                 .asDrawable()
-                                .apply(r)
+                                .apply(frameOptions)
                                 .load(effects.get(position))
                                 .into(((EditVideoActivity) getActivity()).frameImage);
 
