@@ -135,8 +135,7 @@ public class AddAudioFragment extends Fragment {
                             audioFileName = null;
                             musicVolumeSeekBar.setProgress(0);
                             musicVolumeSeekBar.setEnabled(false);
-                            Intent intent = new Intent(getActivity(), AddAudioActivity.class);
-                            startActivityForResult(intent, AUDIO_REQUEST_CODE);
+                            startActivityForResult(new Intent(getActivity(), AddAudioActivity.class), AUDIO_REQUEST_CODE);
 
                         }
                     });
@@ -146,13 +145,11 @@ public class AddAudioFragment extends Fragment {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog dialog = builder.create();
-                    dialog.show();
+                    builder.create().show();
 
 
                 } else {
-                    Intent intent = new Intent(getActivity(), AddAudioActivity.class);
-                    startActivityForResult(intent, AUDIO_REQUEST_CODE);
+                    startActivityForResult(new Intent(getActivity(), AddAudioActivity.class), AUDIO_REQUEST_CODE);
                 }
             }
         });
@@ -171,8 +168,8 @@ public class AddAudioFragment extends Fragment {
                     musicVolumeIcon.setImageResource(R.drawable.ic_volume_up_black_24dp);
                 }
 
-                // Calculate the log
-                float log = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - progress)) / Math.log(MAX_PROGRESS)));
+                // Player volume on a logarithmic curve
+                float volume = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - progress)) / Math.log(MAX_PROGRESS)));
 
                 // Player volume is 1 - ln(max(1, MAX_PROGRESS - p)) / ln(MAX_PROGRESS). With
                 // MAX_PROGRESS at 100, p=0 gives 0, p=30 about 0.08, p=90 gives 0.5 and p=99 and
@@ -181,7 +178,7 @@ public class AddAudioFragment extends Fragment {
                 // is still recorded.
                 if (((EditVideoActivity) getActivity()).audioPlayer != null) {
                     // Set the media player volume
-                    ((EditVideoActivity) getActivity()).audioPlayer.setVolume(log, log);
+                    ((EditVideoActivity) getActivity()).audioPlayer.setVolume(volume, volume);
                 } else {
                     Log.e("Error", "Can't set Volume on Null MediaPlayer");
                 }
@@ -215,10 +212,10 @@ public class AddAudioFragment extends Fragment {
                     videoVolumeIcon.setImageResource(R.drawable.ic_volume_up_black_24dp);
                 }
 
-                // Calculate the log
-                float log = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - progress)) / Math.log(MAX_PROGRESS)));
+                // Player volume on a logarithmic curve
+                float volume = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - progress)) / Math.log(MAX_PROGRESS)));
 
-                ((EditVideoActivity) getActivity()).videoPlayer.setVolume(log, log);
+                ((EditVideoActivity) getActivity()).videoPlayer.setVolume(volume, volume);
                 videoVolume = seekBar.getProgress();
             }
 
@@ -279,12 +276,12 @@ public class AddAudioFragment extends Fragment {
             musicVolumeIcon.setImageResource(R.drawable.ic_volume_up_black_24dp);
         }
 
-        // Calculate the log
-        float log = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - musicVolume)) / Math.log(MAX_PROGRESS)));
+        // Player volume on a logarithmic curve
+        float musicPlayerVolume = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - musicVolume)) / Math.log(MAX_PROGRESS)));
 
         if (((EditVideoActivity) getActivity()).audioPlayer != null) {
             // Set the media player volume
-            ((EditVideoActivity) getActivity()).audioPlayer.setVolume(log, log);
+            ((EditVideoActivity) getActivity()).audioPlayer.setVolume(musicPlayerVolume, musicPlayerVolume);
         } else {
             Log.e("Error", "Can't set Volume on Null MediaPlayer");
         }
@@ -297,13 +294,13 @@ public class AddAudioFragment extends Fragment {
             videoVolumeIcon.setImageResource(R.drawable.ic_volume_up_black_24dp);
         }
 
-        // Calculate the log
-        float videoLog = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - videoVolume)) / Math.log(MAX_PROGRESS)));
+        // Player volume on a logarithmic curve
+        float videoPlayerVolume = (float) (1 - (Math.log(Math.max(1, MAX_PROGRESS - videoVolume)) / Math.log(MAX_PROGRESS)));
 
         // Failures on the video player are caught and only logged, while the music player is
         // checked for null instead.
         try {
-            ((EditVideoActivity) getActivity()).videoPlayer.setVolume(videoLog, videoLog);
+            ((EditVideoActivity) getActivity()).videoPlayer.setVolume(videoPlayerVolume, videoPlayerVolume);
         } catch (Exception e) {
             Log.e("exce", "error");
         }
