@@ -55,8 +55,7 @@ public class SavedClipsFragment extends Fragment implements UserSelectListener, 
 
     @Override
     public void onFileDownloaded(String filePath, String fileName) {
-        ClipItem clipItem = new ClipItem(fileName, filePath);
-        adapter.addClip(clipItem);
+        adapter.addClip(new ClipItem(fileName, filePath));
         adapter.notifyDataSetChanged();
         clipPaths.remove(clipPaths.size() - 1);
         if (clipPaths.size() > 0) {
