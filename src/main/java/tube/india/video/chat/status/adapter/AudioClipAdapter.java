@@ -60,23 +60,23 @@ public class AudioClipAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ClipHolder holder1 = (ClipHolder) holder;
-        holder1.addButton.setText(MyApplication.strings.getString("add"));
-        holder1.clipName.setText(clips.get(position).getName());
+        ClipHolder clipHolder = (ClipHolder) holder;
+        clipHolder.addButton.setText(MyApplication.strings.getString("add"));
+        clipHolder.clipName.setText(clips.get(position).getName());
 
-        holder1.playButton.setOnClickListener(new View.OnClickListener() {
+        clipHolder.playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 playClip(position);
             }
         });
-        holder1.clipName.setOnClickListener(new View.OnClickListener() {
+        clipHolder.clipName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 playClip(position);
             }
         });
-        holder1.addButton.setOnClickListener(new View.OnClickListener() {
+        clipHolder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectClip(position);
@@ -133,11 +133,11 @@ public class AudioClipAdapter extends RecyclerView.Adapter {
         final SeekBar seekBar = (SeekBar) view.findViewById(R.id.dialogSeekBar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek. The periodic setProgress calls report fromUser as false,
                 // so they do not feed back into seekTo.
-                if (player != null && b)
-                    player.seekTo(i);
+                if (player != null && fromUser)
+                    player.seekTo(progress);
             }
 
             @Override
@@ -167,8 +167,7 @@ public class AudioClipAdapter extends RecyclerView.Adapter {
             @Override
             public void run() {
                 if (player != null && player.isPlaying()) {
-                    int currentPosition = player.getCurrentPosition();
-                    seekBar.setProgress(currentPosition);
+                    seekBar.setProgress(player.getCurrentPosition());
                     handler.postDelayed(this, 1000);
                 }
             }
@@ -188,7 +187,7 @@ public class AudioClipAdapter extends RecyclerView.Adapter {
         });
         player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 mediaPlayer.reset();
                 Log.e("media", "Error");
                 // Returning true marks the error as handled, so the completion listener is not
