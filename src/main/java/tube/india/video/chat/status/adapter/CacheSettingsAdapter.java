@@ -7,7 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.AccessToken;
+import com.facebook.accountkit.AccountKit;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 import java.io.File;
@@ -37,7 +41,7 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private long sizeKb;
     private long sizeMb;
     Context context;
-    UserPrefs helper = new UserPrefs();
+    UserPrefs userPrefs = new UserPrefs();
 
     public CacheSettingsAdapter(Context context) {
         this.context = context;
@@ -47,7 +51,6 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        RecyclerView.ViewHolder holder;
         View v;
         // The view types come from getItemViewType, which never returns 3. Any value not listed
         // here falls through to the logout layout below.
@@ -55,28 +58,23 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 1:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.clear_cache_card,
                         parent, false);
-                holder = new CacheHolder(v);
-                return holder;
+                return new CacheHolder(v);
             case 2:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_settings_card,
                         parent, false);
-                holder = new AppSettingHolder(v);
-                return holder;
+                return new AppSettingHolder(v);
             case 4:
                 v = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.user_interaction_setting_card, parent, false);
-                holder = new UserInteractionHolder(v);
-                return holder;
+                return new UserInteractionHolder(v);
             case 5:
                 v = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.logout_button, parent, false);
-                holder = new LogoutHolder(v);
-                return holder;
+                return new LogoutHolder(v);
         }
         v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.logout_button, parent, false);
-        holder = new LogoutHolder(v);
-        return holder;
+        return new LogoutHolder(v);
     }
 
     @Override
@@ -85,26 +83,26 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // maps that position to the matching holder, so the two switches must change together.
         switch (position) {
             case 0:
-                final CacheHolder holder = (CacheHolder) h;
-                holder.heading.setText(MyApplication.strings.getString("cache"));
-                holder.size.setText(sizeText);
-                holder.clearButton.setText(MyApplication.strings.getString("clear"));
-                holder.clearButton.setOnClickListener(new View.OnClickListener() {
+                final CacheHolder cacheHolder = (CacheHolder) h;
+                cacheHolder.heading.setText(MyApplication.strings.getString("cache"));
+                cacheHolder.size.setText(sizeText);
+                cacheHolder.clearButton.setText(MyApplication.strings.getString("clear"));
+                cacheHolder.clearButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         clearCache();
                         // clearCache recomputes sizeText before it returns, so the row shows the
                         // new size.
-                        holder.size.setText(sizeText);
+                        cacheHolder.size.setText(sizeText);
                     }
                 });
                 break;
             case 1:
-                AppSettingHolder holder1 = (AppSettingHolder) h;
-                holder1.summary.setText(MyApplication.strings.getString("change_language_summary"));
-                holder1.name.setText(MyApplication.strings.getString("change_language"));
-                holder1.icon.setImageResource(R.drawable.ic_language_black_24dp);
-                holder1.itemView.setOnClickListener(new View.OnClickListener() {
+                AppSettingHolder appSettingHolder = (AppSettingHolder) h;
+                appSettingHolder.summary.setText(MyApplication.strings.getString("change_language_summary"));
+                appSettingHolder.name.setText(MyApplication.strings.getString("change_language"));
+                appSettingHolder.icon.setImageResource(R.drawable.ic_language_black_24dp);
+                appSettingHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The context must be a SettingsActivity or the cast throws. The result
@@ -115,9 +113,9 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
                 break;
             case 2:
-                UserInteractionHolder holder2 = (UserInteractionHolder) h;
-                holder2.settingName.setText(MyApplication.strings.getString("report_a_problem"));
-                holder2.itemView.setOnClickListener(new View.OnClickListener() {
+                UserInteractionHolder interactionHolder = (UserInteractionHolder) h;
+                interactionHolder.settingName.setText(MyApplication.strings.getString("report_a_problem"));
+                interactionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         context.startActivity(new Intent(context, ReportProblemActivity.class));
@@ -129,10 +127,10 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // rebuilt on every bind.
                 String url = "https://play.google.com/store/apps/details?id=" +
                         MyApplication.getAppContext().getPackageName() + "&referrer=utm_source%3Dusr_"
-                        + helper.getId();
-                holder2 = (UserInteractionHolder) h;
-                holder2.settingName.setText(MyApplication.strings.getString("rateUs"));
-                holder2.itemView.setOnClickListener(new View.OnClickListener() {
+                        + userPrefs.getId();
+                interactionHolder = (UserInteractionHolder) h;
+                interactionHolder.settingName.setText(MyApplication.strings.getString("rateUs"));
+                interactionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(context, WebViewActivity.class);
@@ -143,9 +141,9 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
                 break;
             case 4:
-                holder2 = (UserInteractionHolder) h;
-                holder2.settingName.setText(MyApplication.strings.getString("termsandpolices"));
-                holder2.itemView.setOnClickListener(new View.OnClickListener() {
+                interactionHolder = (UserInteractionHolder) h;
+                interactionHolder.settingName.setText(MyApplication.strings.getString("termsandpolices"));
+                interactionHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         context.startActivity(new Intent(context, TermsOfUseAndPrivcyActivity.class));
@@ -155,19 +153,19 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // With getItemCount fixed at 6, position 5 always lands here. The default branch runs
             // only if the count grows.
             case 5:
-                final LogoutHolder holder3 = (LogoutHolder) h;
-                holder3.logoutButton.setText(MyApplication.strings.getString("logout"));
-                holder3.logoutButton.setOnClickListener(new View.OnClickListener() {
+                final LogoutHolder logoutHolder = (LogoutHolder) h;
+                logoutHolder.logoutButton.setText(MyApplication.strings.getString("logout"));
+                logoutHolder.logoutButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The onboarding step is reset to -1 before the sign-out calls. In this
                         // branch the login screen opens right away, without waiting for the Google
                         // call to finish.
-                        helper.setOnboardingStep(-1);
+                        userPrefs.setOnboardingStep(-1);
                         LoginManager.getInstance().logOut();
-                        com.facebook.accountkit.AccountKit.logOut();
+                        AccountKit.logOut();
                         if (null != LoginActivity.googleApiClient && LoginActivity.googleApiClient.isConnected()) {
-                            com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(LoginActivity.googleApiClient);
+                            Auth.GoogleSignInApi.signOut(LoginActivity.googleApiClient);
                         }
                         context.startActivity(new Intent(context, LoginActivity.class));
                         ((SettingsActivity) context).finish();
@@ -175,21 +173,21 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 });
                 break;
             default:
-                final LogoutHolder holder4 = (LogoutHolder) h;
-                holder4.logoutButton.setText(MyApplication.strings.getString("logout"));
-                holder4.logoutButton.setOnClickListener(new View.OnClickListener() {
+                final LogoutHolder defaultLogoutHolder = (LogoutHolder) h;
+                defaultLogoutHolder.logoutButton.setText(MyApplication.strings.getString("logout"));
+                defaultLogoutHolder.logoutButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // In this branch, when a Google client exists, navigation happens only
                         // inside the result callback, after that call completes.
-                        helper.setOnboardingStep(-1);
+                        userPrefs.setOnboardingStep(-1);
                         LoginManager.getInstance().logOut();
-                        com.facebook.accountkit.AccountKit.logOut();
-                        com.facebook.AccessToken.setCurrentAccessToken(null);
+                        AccountKit.logOut();
+                        AccessToken.setCurrentAccessToken(null);
                         if (LoginActivity.googleApiClient != null) {
                             if (LoginActivity.googleApiClient.isConnected()) {
-                                com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(LoginActivity.googleApiClient)
-                                        .setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
+                                Auth.GoogleSignInApi.signOut(LoginActivity.googleApiClient)
+                                        .setResultCallback(new ResultCallback<Status>() {
                                     @Override
                                     public void onResult(Status status) {
                                         LoginActivity.googleApiClient.disconnect();
@@ -211,7 +209,7 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void updateCacheSize() {
         // The total is reset here because directorySize adds nested entries straight into this
         // field.
-        cacheSize = Long.valueOf("0");
+        cacheSize = 0;
         File cache = MyApplication.getAppContext().getCacheDir();
         if (cache.exists()) {
             String[] filenames = cache.list();
@@ -225,11 +223,11 @@ public class CacheSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // Integer division truncates. 1,572,864 bytes gives 1536 KB and then 1 MB, shown as "1MB".
         // 2047 bytes shows "1KB" and 900 bytes shows "900B".
-        sizeKb = cacheSize / Long.valueOf("1024");
-        sizeMb = sizeKb / Long.valueOf("1024");
-        if (sizeMb >= Long.valueOf("1")) {
+        sizeKb = cacheSize / 1024;
+        sizeMb = sizeKb / 1024;
+        if (sizeMb >= 1) {
             sizeText = sizeMb + "MB";
-        } else if (sizeKb >= Long.valueOf("1")) {
+        } else if (sizeKb >= 1) {
             sizeText = sizeKb + "KB";
         } else {
             sizeText = cacheSize + "B";
