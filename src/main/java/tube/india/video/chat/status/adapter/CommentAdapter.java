@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -44,7 +45,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType == VIEW_TYPE_AD){
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             ((BannerAdHolder)holder).bannerAd.loadAd(adRequest);
         }else {
             // With adInterval 4, positions 0 to 3 map to indexes 0 to 3, position 4 is an ad,
@@ -56,10 +57,10 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // timestamp is in seconds. The L keeps the multiplication by 1000 in long
             // milliseconds.
             commentHolder.time.setText(timeAgo(comments.get(index).timestamp * 1000L));
-            RequestOptions propertyImage = new RequestOptions();
-            propertyImage.placeholder(R.drawable.ic_profile_placeholder);
-            propertyImage.error(R.drawable.ic_profile_placeholder);
-            Glide.with(holder.itemView.getContext()).load(comments.get(index).imageUrl).apply(propertyImage).into(commentHolder.profileImage);
+            RequestOptions profileImageOptions = new RequestOptions();
+            profileImageOptions.placeholder(R.drawable.ic_profile_placeholder);
+            profileImageOptions.error(R.drawable.ic_profile_placeholder);
+            Glide.with(holder.itemView.getContext()).load(comments.get(index).imageUrl).apply(profileImageOptions).into(commentHolder.profileImage);
         }
     }
 
@@ -100,26 +101,26 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * The buckets are approximate. A month counts as 30 days and a year as 12 such months, so 45
      * days shows as "1mo".
      */
-    public String timeAgo(long time_ago) {
-        long cur_time = (Calendar.getInstance().getTimeInMillis());
-        long time_elapsed = cur_time - time_ago;
-        long seconds = TimeUnit.MILLISECONDS.toSeconds(time_elapsed);
-        long minutes = TimeUnit.MILLISECONDS.toMinutes(time_elapsed);
-        long hours = TimeUnit.MILLISECONDS.toHours(time_elapsed);
-        long days = TimeUnit.MILLISECONDS.toDays(time_elapsed);
+    public String timeAgo(long timeMillis) {
+        long currentTime = Calendar.getInstance().getTimeInMillis();
+        long elapsed = currentTime - timeMillis;
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(elapsed);
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(elapsed);
+        long hours = TimeUnit.MILLISECONDS.toHours(elapsed);
+        long days = TimeUnit.MILLISECONDS.toDays(elapsed);
         long months = days / 30;
         long years = months / 12;
         String ago = "";
 
-        if (seconds < Long.valueOf("60")) {
+        if (seconds < 60) {
             ago = seconds + "s";
-        } else if (minutes < Long.valueOf("60")) {
+        } else if (minutes < 60) {
             ago = minutes + "m";
-        } else if (hours < Long.valueOf("24")) {
+        } else if (hours < 24) {
             ago = hours + "h";
-        } else if (days < Long.valueOf("30")) {
+        } else if (days < 30) {
             ago = days + "d";
-        } else if (months < Long.valueOf("12")) {
+        } else if (months < 12) {
             ago = months + "mo";
         } else {
             ago = years + "y";
