@@ -26,8 +26,8 @@ public class EffectAdapter extends RecyclerView.Adapter{
     Activity activity;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((EffectGroupHolder)holder,i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((EffectGroupHolder)holder,position);
     }
 
     @Override
