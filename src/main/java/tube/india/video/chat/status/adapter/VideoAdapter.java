@@ -31,8 +31,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
     int avatarHeight = 150;
     int avatarWidth = 150;
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((VideoHolder)holder,i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((VideoHolder)holder,position);
     }
 
     @Override
@@ -40,12 +40,12 @@ public class VideoAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public VideoAdapter(Context context, boolean variableHeight,boolean showAvatar,int height,int width) {
+    public VideoAdapter(Context context, boolean variableHeight,boolean showAvatar,int avatarHeight,int avatarWidth) {
         this.context = context;
         this.variableHeight = variableHeight;
         this.showAvatar = showAvatar;
-        this.avatarHeight = height;
-        this.avatarWidth = width;
+        this.avatarHeight = avatarHeight;
+        this.avatarWidth = avatarWidth;
     }
 
 
@@ -59,24 +59,24 @@ public class VideoAdapter extends RecyclerView.Adapter {
             // Positions 0, 3, 6 and so on are tall cards, and all others are short.
             if (position % 3 ==0){
                 // Converts 300 dp to pixels. At density 2.0 this gives 600.
-                int height10 = (int) (300 * Resources.getSystem().getDisplayMetrics().density);
+                int tallHeight = (int) (300 * Resources.getSystem().getDisplayMetrics().density);
                 RequestOptions requestOption = new RequestOptions();
-                requestOption.override(400, height10);
+                requestOption.override(400, tallHeight);
                 Glide.with(context)
                         .load(videos.get(position).thumbnailUrl)
                         .apply(requestOption)
                         .into(holder.thumbnail);
-                holder.thumbnail.getLayoutParams().height = height10;
+                holder.thumbnail.getLayoutParams().height = tallHeight;
                 holder.thumbnail.requestLayout();
             }else {
-                int height20 = (int) (200 * Resources.getSystem().getDisplayMetrics().density);
+                int shortHeight = (int) (200 * Resources.getSystem().getDisplayMetrics().density);
                 RequestOptions requestOption = new RequestOptions();
-                requestOption.override(400, height20);
+                requestOption.override(400, shortHeight);
                 Glide.with(context)
                         .load(videos.get(position).thumbnailUrl)
                         .apply(requestOption)
                         .into(holder.thumbnail);
-                holder.thumbnail.getLayoutParams().height = height20;
+                holder.thumbnail.getLayoutParams().height = shortHeight;
                 holder.thumbnail.requestLayout();
             }
         }else {
@@ -92,13 +92,13 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         // The casts below require nameLayout to be a direct child of a CoordinatorLayout.
         if (showAvatar) {
-            RequestOptions profImgPropty = new RequestOptions();
-            profImgPropty.placeholder(R.drawable.ic_profile_placeholder);
-            profImgPropty.error(R.drawable.ic_profile_placeholder);
-            profImgPropty.override(avatarWidth, avatarHeight);
+            RequestOptions avatarOptions = new RequestOptions();
+            avatarOptions.placeholder(R.drawable.ic_profile_placeholder);
+            avatarOptions.error(R.drawable.ic_profile_placeholder);
+            avatarOptions.override(avatarWidth, avatarHeight);
             Glide.with(context)
                     .load(videos.get(position).imageUrl)
-                    .apply(profImgPropty)
+                    .apply(avatarOptions)
                     .into(holder.profileImage);
             float dpValue = 50;
             // At density 3.0, 50 dp is 150 px. The name then starts 10 px past that so that it
