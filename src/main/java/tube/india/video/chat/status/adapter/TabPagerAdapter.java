@@ -21,11 +21,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Returns the fragment at index i, in the order it was added.
+     * Returns the fragment at this position, in the order it was added.
      */
     @Override
-    public Fragment getItem(int i) {
-        return fragments.get(i);
+    public Fragment getItem(int position) {
+        return fragments.get(position);
     }
 
     @Override
