@@ -1,6 +1,7 @@
 package tube.india.video.chat.status.adapter;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
@@ -20,7 +21,7 @@ public class SongsGalleryPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public android.support.v4.app.Fragment getItem(int position) {
+    public Fragment getItem(int position) {
         if (position==0){
             return new SavedClipsFragment();
         }

@@ -1,5 +1,6 @@
 package tube.india.video.chat.status.adapter;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
@@ -17,7 +18,7 @@ public class VideoTabsPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public android.support.v4.app.Fragment getItem(int position) {
+    public Fragment getItem(int position) {
         if (position==0){
             return new VideoListFragment();
         }
