@@ -5,6 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import tube.india.video.chat.status.Activities.ChooseVideoActivity;
 import tube.india.video.chat.status.R;
 import tube.india.video.chat.status.viewholder.VideoThumbnailHolder;
@@ -28,13 +31,13 @@ public class VideoThumbnailAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        VideoThumbnailHolder holder1 = (VideoThumbnailHolder) holder;
-        new com.bumptech.glide.request.RequestOptions().
-                override(holder1.thumbnail.getMaxWidth(), holder1.thumbnail.getMaxHeight());
+        VideoThumbnailHolder thumbnailHolder = (VideoThumbnailHolder) holder;
+        new RequestOptions().
+                override(thumbnailHolder.thumbnail.getMaxWidth(), thumbnailHolder.thumbnail.getMaxHeight());
         // The thumbnail is loaded from the video's file path into the card's image view.
-        com.bumptech.glide.Glide.with(holder1.itemView.getContext()).asBitmap().
-                load(ChooseVideoActivity.videos.get(position).getSubtitle()).into(holder1.thumbnail);
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        Glide.with(thumbnailHolder.itemView.getContext()).asBitmap().
+                load(ChooseVideoActivity.videos.get(position).getSubtitle()).into(thumbnailHolder.thumbnail);
+        thumbnailHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Uses the position captured at bind time as the index into the same static list.
