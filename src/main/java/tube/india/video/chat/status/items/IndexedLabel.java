@@ -6,10 +6,10 @@ public class IndexedLabel {
     public int index;
 
     /**
-     * Index comes first, unlike the field declaration order.
+     * The icon comes first, unlike the field declaration order.
      */
-    public IndexedLabel(int index, String label) {
-        this.index = index;
+    public IndexedLabel(int iconRes, String label) {
+        this.index = iconRes;
         this.label = label;
     }
 }
