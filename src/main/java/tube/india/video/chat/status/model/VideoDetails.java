@@ -6,11 +6,12 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 import tube.india.video.chat.status.models.CategoryItem;
+import tube.india.video.chat.status.models.VideoItem;
 
 /**
  * Gson fills these fields together with any fields inherited from VideoItem.
  */
-public class VideoDetails extends tube.india.video.chat.status.models.VideoItem {
+public class VideoDetails extends VideoItem {
     @Expose
     @SerializedName("id")
     public String id;
