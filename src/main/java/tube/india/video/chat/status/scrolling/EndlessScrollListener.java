@@ -100,9 +100,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         // the visibleThreshold and need to reload more data.
         // If we do need to reload some more data, we execute onLoadMore to fetch the data.
         // threshold should reflect how many total columns there are too
-        boolean b = lastVisibleItemPosition + (visibleThreshold) > totalItemCount;
+        boolean thresholdReached = lastVisibleItemPosition + (visibleThreshold) > totalItemCount;
 
-        if (!loading && b) {
+        if (!loading && thresholdReached) {
             currentPage++;
             onLoadMore(currentPage, totalItemCount, view);
             // Blocks further requests until totalItemCount rises above previousTotalItemCount.
