@@ -15,10 +15,7 @@ public class FriendsPrefs {
 
     public Context context = MyApplication.getAppContext();
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
-    private final SharedPreferences prefs = context.getSharedPreferences("FRIENDS_", 0);
+    private final SharedPreferences prefs = context.getSharedPreferences("FRIENDS_", Context.MODE_PRIVATE);
 
     public boolean isFriend(String userId) {
         // A saved friend's value is its own id, so contains is true whenever the key exists.

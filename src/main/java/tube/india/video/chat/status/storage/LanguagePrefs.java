@@ -18,7 +18,7 @@ public class LanguagePrefs {
 
     public Context context = MyApplication.getAppContext();
 
-    private final SharedPreferences prefs = context.getSharedPreferences("LANGUAGE_", 0);
+    private final SharedPreferences prefs = context.getSharedPreferences("LANGUAGE_", Context.MODE_PRIVATE);
 
     public String getSelectedLanguageCode() {
         // Falls back to "en" until a code is saved.

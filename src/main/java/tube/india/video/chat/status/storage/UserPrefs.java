@@ -13,7 +13,7 @@ public class UserPrefs {
 
     public Context context = MyApplication.getAppContext();
 
-    private final SharedPreferences prefs = context.getSharedPreferences("USER_", 0);
+    private final SharedPreferences prefs = context.getSharedPreferences("USER_", Context.MODE_PRIVATE);
 
     public int getOnboardingStep() {
         // -1 means no user has been saved; UserProfile.isLoggedIn depends on this.
@@ -27,7 +27,7 @@ public class UserPrefs {
     public String getApiToken() {
         // Reads the same "USER_" file as prefs, so the result matches a read through prefs.
         Context context = MyApplication.getAppContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("USER_", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("USER_", Context.MODE_PRIVATE);
         // Holds the "Bearer " prefix added by saveUser; returns "" before the first save.
         return sharedPreferences.getString("api_token", "");
     }
