@@ -16,7 +16,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -73,7 +76,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
      * later attempt and by later instances of this screen.
      */
     public static GoogleApiClient googleApiClient;
-    LocationTracker deviceHelper;
+    LocationTracker locationTracker;
     UserPrefs session = new UserPrefs();
 
     @Override
@@ -81,7 +84,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         loginService = new UserService(this);
-        deviceHelper = new LocationTracker(this);
+        locationTracker = new LocationTracker(this);
         mainContainer = findViewById(R.id.mainContainer);
         googleLoginButton = findViewById(R.id.googleLogin);
         facebookLoginButton = findViewById(R.id.facebookLogin);
@@ -102,16 +105,16 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
         String termsOfServices = MyApplication.strings.getString("termsofuse");
         String privacy = MyApplication.strings.getString("Privacy");
         String disclaimerText = MyApplication.strings.getString("disclaimer");
-        com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         requestOptions.override(this.getWindow().getDecorView().getWidth(), this.getWindow().getDecorView().getHeight());
         requestOptions.centerCrop();
-        com.bumptech.glide.Glide.with(this)
+        Glide.with(this)
                 .asDrawable()
                 .load(R.mipmap.background)
                 .apply(requestOptions)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                         mainContainer.setBackground(drawable);
                     }
 
@@ -231,8 +234,8 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
                     String profileImage = "https://graph.facebook.com/" +
                             jsonObject.getString("id") + "/picture?type=large";
                     String deviceId = MyApplication.strings.getDeviceId();
-                    String facebookTokenId = accessToken.getToken();
-                    registerUser("facebook", facebookId, name, gender, email, profileImage, deviceId, facebookTokenId);
+                    String facebookToken = accessToken.getToken();
+                    registerUser("facebook", facebookId, name, gender, email, profileImage, deviceId, facebookToken);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -302,8 +305,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
                 String email = "";
                 String imageURL = "";
                 String deviceId = MyApplication.strings.getDeviceId();
-                String registration_id = accessToken;
-                registerUser("phone", id, name, gender, email, imageURL, deviceId, registration_id);
+                registerUser("phone", id, name, gender, email, imageURL, deviceId, accessToken);
             }
 
             @Override
@@ -317,13 +319,13 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
      * Google sign-in sends an empty gender to registerUser.
      */
     private void loginWithGoogleAccount(GoogleSignInAccount account) {
-        String nameG = account.getDisplayName();
-        String emailG = account.getEmail();
-        String imageG = account.getPhotoUrl().toString();
-        String idG = account.getId();
+        String name = account.getDisplayName();
+        String email = account.getEmail();
+        String imageUrl = account.getPhotoUrl().toString();
+        String googleId = account.getId();
         String deviceId = MyApplication.strings.getDeviceId();
         String googleToken = account.getIdToken();
-        registerUser("google", idG, nameG, "", emailG, imageG, deviceId, googleToken);
+        registerUser("google", googleId, name, "", email, imageUrl, deviceId, googleToken);
     }
 
     /**
@@ -332,7 +334,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
      * for the trim to work.
      */
     private void registerUser(String platform, String platformId, String name, String gender, String email, String profileImageUrl, String deviceId, String platformToken) {
-        loginService.postUser(MyApplication.getAppContext(), platformId, platform, name, gender, email, profileImageUrl, deviceId, deviceHelper.getLatitude(), deviceHelper.getLongitude(), platformToken);
+        loginService.postUser(MyApplication.getAppContext(), platformId, platform, name, gender, email, profileImageUrl, deviceId, locationTracker.getLatitude(), locationTracker.getLongitude(), platformToken);
     }
 
     @Override
@@ -349,7 +351,7 @@ public class LoginActivity extends AppCompatActivity implements UserListener {
     }
 
     @Override
-    public void onUserUpdated(UserProfile user, int code, int total) {
+    public void onUserUpdated(UserProfile user, int friendsCount, int seenCount) {
 
     }
 
