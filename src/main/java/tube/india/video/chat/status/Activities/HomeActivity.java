@@ -65,9 +65,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     CircleImageView profileImage;
     TextView usernameText;
     TextView profileName;
-    /**
-     * Must equal the literal 346 in onRequestPermissionsResult.
-     */
     private final int REQUEST_CODE = 346;
     UserPrefs userSession;
 
@@ -240,7 +237,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // placeholder.
         if (TextUtils.isEmpty(userSession.getImageUrl())) {
             Glide.with(this)
-                    .load(Integer.valueOf(R.drawable.ic_profile_placeholder))
+                    .load(R.drawable.ic_profile_placeholder)
                     .apply(requestOptions)
                     .into(profileImage);
         } else {
@@ -276,11 +273,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         switch (permsRequestCode) {
-            case 346:
+            case REQUEST_CODE:
                 // The grant is read from index 0, which is CAMERA by its position in PERMISSIONS.
                 // The other three permissions' results are not checked.
-                boolean gps_accepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (gps_accepted) {
+                boolean cameraAccepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (cameraAccepted) {
                     startActivity(new Intent(HomeActivity.this, Upload_Activity.class));
                 } else {
                     Toast.makeText(this, MyApplication.strings.getString("cameraPermissionRequired"), Toast.LENGTH_SHORT).show();
