@@ -97,7 +97,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     Toolbar toolbar;
     VideoService videoService;
     CommentService commentLoader;
-    UserService friendService;
+    UserService userService;
     CommentAdapter commentAdapter;
     boolean shareToWhatsappAfterDownload;
     boolean isFriend;
@@ -191,7 +191,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_detail);
 
-        friendService=new UserService(this);
+        userService=new UserService(this);
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -214,7 +214,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         addFriendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                friendService.addOrDeleteFriend(userId);
+                userService.addOrDeleteFriend(userId);
             }
         });
 
@@ -223,11 +223,11 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             public void onClick(View v) {
                 // Viewing your own profile opens ProfileActivity. Any other user opens
                 // UserProfileActivity, which receives the current userId.
-                if(userId.equals(userSession.getId())){Intent pro=new Intent(VideoDetailActivity.this,ProfileActivity.class);
-                    startActivity(pro);}else{
-                    Intent pro=new Intent(VideoDetailActivity.this,UserProfileActivity.class);
-                    pro.putExtra("userId",userId);
-                    startActivity(pro);
+                if(userId.equals(userSession.getId())){Intent profileIntent=new Intent(VideoDetailActivity.this,ProfileActivity.class);
+                    startActivity(profileIntent);}else{
+                    Intent profileIntent=new Intent(VideoDetailActivity.this,UserProfileActivity.class);
+                    profileIntent.putExtra("userId",userId);
+                    startActivity(profileIntent);
                 }
 
             }
@@ -237,11 +237,11 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             @Override
             public void onClick(View v) {
                 // Same routing as the profile name click. Keep the two handlers in step.
-                if(userId.equals(userSession.getId())){Intent pro=new Intent(VideoDetailActivity.this,ProfileActivity.class);
-                    startActivity(pro);}else{
-                    Intent pro=new Intent(VideoDetailActivity.this,UserProfileActivity.class);
-                    pro.putExtra("userId",userId);
-                    startActivity(pro);
+                if(userId.equals(userSession.getId())){Intent profileIntent=new Intent(VideoDetailActivity.this,ProfileActivity.class);
+                    startActivity(profileIntent);}else{
+                    Intent profileIntent=new Intent(VideoDetailActivity.this,UserProfileActivity.class);
+                    profileIntent.putExtra("userId",userId);
+                    startActivity(profileIntent);
                 }
 
             }
@@ -273,8 +273,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e("Banner", "Failed" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("Banner", "Failed" + errorCode);
             }
 
             @Override
@@ -348,8 +348,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                Log.e("Rewared", "failed" + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Log.e("Rewared", "failed" + errorCode);
             }
         });
         loadRewardedAd();
@@ -360,8 +360,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e("Ad", "Failed" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("Ad", "Failed" + errorCode);
             }
 
             @Override
@@ -412,11 +412,11 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
                 mediaPlayer.setScreenOnWhilePlaying(true);
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                         // Some players show a frame after onPrepared, so the banner is hidden
                         // again when rendering actually starts. Returning false leaves the info
                         // event unconsumed.
-                        if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+                        if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             bannerAd.setVisibility(View.GONE);
                         }
                         return false;
@@ -481,9 +481,9 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A value of 0 is PackageManager.PERMISSION_GRANTED. Anything else asks for both
-                // storage permissions, and the answer comes back in onRequestPermissionsResult.
-                if (ContextCompat.checkSelfPermission(VideoDetailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                // Without the write permission both storage permissions are asked for, and the
+                // answer comes back in onRequestPermissionsResult.
+                if (ContextCompat.checkSelfPermission(VideoDetailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(VideoDetailActivity.this, STORAGE_PERMISSIONS, PERMISSION_REQUEST_CODE);
                 } else {
                     startDownload();
@@ -496,7 +496,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             @Override
             public void onClick(View view) {
 
-                if (ContextCompat.checkSelfPermission(VideoDetailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(VideoDetailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(VideoDetailActivity.this, STORAGE_PERMISSIONS, PERMISSION_REQUEST_CODE);
                 } else {
 
@@ -633,7 +633,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
             videoView.setVideoURI(Uri.parse(videoUrl));
             videoView.start();
         }
-        friendService.loadUserDetail(userId);
+        userService.loadUserDetail(userId);
         isFriend = friendChecker.isFriend(item.userId);
         // The add-friend button is hidden only on your own video.
         if(userId.equals(userSession.getId())){
@@ -692,8 +692,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         // none. Example: ".../v/abc.mp4" gives "abc.mp4", checked in TubeIndia under external
         // storage.
         String fileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
-        File mRecordImageFile = new File(Environment.getExternalStorageDirectory(), "TubeIndia");
-        File videoFile = new File(mRecordImageFile, fileName);
+        File downloadDir = new File(Environment.getExternalStorageDirectory(), "TubeIndia");
+        File videoFile = new File(downloadDir, fileName);
         // An already downloaded file shows the finished icon, and both download controls stop
         // taking clicks.
         if (videoFile.exists()) {
@@ -787,20 +787,20 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
         // adds one and false removes one.
         if (isLiked) {
             likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_thumbs_up_hand_symbol_active));
-            int likecount = parseCountPlusOne(likeText.getText().toString());
-            likeText.setText(formatCount(likecount, MyApplication.strings.getString("Like")));
+            int likeCount = parseCountPlusOne(likeText.getText().toString());
+            likeText.setText(formatCount(likeCount, MyApplication.strings.getString("Like")));
         } else {
             likeButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_like_inactive1));
-            int likecount = parseCountMinusOne(likeText.getText().toString());
-            likeText.setText(formatCount(likecount, MyApplication.strings.getString("Like")));
+            int likeCount = parseCountMinusOne(likeText.getText().toString());
+            likeText.setText(formatCount(likeCount, MyApplication.strings.getString("Like")));
         }
     }
 
     @Override
     public void onVideoShared(boolean isShared) {
         // Every call adds one share, whatever the flag says.
-        int likecount = parseCountPlusOne(whatsappText.getText().toString());
-        whatsappText.setText(formatCount(likecount, MyApplication.strings.getString("whatsapp")));
+        int shareCount = parseCountPlusOne(whatsappText.getText().toString());
+        whatsappText.setText(formatCount(shareCount, MyApplication.strings.getString("whatsapp")));
     }
 
     @Override
@@ -914,7 +914,7 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
     }
 
     @Override
-    public void onUserUpdated(UserProfile item, int FriendsCount, int followingCount) {
+    public void onUserUpdated(UserProfile item, int friendsCount, int seenCount) {
 
     }
 
@@ -928,8 +928,8 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
      * Reads the count before the line break, with formatCount's K or M suffix. Example: "12\nLike"
      * gives 12 and returns 13; "2.5K\nLike" gives 2500 and returns 2501.
      */
-    public int parseCountPlusOne(String count) {
-        int plusOneCount = parseCount(count);
+    public int parseCountPlusOne(String countText) {
+        int plusOneCount = parseCount(countText);
         plusOneCount++;
         return plusOneCount;
     }
@@ -938,14 +938,14 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
      * Uses the same digit extraction as parseCountPlusOne, but subtracts one. Example: "12\nLike"
      * returns 11.
      */
-    public int parseCountMinusOne(String count) {
-        int plusOneCount = parseCount(count);
-        plusOneCount--;
-        return plusOneCount;
+    public int parseCountMinusOne(String countText) {
+        int minusOneCount = parseCount(countText);
+        minusOneCount--;
+        return minusOneCount;
     }
 
-    private int parseCount(String count) {
-        String number = count.split("\n")[0];
+    private int parseCount(String countText) {
+        String number = countText.split("\n")[0];
         int scale = number.endsWith("M") ? 1000000 : number.endsWith("K") ? 1000 : 1;
         return (int) Math.round(Double.parseDouble(number.replaceAll("[KM]", "")) * scale);
     }
@@ -956,14 +956,14 @@ public class VideoDetailActivity extends AppCompatActivity implements StringPair
      * 3000 gives "3K", and 1000 stays "1000" because the tests are strict.
      */
     public String formatCount(int count, String label) {
-        if (count > Integer.valueOf("1000000")) {
-            Double MCount = Double.valueOf(count) / Double.valueOf("1000000");
-            return new DecimalFormat("###.#").format(MCount) + "M\n" + label;
+        if (count > 1000000) {
+            Double millions = Double.valueOf(count) / 1000000;
+            return new DecimalFormat("###.#").format(millions) + "M\n" + label;
         } else {
-            if (count > Integer.valueOf("1000")) {
+            if (count > 1000) {
 
-                Double KCount = Double.valueOf(count) / Double.valueOf("1000");
-                return new DecimalFormat("###.#").format(KCount) + "K\n" + label;
+                Double thousands = Double.valueOf(count) / 1000;
+                return new DecimalFormat("###.#").format(thousands) + "K\n" + label;
             } else {
                 return String.valueOf(count) + "\n" + label;
             }
