@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
@@ -103,7 +104,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
     public String audioPath = "NO_AUDIO";
     public String downloadedFramePath = "NO_FRAME";
     public String downloadedThemePath = "NO_THEME";
-    AssetService appService;
+    AssetService assetService;
 
     String stickerPath = "NO_STICKERS";
     String drawPath = "NO_DRAWING";
@@ -121,8 +122,8 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_video);
 
-        appService = new AssetService(EditVideoActivity.this);
-        appService.loadAssets(MyApplication.strings.getSelectedLanguageCode());
+        assetService = new AssetService(EditVideoActivity.this);
+        assetService.loadAssets(MyApplication.strings.getSelectedLanguageCode());
         Intent intent = getIntent();
 
         videoUri = intent.getStringExtra("videoURI");
@@ -161,7 +162,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
         drawingContainer = findViewById(R.id.drawingView);
         // The DrawingView is created here and added to the container, not inflated, so drawingView
         // is never null after onCreate.
-        drawingView = new DrawingView(this, 0xFFFF0000, 40);
+        drawingView = new DrawingView(this, Color.RED, 40);
 
         drawingView.setDrawingCacheEnabled(true);
         drawingView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
@@ -372,19 +373,18 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(MyApplication.strings.getString("cancelEditingDialogText"));
-        builder.setPositiveButton((MyApplication.strings.getString("yesEdit")), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(MyApplication.strings.getString("yesEdit"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(audioPlayer!=null){
                         audioPlayer.release();
                         audioPlayer = null;
                         }
-                        File videoPathFile = new File(videoPath);
-                        videoPathFile.delete();
+                        new File(videoPath).delete();
                         EditVideoActivity.super.onBackPressed();
                     }
                 })
-                .setNegativeButton((MyApplication.strings.getString("noEdit")), new DialogInterface.OnClickListener() {
+                .setNegativeButton(MyApplication.strings.getString("noEdit"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //  User cancelled the dialog
                         dialog.dismiss();
@@ -518,16 +518,16 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
      * prefix, "_", a 15-character yyyyMMdd_HHmmss stamp, then the extension.
      */
     public String saveBitmapToFile(Bitmap bitmap, String prefix, String fileExt) {
-        File cacheDir = MyApplication.getAppContext().getExternalFilesDir(null);
+        File filesDir = MyApplication.getAppContext().getExternalFilesDir(null);
         // The stamp has one-second resolution, so two saves with the same prefix within one second
         // get the same name and the second overwrites the first.
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        String timestampString = f.format(new Date());
-        File saveStickerFile = new File(cacheDir, prefix + "_" + timestampString + fileExt);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        String timestampString = dateFormat.format(new Date());
+        File outputFile = new File(filesDir, prefix + "_" + timestampString + fileExt);
         try {
-            saveStickerFile.createNewFile();
+            outputFile.createNewFile();
 
-            try (FileOutputStream ostream = new FileOutputStream(saveStickerFile)) {
+            try (FileOutputStream ostream = new FileOutputStream(outputFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
                 ostream.flush();
             }
@@ -538,7 +538,7 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
 
 
         // The path is returned even when writing threw. The exception is only printed.
-        return saveStickerFile.getPath();
+        return outputFile.getPath();
     }
 
 
@@ -547,12 +547,12 @@ public class EditVideoActivity extends AppCompatActivity implements UserSelectLi
      * 3 audio, 4 draw, 5 trim.
      */
     private void populateEffectGroups() {
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("frame")), R.drawable.ic_frame_square_symbol_with_four_angles));
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("theme")), R.drawable.ic_picture));
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("sticker")), R.drawable.ic_smiling_face_with_sunglasses));
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("audio")), R.drawable.ic_musical_note));
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("draw")), R.drawable.ic_sketchbook));
-        effectGroups.add(new KeyValue((MyApplication.strings.getString("trim")), R.drawable.ic_open_scissors));
+        effectGroups.add(new KeyValue(MyApplication.strings.getString("frame"), R.drawable.ic_frame_square_symbol_with_four_angles));
+        effectGroups.add(new KeyValue(MyApplication.strings.getString("theme"), R.drawable.ic_picture));
+        effectGroups.add(new KeyValue(MyApplication.strings.getString("sticker"), R.drawable.ic_smiling_face_with_sunglasses));
+        effectGroups.add(new KeyValue(MyApplication.strings.getString("audio"), R.drawable.ic_musical_note));
+        effectGroups.add(new KeyValue(MyApplication.strings.getString("draw"), R.drawable.ic_sketchbook));
+        effectGroups.add(new KeyValue(MyApplication.strings.getString("trim"), R.drawable.ic_open_scissors));
     }
 
     /**
