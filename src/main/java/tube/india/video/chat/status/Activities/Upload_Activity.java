@@ -26,11 +26,11 @@ import tube.india.video.chat.status.items.ClipItem;
  */
 public class Upload_Activity extends AppCompatActivity {
 
-    public RecordingFragment uploadData;
+    public RecordingFragment recordingFragment;
     public FragmentManager fragmentManager;
     public FragmentTransaction fragmentTransaction;
     public ActionsFragment actionsFragment;
-    public UploadFrameFragment uploadState;
+    public UploadFrameFragment uploadFrameFragment;
     public VideoCameraView cameraPreview;
     public FrameLayout cameraPreviewLayout;
     public Menu optionsMenu;

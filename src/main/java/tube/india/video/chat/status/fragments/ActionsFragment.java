@@ -44,22 +44,20 @@ public class ActionsFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ((Upload_Activity) getActivity()).uploadData = new RecordingFragment();
+                ((Upload_Activity) getActivity()).recordingFragment = new RecordingFragment();
                 fragmentTransaction = ((Upload_Activity) getActivity()).fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.actionsContainer, ((Upload_Activity) getActivity()).uploadData);
+                fragmentTransaction.replace(R.id.actionsContainer, ((Upload_Activity) getActivity()).recordingFragment);
                 fragmentTransaction.commit();
             }
         });
 
-        // Stored in uploadState, not uploadData, so the activity keeps a separate reference for
-        // each panel.
         movieFilterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ((Upload_Activity) getActivity()).uploadState = new UploadFrameFragment();
+                ((Upload_Activity) getActivity()).uploadFrameFragment = new UploadFrameFragment();
                 fragmentTransaction = ((Upload_Activity) getActivity()).fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.actionsContainer, ((Upload_Activity) getActivity()).uploadState);
+                fragmentTransaction.replace(R.id.actionsContainer, ((Upload_Activity) getActivity()).uploadFrameFragment);
                 fragmentTransaction.commit();
             }
         });

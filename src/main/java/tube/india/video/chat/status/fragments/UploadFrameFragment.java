@@ -73,9 +73,9 @@ public class UploadFrameFragment extends Fragment implements UserSelectListener{
                 // The button sits in the activity's layout, so it is hidden by hand here. Nothing
                 // else in this class removes it.
                 confirmButton.setVisibility(View.INVISIBLE);
-                ((Upload_Activity) getActivity()).uploadData = new RecordingFragment();
+                ((Upload_Activity) getActivity()).recordingFragment = new RecordingFragment();
                 transaction = ((Upload_Activity) getActivity()).fragmentManager.beginTransaction();
-                transaction.replace(R.id.actionsContainer, ((Upload_Activity) getActivity()).uploadData);
+                transaction.replace(R.id.actionsContainer, ((Upload_Activity) getActivity()).recordingFragment);
                 transaction.commit();
             }
         });
