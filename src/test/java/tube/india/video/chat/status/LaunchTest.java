@@ -38,7 +38,7 @@ public class LaunchTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
         FirebaseMessaging.getInstance().getTopics().clear();
-        MyApplication.items = null;
+        MyApplication.tags = null;
         Robolectric.setupService(FirebaseTokenService.class).onTokenRefresh();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -57,7 +57,7 @@ public class LaunchTest extends AppTest {
         assertTrue(shown, shown.contains("English") && shown.contains("Choose"));
 
         grid.getChildAt(1).performClick();
-        waitFor(() -> choose.isFinishing() && MyApplication.items != null && MyApplication.items.get(0).name.equals("मज़ेदार"));
+        waitFor(() -> choose.isFinishing() && MyApplication.tags != null && MyApplication.tags.get(0).name.equals("मज़ेदार"));
         assertEquals("hin", MyApplication.strings.getSelectedLanguageCode());
         assertEquals(Collections.singleton("hin"), FirebaseMessaging.getInstance().getTopics());
         assertEquals(1231, shadowOf(choose).getResultCode());

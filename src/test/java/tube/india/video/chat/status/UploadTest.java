@@ -305,7 +305,7 @@ public class UploadTest extends AppTest {
         File theme = new File(app.getExternalFilesDir(null), "theme.gif");
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=lime:s=160x120:d=1,format=rgba,geq=r=0:g=255:b=0:a=255*lt(Y\\,30)",
                 "-vf", "split[a][b];[a]palettegen=reserve_transparent=1[p];[b][p]paletteuse", theme.getPath());
-        waitFor(() -> MyApplication.items != null);
+        waitFor(() -> MyApplication.tags != null);
         Intent intent = new Intent(app, PostActivity.class).putExtra("videoURI", Uri.fromFile(clip).toString())
                 .putExtra("videoPath", clip.getPath()).putExtra("framePath", asset("frame1.png"))
                 .putExtra("stickerPath", asset("sticker1.png")).putExtra("drawPath", "NO_DRAWING")
@@ -313,7 +313,7 @@ public class UploadTest extends AppTest {
                 .putExtra("audioVolume", 100).putExtra("videoVolume", 0);
         PostActivity post = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
         RecyclerView tags = post.findViewById(R.id.tagsRecyclerView);
-        waitFor(() -> tags.getChildCount() == MyApplication.items.size());
+        waitFor(() -> tags.getChildCount() == MyApplication.tags.size());
         View tag = tags.getChildAt(1).findViewById(R.id.tagButton);
         tag.performClick();
         nextNeedsTagAndCaption(post);
@@ -383,7 +383,7 @@ public class UploadTest extends AppTest {
     @Test
     public void videoOfUnreadableSizeStillPosts() throws Exception {
         UserProfile me = signIn("t14-size", "Sizeless");
-        waitFor(() -> MyApplication.ffmpegLoaded && MyApplication.items != null);
+        waitFor(() -> MyApplication.ffmpegLoaded && MyApplication.tags != null);
         File clip = makeClip(app.getExternalFilesDir(null), "sizeless.mp4", "blue");
         Intent intent = new Intent(app, PostActivity.class).putExtra("videoURI", Uri.fromFile(clip).toString())
                 .putExtra("videoPath", clip.getPath()).putExtra("framePath", asset("frame1.png")).putExtra("stickerPath", "NO_STICKERS")
@@ -391,7 +391,7 @@ public class UploadTest extends AppTest {
                 .putExtra("audioVolume", -1).putExtra("videoVolume", 100);
         PostActivity post = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
         RecyclerView tags = post.findViewById(R.id.tagsRecyclerView);
-        waitFor(() -> tags.getChildCount() == MyApplication.items.size());
+        waitFor(() -> tags.getChildCount() == MyApplication.tags.size());
         tags.getChildAt(0).findViewById(R.id.tagButton).performClick();
         String caption = "t14 sizeless " + System.nanoTime();
         ((EditText) post.findViewById(R.id.videoCaption)).setText(caption);

@@ -105,10 +105,10 @@ public class ChooseLanguageActivity extends AppCompatActivity implements Languag
                     // The old code's topic is left before the chosen code replaces it.
                     FirebaseMessaging.getInstance().unsubscribeFromTopic(languagePrefs.getSelectedLanguageCode());
                     // The chosen code is stored first. Strings for that code are then loaded, and
-                    // MyApplication's items are rebuilt from them.
+                    // MyApplication's tags are rebuilt from them.
                     languagePrefs.setSelectedLanguageCode(languages.get(position).code);
                     languageService.loadStrings(languages.get(position).code);
-                    MyApplication.loadItems();
+                    MyApplication.loadTags();
 
                 }
             });

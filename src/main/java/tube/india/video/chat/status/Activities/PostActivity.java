@@ -123,8 +123,8 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
         });
 
         tagsRecyclerView.setLayoutManager(new FlexboxLayoutManager(this));
-        // Tags come from the shared MyApplication.items list.
-        tagAdapter.setTags(MyApplication.items);
+        // Tags come from the shared MyApplication.tags list.
+        tagAdapter.setTags(MyApplication.tags);
         tagAdapter.notifyDataSetChanged();
         tagsRecyclerView.setAdapter(tagAdapter);
 

@@ -31,18 +31,18 @@ public class MyApplication extends MultiDexApplication {
     /**
      * Stays null until the TagService listener delivers a list, so readers must handle null.
      */
-    public static ArrayList<CategoryItem> items ;
+    public static ArrayList<CategoryItem> tags ;
     private static Context appContext;
 
     public static Context getAppContext() {
         return appContext;
     }
 
-    public static void loadItems(){
+    public static void loadTags(){
        new TagService(new CategoryListListener() {
            @Override
-           public void onCategoriesLoaded(ArrayList<CategoryItem> itemList) {
-               items = itemList;
+           public void onCategoriesLoaded(ArrayList<CategoryItem> tagList) {
+               tags = tagList;
            }
        }).loadTags();
     }
@@ -93,7 +93,7 @@ public class MyApplication extends MultiDexApplication {
         } catch (ValidationException e) {
             Log.e("FFmpeg",e.getMessage());
         }
-        // Runs last. items is set only when the listener is called.
-        loadItems();
+        // Runs last. tags is set only when the listener is called.
+        loadTags();
     }
 }
