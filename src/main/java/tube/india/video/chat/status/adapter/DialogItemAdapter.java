@@ -12,8 +12,8 @@ import tube.india.video.chat.status.R;
 import tube.india.video.chat.status.items.IndexedLabel;
 
 /**
- * Each row shows label as text and passes index to setImageResource, so index must be a drawable
- * resource id. convertView is reused when one is supplied.
+ * Each row shows label as text and passes iconRes to setImageResource, so iconRes must be a
+ * drawable resource id. convertView is reused when one is supplied.
  */
 public class DialogItemAdapter extends ArrayAdapter<IndexedLabel> {
 
@@ -32,8 +32,7 @@ public class DialogItemAdapter extends ArrayAdapter<IndexedLabel> {
         ImageView dialogItemIcon = (ImageView) convertView.findViewById(R.id.dialogItemIcon);
 
         dialogItemText.setText(indexedLabel.label);
-        // index is used as the icon's resource id.
-        dialogItemIcon.setImageResource(indexedLabel.index);
+        dialogItemIcon.setImageResource(indexedLabel.iconRes);
 
         return convertView;
     }

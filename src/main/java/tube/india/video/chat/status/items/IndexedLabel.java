@@ -3,13 +3,13 @@ package tube.india.video.chat.status.items;
 public class IndexedLabel {
 
     public String label;
-    public int index;
+    public int iconRes;
 
     /**
      * The icon comes first, unlike the field declaration order.
      */
     public IndexedLabel(int iconRes, String label) {
-        this.index = iconRes;
+        this.iconRes = iconRes;
         this.label = label;
     }
 }
