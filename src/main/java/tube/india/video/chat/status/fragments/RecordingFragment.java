@@ -282,7 +282,7 @@ public class RecordingFragment extends Fragment implements FFmpegTaskListener {
     }
 
     @Override
-    public void onMergeSuccess(String filePath) {
+    public void onMergeSuccess(String output) {
         progressDialog.setMessage(MyApplication.strings.getString("mergingSuccess"));
         progressDialog.show();
         // Only the clip list is deleted. The merged outputFile stays, because openEditor hands it
