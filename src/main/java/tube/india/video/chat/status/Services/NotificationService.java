@@ -120,29 +120,28 @@ public class NotificationService extends FirebaseMessagingService {
                                     NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle()
                                             .bigPicture(resource);
                                     builder.setStyle(bigPicStyle);
-                                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-                                    // The id is the current time in seconds modulo
-                                    // Integer.MAX_VALUE. For example, 1,700,000,000,123 ms gives
-                                    // 1,700,000,000. Notifications posted in the same second share
-                                    // an id, so the later one replaces the earlier.
-                                    notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.build());
+                                    postNotification(builder);
                                 }
 
                                 @Override
                                 public void onLoadFailed(Drawable errorDrawable) {
-                                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                    notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.build());
+                                    postNotification(builder);
                                 }
                             });
                 }
             });
         } else {
-            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-
-            // Same time-based id as the image branch.
-            notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.build());
-
+            postNotification(builder);
         }
+    }
+
+    /**
+     * The id is the current time in seconds modulo Integer.MAX_VALUE. For example,
+     * 1,700,000,000,123 ms gives 1,700,000,000. Notifications posted in the same second share an
+     * id, so the later one replaces the earlier.
+     */
+    private void postNotification(NotificationCompat.Builder builder) {
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify((int) ((new Date().getTime() / 1000L) % Integer.MAX_VALUE), builder.build());
     }
 }
