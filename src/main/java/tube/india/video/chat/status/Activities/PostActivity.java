@@ -181,7 +181,7 @@ public class PostActivity extends AppCompatActivity implements SizeReadyCallback
                 // displayed.
                 // For example, 1920x1080 stored with rotation 90 becomes width 1080 and height
                 // 1920.
-                if (rotation == null || width == null || height == null
+                if (rotation == null
                         || (Integer.parseInt(rotation) % 180 != 0
                         || Integer.parseInt(height) >= Integer.parseInt(width))
                         && (Integer.parseInt(rotation) % 180 != 0
